@@ -1,0 +1,298 @@
+package com.bravotra.sdk.customevents;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.bravotra.sdk.nativeads.NativeAd;
+import com.bravotra.sdk.nativeads.Tracker;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Custom event that loads an AdMob app-install native ad and shows it inside a BravoTra-supplied
+ * FrameLayout.
+ */
+public class AdMobNative implements CustomEventNative {
+
+    AdMobNative self;
+    static String admobNative = "YOUR_ADMOB_AD_UNIT_ID";
+
+    CustomEventNativeListener customEventNativeListener;
+    Context context;
+    Handler mainHandler;
+
+    public AdMobNative() {
+        Log.d("BravoTraNative", "bravoTra >> admob constructor");
+        // self lets the anonymous listeners refer to this instance without qualifying the outer
+        // class.
+        self = this;
+    }
+
+    NativeAppInstallAd ad;
+    NativeAd aNative;
+
+    @Override
+    public void load(final Context context, CustomEventNativeListener customEventNativeListener, final String networkID, final List<Tracker> extraTrackers, Map<String, Object> map) {
+        // A new BravoTra NativeAd is created on every load; the one from an earlier load is dropped.
+        aNative = new NativeAd();
+        this.context=context;
+        this.customEventNativeListener = customEventNativeListener;
+        // All view updates are posted to this handler, since AdMob callbacks and the caller may
+        // run off the main thread.
+        mainHandler = new Handler(context.getMainLooper());
+
+        AdLoader.Builder builder = new AdLoader.Builder(context, networkID);
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+            @Override
+            public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
+                Log.d("BravoTraNative", "bravoTra >> admob on loaded");
+
+                // The AdMob ad is kept so registerViewForInteraction can check it has loaded and
+                // then fill the view.
+                self.ad = nativeAppInstallAd;
+                self.aNative = makeBravoTra(self.aNative,nativeAppInstallAd);
+                // Extra trackers are attached only when given; a null list keeps the NativeAd's
+                // own.
+                if (extraTrackers !=null) self.aNative.setTrackerList(extraTrackers);
+                self.customEventNativeListener.onNativeReady(self,self.aNative);
+
+            }
+        });
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int i) {
+                Log.d("BravoTraNative", "bravoTra >> admob on failed " + i);
+                // Failure and open events are dropped when no listener is set.
+                if (AdMobNative.this.customEventNativeListener==null) return;
+
+                AdMobNative.this.customEventNativeListener.onNativeError(new Exception("admob error code "+i));
+            }
+
+            @Override
+            public void onAdClosed() {
+                Log.d("BravoTraNative", "bravoTra >> admob on closed");
+
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                Log.d("BravoTraNative", "bravoTra >> admob on left");
+            }
+
+            @Override
+            public void onAdOpened() {
+                Log.d("BravoTraNative", "bravoTra >> admob on opened");
+
+                if (AdMobNative.this.customEventNativeListener==null) return;
+
+                // Opening the ad is the only signal treated as a click.
+                AdMobNative.this.customEventNativeListener.onNativeClicked(self);
+            }
+
+            @Override
+            public void onAdLoaded() {
+                Log.d("BravoTraNative", "bravoTra >> admob on loaded");
+
+            }
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
+    }
+    /**
+     * Returns the NativeAd unchanged; no AdMob fields are copied into it.
+     */
+    NativeAd makeBravoTra(NativeAd aNative, NativeAppInstallAd nativeAppInstallAd) {
+        return aNative;
+    }
+    @Override
+    public void registerViewForInteraction(View view) {
+        Log.d("BravoTraNative", "bravoTra >> admob on register for interaction");
+
+        // The view can be filled only after the app-install ad has arrived through the loaded
+        // callback.
+        if (self.ad ==null) {
+            customEventNativeListener.onNativeError(new Exception("Please call registerViewForInteraction from native ready"));
+            return;
+        }
+
+        try {
+            LayoutInflater li = LayoutInflater.from(context);
+            // The layout is looked up by name at run time, so the host app must ship a layout
+            // named ad_app_installed; a missing one gives id 0 and inflation throws.
+            int admobInstallResource = getId(context,"layout","ad_app_installed");
+            NativeAppInstallAdView adView = (NativeAppInstallAdView) li.inflate(admobInstallResource, null);
+            populateAppInstallAdView(self.ad,adView);
+            // The view passed in must be a FrameLayout; any other type fails the cast and nothing
+            // is shown.
+            showAdView(mainHandler,view,adView);
+        } catch (Exception e) {
+            Log.d("BravoTraNative", "e: " + e.getMessage());
+
+            customEventNativeListener.onNativeError(e);
+        }
+    }
+
+    void showAdView(Handler mainHandler, final View view, final NativeAppInstallAdView adView) {
+        try {
+            final FrameLayout frameLayout = (FrameLayout) view;
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // Existing children are removed so the AdMob view replaces earlier content
+                    // instead of stacking on it.
+                    frameLayout.removeAllViews();
+                    frameLayout.addView(adView);
+                }
+            });
+        } catch (Exception e) {
+            Log.d("BravoTraNative", "e " + e.getMessage());
+        }
+    }
+    void populateAppInstallAdView(NativeAppInstallAd nativeAppInstallAd,final NativeAppInstallAdView adView) {
+        Log.d("BravoTraNative", "bravoTra >> admob populate adView");
+
+        // Child views are also found by name, so a layout lacking one yields a null view whose
+        // later update is caught and logged.
+        int appinstall_headline   = getId(context,"id","appinstall_headline");
+        int appinstall_image      = getId(context,"id","appinstall_image");
+        int appinstall_body       = getId(context,"id","appinstall_body");
+        int appinstall_call_to_action   = getId(context,"id","appinstall_call_to_action");
+        int appinstall_app_icon   = getId(context,"id","appinstall_app_icon");
+        int appinstall_price      = getId(context,"id","appinstall_price");
+        int appinstall_stars      = getId(context,"id","appinstall_stars");
+        int appinstall_store      = getId(context,"id","appinstall_store");
+
+        adView.setHeadlineView(adView.findViewById(appinstall_headline));
+        adView.setImageView(adView.findViewById(appinstall_image));
+        adView.setBodyView(adView.findViewById(appinstall_body));
+        adView.setCallToActionView(adView.findViewById(appinstall_call_to_action));
+        adView.setIconView(adView.findViewById(appinstall_app_icon));
+        adView.setPriceView(adView.findViewById(appinstall_price));
+        adView.setStarRatingView(adView.findViewById(appinstall_stars));
+        adView.setStoreView(adView.findViewById(appinstall_store));
+
+        // Headline, body, call to action and icon are assumed present; a null one throws here and
+        // reaches the error listener.
+        setUiText(mainHandler, (TextView) adView.getHeadlineView(), nativeAppInstallAd.getHeadline().toString());
+        setUiText(mainHandler, (TextView) adView.getBodyView(), nativeAppInstallAd.getBody().toString());
+        setUiButton(mainHandler, (Button) adView.getCallToActionView(), nativeAppInstallAd.getCallToAction().toString());
+        setUiImage(mainHandler,(ImageView) adView.getIconView(), nativeAppInstallAd.getIcon().getDrawable());
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAppInstallAd.getImages();
+        // Only the first image is shown, and only when the list is non-empty.
+        if (images != null)
+            if (images.size()>0)
+        {
+            setUiImage(mainHandler, (ImageView) adView.getImageView(), images.get(0).getDrawable());
+        }
+
+        // Optional fields are hidden as INVISIBLE, not GONE, so the layout keeps their space.
+        if (nativeAppInstallAd.getPrice() == null) {
+            setVisibility(mainHandler, adView.getPriceView(), false);
+        } else {
+            setVisibility(mainHandler, adView.getPriceView(), true);
+            setUiText(mainHandler, (TextView) adView.getPriceView(), nativeAppInstallAd.getPrice().toString());
+        }
+        if (nativeAppInstallAd.getStore() == null) {
+            setVisibility(mainHandler, adView.getStoreView(), false);
+        } else {
+            setVisibility(mainHandler, adView.getStoreView(), true);
+            setUiText(mainHandler, (TextView) adView.getStoreView(), nativeAppInstallAd.getStore().toString());
+        }
+        if (nativeAppInstallAd.getStarRating() == null) {
+            setVisibility(mainHandler, adView.getStarRatingView(), false);
+        } else {
+            setVisibility(mainHandler, adView.getStarRatingView(), true);
+            setUiRating(mainHandler, (RatingBar) adView.getStarRatingView(), nativeAppInstallAd.getStarRating().floatValue());
+        }
+
+        // setNativeAd must follow the view assignments so AdMob registers the right views for
+        // clicks and impressions.
+        adView.setNativeAd(nativeAppInstallAd);
+    }
+    /**
+     * Each setter posts to the main thread and logs any exception there rather than letting it end
+     * the UI thread.
+     */
+    void setUiRating(Handler mainHandler, final RatingBar rb, final float f) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    rb.setRating(f);
+                } catch (Exception e) {
+                    Log.d("BravoTraNative","e "+e.getMessage());
+                }
+            }
+        });
+    }
+    void setUiText(Handler mainHandler, final TextView tv, final String s) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    tv.setText(s);
+                } catch (Exception e) {
+                    Log.d("BravoTraNative","e "+e.getMessage());
+                }
+            }
+        });
+    }
+    void setUiButton(Handler mainHandler, final Button b, final String s) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    b.setText(s);
+                } catch (Exception e) {
+                    Log.d("BravoTraNative","e "+e.getMessage());
+                }
+            }
+        });
+    }
+    void setUiImage(Handler mainHandler, final ImageView iv, final Drawable d) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    iv.setImageDrawable(d);
+                } catch (Exception e) {
+                    Log.d("BravoTraNative","e "+e.getMessage());
+                }
+            }
+        });
+    }
+    void setVisibility(Handler mainHandler, final View v, final boolean b) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (b) v.setVisibility(View.VISIBLE);
+                    else v.setVisibility(View.INVISIBLE);
+                } catch (Exception e) {
+                    Log.d("BravoTraNative","e "+e.getMessage());
+                }
+            }
+        });
+    }
+    /**
+     * Resolves a resource by name in the host package; returns 0 when there is no such resource.
+     */
+    int getId(Context context, String type, String name) {
+        int id = context.getResources().getIdentifier(name,type,context.getPackageName());
+        return id;
+    }
+}

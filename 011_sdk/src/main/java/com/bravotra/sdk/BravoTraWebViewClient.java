@@ -1,0 +1,26 @@
+package com.bravotra.sdk;
+
+import android.content.Context;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class BravoTraWebViewClient extends WebViewClient {
+    private final BravoTraView adServerViewCore;
+    private Context context;
+
+    /**
+     * Keeps the owning BravoTraView and the context; neither is used by the shown methods.
+     */
+    public BravoTraWebViewClient(BravoTraView adServerViewCore, Context context) {
+        this.adServerViewCore = adServerViewCore;
+        this.context = context;
+    }
+
+    /**
+     * Returning true tells the WebView the host handles every URL, so no link ever loads inside
+     * this view.
+     */
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return true;
+    }
+}

@@ -1,0 +1,199 @@
+package com.bravotra.sdk.tags;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import com.bravotra.sdk.logging.BravoTraReport;
+import com.bravotra.sdk.logging.ReportsQueueManager;
+import com.bravotra.sdk.networking.BravotraRequestParams;
+import com.bravotra.sdk.utils.LayoutUtils;
+
+import org.json.JSONObject;
+
+public abstract class BaseTag extends WebView {
+
+	Handler mainHandler;
+	String url;
+	Context context;
+	String adapterName;
+	BravotraRequestParams tagParams;
+	boolean ready;
+	int adWidth, adHeight;
+	String invh;
+
+	boolean moat;
+
+	/**
+	 * Creator
+	 *
+	 * @param c  passed context from creating activity
+	 */
+	public BaseTag(Context c, int width, int height, String u, String inv, boolean moatSupported) throws Exception {
+		super(c);
+
+		ReportsQueueManager.getInstance().initAnalyticsSession(c, inv, null);
+		BravoTraReport.register(c);
+
+		ready = false;
+		url = u;
+		invh = inv;
+		context = c;
+		adWidth = width;
+		adHeight = height;
+		tagParams = new BravotraRequestParams();
+		mainHandler = new Handler(context.getMainLooper());
+		adapterName = "core";
+		moat = moatSupported;
+
+		init();
+	}
+
+	protected void init(){
+
+		this.setLayoutParams(
+				new RelativeLayout.LayoutParams(LayoutUtils.convertDpToPixel(adWidth, context), LayoutUtils.convertDpToPixel(adHeight, context)));
+
+		setWebViewSettings(this);
+	}
+
+	private void setWebViewSettings(final BaseTag self) {
+		self.setBackgroundColor(Color.TRANSPARENT);
+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			WebView.setWebContentsDebuggingEnabled(true);
+		}
+
+		self.getSettings().setJavaScriptEnabled(true);
+		self.getSettings().setAppCacheEnabled(true);
+		self.getSettings().setDomStorageEnabled(true);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+			self.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			self.getSettings().setMediaPlaybackRequiresUserGesture(false);
+		}
+
+
+		self.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!userInteraction)
+					return true;
+				try {
+					Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
+					launchBrowser.setData(Uri.parse(url));
+					launchBrowser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					self.context.startActivity(launchBrowser);
+				} catch (Throwable e) {
+					Log.d("BravoTraBanner", "launch browser exception");
+				}
+				onClicked();
+				return true;
+			}
+		});
+
+		self.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public boolean onJsAlert(WebView view, String url, String message, final JsResult result)
+			{
+				result.cancel();
+				return true;
+			}
+
+			@Override
+			public boolean onJsConfirm(WebView view, String url, String message, final JsResult result)
+			{
+				result.cancel();
+				return true;
+			}
+
+			@Override
+			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result)
+			{
+				result.cancel();
+				return true;
+			}
+		});
+
+		self.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				userInteraction = true;
+				return false;
+			}
+		});
+	}
+
+	/*
+	Handles basic loading of the url
+	 */
+	public void loadUrlWithParams(){
+		String urlWithParams = tagParams.getUrlQueryWithNonCacheables(this.url);
+
+		final BaseTag self = this;
+		Log.d(adapterName, "Loading url: " + urlWithParams);
+
+		// The url is loaded after a short delay
+		self.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				self.loadUrl(urlWithParams);
+			}
+		}, 100);
+	}
+
+	/*
+	Should override this to load any additional content
+	 */
+	abstract void load();
+
+	/**
+	 * Called when the ad is clicked
+	 */
+	abstract void onClicked();
+
+	protected abstract JSONObject getAd ();
+
+	@JavascriptInterface
+	public String adJSONString() {
+		return getAd().toString();
+	}
+
+	boolean userInteraction = false;
+
+	/*
+	Sets the mediation adapter in base class, since we need it for Log.d in loadUrlWithParams()
+	 */
+	public void setAdapter(String name){
+		if(name != null && !name.isEmpty()){
+			adapterName = name;
+		}
+	}
+
+	public void setSecure(boolean secure) {
+		tagParams.setSecure(secure);
+	}
+
+	/*
+	This is the url that the tags are loaded from. Useful to check for debugging.
+	 */
+	public String getTagUrlWithParams(){
+		String urlWithParams = tagParams.getUrlQueryWithNonCacheables(this.url);
+		return urlWithParams;
+	}
+}

@@ -1,0 +1,17 @@
+package com.bravotra.sdk.customevents;
+
+import android.content.Context;
+
+import java.util.Map;
+
+/**
+ * Adapter that loads a third-party interstitial from ad markup and shows it later.
+ */
+public interface CustomEventInterstitial {
+    /**
+     * The listener reports the result of the load.
+     */
+    void loadInterstitial(Context context, CustomEventInterstitialListener listener, String html_data, Map<String, Object> extras);
+    void showInterstitial();
+    void setListener(CustomEventInterstitialListener listener);
+}

@@ -1,0 +1,13 @@
+package com.bravotra.sdk.customevents;
+
+import android.content.Context;
+
+import java.util.Map;
+
+/**
+ * Adapter that loads a third-party rewarded ad and shows it later.
+ */
+public interface CustomEventRewarded {
+    void loadRewarded(Context context, CustomEventRewardedListener listener, String html_data, Map<String, Object> extras);
+    void showRewarded();
+}

@@ -1,0 +1,7 @@
+package com.bravotra.sdk;
+
+public interface NativeListener {
+
+    void onNativeReady(BravoTraNativeObject bravoTraNativeObject);
+
+}

@@ -1,0 +1,354 @@
+package com.bravotra.sdk.customevents;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.bravotra.sdk.nativeads.NativeAd;
+import com.bravotra.sdk.nativeads.Tracker;
+
+import java.util.List;
+import java.util.Map;
+
+public class AdMobNative implements CustomEventNative {
+
+    Context context;
+    NativeAppInstallAd ad;
+    CustomEventNativeListener customEventNativeListener;
+    AdMobNative self;
+    NativeAd aNative;
+
+
+    Handler mainHandler;
+
+    public AdMobNative(){
+        Log.d("BravoTraNAtive", "bravoTra >> admob constructor");
+        self = this;
+    }
+    static String admobNative = "ca-app-pub-3940256099942544/2247696110";
+
+    /**
+     * Starts an asynchronous native app install request using customEventExtra as the ad unit id.
+     * The outcome arrives only through the listeners below: onNativeReady on success,
+     * onNativeError on failure.
+     */
+    public void load(Context context, CustomEventNativeListener customEventNativeListener, String customEventExtra, final List<Tracker> extraTrackers, Map<String,Object> params) {
+
+
+        // A fresh NativeAd is made on every load and filled in only when the app install ad
+        // arrives.
+        aNative = new NativeAd();
+
+        this.context = context;
+        this.customEventNativeListener = customEventNativeListener;
+
+        mainHandler = new Handler(context.getMainLooper());
+
+        AdLoader.Builder builder = new AdLoader.Builder(context, customEventExtra);
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+            @Override
+            public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
+                Log.d("BravoTraNAtive", "bravoTra >> admob on loaded");
+                self.ad = ad;
+                // Runs before onNativeReady, so the listener always receives an already populated
+                // NativeAd.
+                aNative = makeBravoTra(aNative, ad);
+                // Extra trackers replace the tracker list only when given; a null list leaves the
+                // existing one.
+                if(extraTrackers != null) aNative.setTrackerList(extraTrackers);
+                self.customEventNativeListener.onNativeReady(self, aNative);
+            }
+        });
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int i) {
+                Log.d("BravoTraNAtive", "bravoTra >> admob on failed "+i);
+                // A failure can arrive with no listener set; it is then dropped after logging.
+                if(AdMobNative.this.customEventNativeListener == null) return;
+                AdMobNative.this.customEventNativeListener.onNativeError(new Exception("admob error code "+i));
+            }
+
+            @Override
+            public void onAdClosed() {
+                Log.d("BravoTraNAtive", "bravoTra >> admob on closed");
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                Log.d("BravoTraNAtive", "bravoTra >> admob on left");
+            }
+
+            @Override
+            public void onAdOpened() {
+                Log.d("BravoTraNAtive", "bravoTra >> admob on opened");
+                if(AdMobNative.this.customEventNativeListener == null) return;
+                // An opened ad is reported to the listener as a click.
+                AdMobNative.this.customEventNativeListener.onNativeClicked(self);
+            }
+
+            @Override
+            public void onAdLoaded() {
+                Log.d("BravoTraNAtive", "bravoTra >> admob on loaded");
+            }
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
+    }
+
+    /**
+     * Copies the install ad's assets into the NativeAd. Icon, headline, body and call to action
+     * are read without null checks, so the ad is expected to carry them.
+     */
+    NativeAd makeBravoTra(NativeAd aNative, NativeAppInstallAd ad) {
+        aNative.setIconUrl(ad.getIcon().getUri().toString());
+        aNative.setIconWidth(ad.getIcon().getDrawable().getIntrinsicWidth());
+        aNative.setIconHeight(ad.getIcon().getDrawable().getIntrinsicHeight());
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = ad.getImages();
+        // Only the first image is used.
+        if(images != null && images.size() > 0) {
+            aNative.setMainUrl(images.get(0).getUri().toString());
+            aNative.setMainWidth(images.get(0).getDrawable().getIntrinsicWidth());
+            aNative.setMainHeight(images.get(0).getDrawable().getIntrinsicHeight());
+        } else {
+            // With no images, the main image is an empty URL with width and height 0.
+            aNative.setMainUrl("");
+            aNative.setMainWidth(0);
+            aNative.setMainHeight(0);
+        }
+        aNative.setHeadline(ad.getHeadline().toString());
+        aNative.setDescription(ad.getBody().toString());
+        aNative.setCta(ad.getCallToAction().toString());
+        // star rating and store are optional in app install ads
+        if(ad.getStarRating() != null) aNative.setRating(ad.getStarRating().toString());
+        if(ad.getStore() != null) aNative.setAdvertiser(ad.getStore().toString());
+        return aNative;
+    }
+
+    @Override
+    public void registerViewForInteraction(View view) {
+        Log.d("BravoTraNAtive", "bravoTra >> admob on register for interaction");
+        // self.ad is set only by the loaded callback, so this works only after onNativeReady.
+        if(self.ad == null){
+            customEventNativeListener.onNativeError(new Exception("Please call registerViewForInteraction from native ready"));
+            return;
+        }
+        try {
+            LayoutInflater li = LayoutInflater.from(context);
+            // The layout is looked up by name in the host app's package; it must exist there and
+            // inflate to a NativeAppInstallAdView.
+            int adViewId = getId(context, "layout", "ad_app_installed");
+            NativeAppInstallAdView adView = (NativeAppInstallAdView)li.inflate(adViewId, null);
+            populateAppInstallAdView(self.ad, adView);
+            // Swapping the view is posted to the main looper because this may run off the UI
+            // thread.
+            showAdView(mainHandler,view, adView);
+        } catch (Exception e){
+            Log.d("BravoTraNAtive", "e: "+e.getMessage());
+            customEventNativeListener.onNativeError(e);
+        }
+    }
+
+    void showAdView(Handler mainHandler, final View view, final NativeAppInstallAdView adView) {
+        try {
+            // The target view must be a FrameLayout. A failed cast is only logged here and is not
+            // reported to the listener.
+            final FrameLayout frameLayout = (FrameLayout) view;
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // Clears whatever the frame held before, so only one ad view is shown at a
+                    // time.
+                    frameLayout.removeAllViews();
+                    frameLayout.addView(adView);
+                }
+            });
+        } catch (Exception e){
+            Log.d("BravoTraNAtive", "e "+e.getMessage());
+        }
+    }
+
+    /**
+     * The asset views are found by resource name. A name missing from the layout resolves to id 0
+     * and a null view, and the setter posted for it then logs and does nothing.
+     */
+    void populateAppInstallAdView(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
+        Log.d("BravoTraNAtive","bravoTra >> admob populate adView");
+        int	 appinstall_headline= getId(context,"id","appinstall_headline");
+
+        int appinstall_image= getId(context,"id","appinstall_image");
+
+        int appinstall_body= getId(context,"id","appinstall_body");
+
+        int appinstall_call_to_action= getId(context,"id","appinstall_call_to_action");
+
+        int appinstall_app_icon= getId(context,"id","appinstall_app_icon");
+
+        int appinstall_price= getId(context,"id","appinstall_price");
+
+        int appinstall_stars= getId(context,"id","appinstall_stars");
+
+        int appinstall_store= getId(context,"id","appinstall_store");
+
+        adView.setHeadlineView(adView.findViewById(appinstall_headline));
+
+        adView.setImageView(adView.findViewById(appinstall_image));
+
+        adView.setBodyView(adView.findViewById(appinstall_body));
+
+        adView.setCallToActionView(adView.findViewById(appinstall_call_to_action));
+
+        adView.setIconView(adView.findViewById(appinstall_app_icon));
+
+        adView.setPriceView(adView.findViewById(appinstall_price));
+
+        adView.setStarRatingView(adView.findViewById(appinstall_stars));
+
+        adView.setStoreView(adView.findViewById(appinstall_store));
+
+
+        // Every UI update is posted to the main handler. Posts from one handler run in order, so
+        // the text and visibility changes below apply in the order written.
+        setUiText(mainHandler,(TextView)adView.getHeadlineView(), nativeAppInstallAd.getHeadline().toString());
+
+        setUiText(mainHandler,(TextView)adView.getBodyView(), nativeAppInstallAd.getBody().toString());
+
+        setUiButton(mainHandler,(Button)adView.getCallToActionView(), nativeAppInstallAd.getCallToAction().toString());
+
+        setUiImage(mainHandler,(ImageView)adView.getIconView(), nativeAppInstallAd.getIcon().getDrawable());
+
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAppInstallAd.getImages();
+
+        if (images != null && images.size() > 0) {
+            // With no images, the image view keeps its layout content.
+            setUiImage(mainHandler,(ImageView)adView.getImageView(), images.get(0).getDrawable());
+
+        }
+
+        // Price, store and rating views are hidden when the ad has no value and shown again when
+        // it has one, so a reused view never shows stale data.
+        if (nativeAppInstallAd.getPrice() == null) {
+            setVisibility(mainHandler, adView.getPriceView(), false);
+
+        } else {
+            setVisibility(mainHandler, adView.getPriceView(), true);
+
+            setUiText(mainHandler,(TextView)adView.getPriceView(), nativeAppInstallAd.getPrice().toString());
+
+        }
+
+
+        if (nativeAppInstallAd.getStore() == null) {
+            setVisibility(mainHandler, adView.getStoreView(), false);
+
+        } else {
+            setVisibility(mainHandler, adView.getStoreView(), true);
+
+            setUiText(mainHandler,(TextView)adView.getStoreView(), nativeAppInstallAd.getStore().toString());
+
+        }
+        if (nativeAppInstallAd.getStarRating() == null) {
+            setVisibility(mainHandler, adView.getStarRatingView(), false);
+
+        } else {
+            setVisibility(mainHandler, adView.getStarRatingView(), true);
+
+            setUiRating(mainHandler,(RatingBar)adView.getStarRatingView(), nativeAppInstallAd.getStarRating().floatValue());
+
+        }
+        // Called after every asset view is registered, so the SDK ties clicks and impressions to
+        // the views set above.
+        adView.setNativeAd(nativeAppInstallAd);
+    }
+
+    /**
+     * Each UI setter catches its own exception, so one bad view does not stop the other posted
+     * updates.
+     */
+    void setUiRating(Handler mainHandler, final RatingBar rb, final float f) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    rb.setRating(f);
+                } catch (Exception e ){
+                    Log.d("BravoTraNAtive", "e "+e.getMessage());
+                }
+            }
+        });
+    }
+    void setUiText(Handler mainHandler, final TextView tv, final String s) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    tv.setText(s);
+                } catch (Exception e ){
+                    Log.d("BravoTraNAtive", "e "+e.getMessage());
+                }
+            }
+        });
+
+    }
+
+    void setUiButton(Handler mainHandler, final Button b, final String s) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    b.setText(s);
+                } catch (Exception e ){
+                    Log.d("BravoTraNAtive", "e "+e.getMessage());
+                }
+            }
+        });
+
+    }
+
+    void setUiImage(Handler mainHandler, final ImageView iv, final Drawable d) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    iv.setImageDrawable(d);
+                } catch (Exception e ){
+                    Log.d("BravoTraNAtive", "e "+e.getMessage());
+                }
+            }
+        });
+    }
+
+    void setVisibility(Handler mainHandler, final View v, final boolean b) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (b) v.setVisibility(View.VISIBLE);
+                    else v.setVisibility(View.INVISIBLE);
+                } catch (Exception e ){
+                    Log.d("BravoTraNAtive", "e "+e.getMessage());
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns 0 when no resource with that name and type exists in the app's package.
+     */
+    int getId(Context context, String defType, String result) {
+        int id = context.getResources().getIdentifier(result, defType, context.getPackageName());
+        return id;
+    }
+
+}

@@ -1,0 +1,118 @@
+package com.bravotra.sdk.customevents;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+
+import java.util.Map;
+
+public class Facebook implements CustomEventBanner {
+    Handler handler;
+    Context context;
+    CustomEventBannerListener customEventBannerListener;
+    private AdView adView;
+    ViewGroup rootView = null;
+
+    @Override
+    public void loadAd(Context context, final CustomEventBannerListener customEventBannerListener, String banner_id, Map<String, Object> extras) {
+        this.context = context;
+        this.customEventBannerListener = customEventBannerListener;
+        handler = new Handler(context.getMainLooper());
+        String PLACEMENT_ID = banner_id;
+        int height;
+        int width;
+
+        width = 0;
+        height = 0;
+        try {
+            // The casts unbox, so values must be Integer. A missing key or another type throws.
+            // Width is read first, so a failing width also leaves height at 0 and ends as "banner
+            // height is 0".
+            width = (int) extras.get("width");
+            height = (int) extras.get("height");
+        }
+        catch (Exception e)
+        {
+            Log.d("BravoTraCustomLog", "no width height params");
+        }
+
+        if(height == 0){
+            customEventBannerListener.onBannerError(null,new Exception("banner height is 0"));
+            return;
+        }
+        // 320x50 gets the fixed banner. Any other width with height 50 gets the full-width
+        // height-50 banner.
+        if(height == 50 && width == 320)
+        {
+            adView = new AdView(context, PLACEMENT_ID, AdSize.BANNER_320_50);
+        }else if(height == 50)
+        {
+            adView = new AdView(context, PLACEMENT_ID, AdSize.BANNER_HEIGHT_50);
+        }else if(height == 90)
+        {
+            adView = new AdView(context, PLACEMENT_ID, AdSize.BANNER_HEIGHT_90);
+        }else{
+            customEventBannerListener.onBannerError(null,new Exception("height is not compatible with custom size"));
+            return;
+        }
+        // Each callback is re-posted to the main-looper handler, so the listener always runs on
+        // the main thread.
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onError(Ad ad, final AdError adError) {
+                final Exception e = new Exception(adError.getErrorCode() + ", " + adError.getErrorMessage());
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                        customEventBannerListener.onBannerError(adView,e);
+                        }
+                    });
+            }
+            @Override
+            public void onAdLoaded(final Ad ad) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Loaded passes the ad object cast to View. Error and click pass adView.
+                        customEventBannerListener.onBannerLoaded((View)ad);
+                    }
+                });
+            }
+            @Override
+            public void onAdClicked(final Ad ad) {
+
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            customEventBannerListener.onBannerClicked(adView);
+                        }
+                    });
+
+            }
+        });
+        adView.loadAd();
+    }
+
+    /**
+     * Uses handler and adView from loadAd, so loadAd must have built an AdView first. The ad is
+     * destroyed before closed is reported.
+     */
+    @Override
+    public void onDestroy() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                adView.destroy();
+                customEventBannerListener.onBannerClosed(adView);
+            }
+        });
+    }
+}

@@ -1,0 +1,120 @@
+package com.bravotra.sdk.customevents;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+
+import java.util.Map;
+
+public class FacebookInterstitial implements CustomEventInterstitial {
+    String PLACEMENT_ID;
+    Context context;
+    Handler handler;
+    CustomEventInterstitialListener customEventInterstitialListener;
+    InterstitialAdListener listener;
+    InterstitialAd interstitialAd;
+    FacebookInterstitial self;
+
+    /**
+     * All listener calls are posted to the main looper of the given context.
+     */
+    @Override
+    public void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, String ad_id, Map<String, Object> extras) {
+        this.context = context;
+        this.customEventInterstitialListener = customEventInterstitialListener;
+        handler = new Handler(context.getMainLooper());
+        this.PLACEMENT_ID = ad_id;
+        loadInterstitialAd();
+        // self is read only inside posted runnables. Assigning it after loadInterstitialAd relies
+        // on those runnables running after this line.
+        self = this;
+    }
+
+    @Override
+    public void showInterstitial() {
+        interstitialAd.show();
+    }
+
+
+    /**
+     * A new InterstitialAd and listener replace any earlier ones on each call.
+     */
+    private void loadInterstitialAd() {
+        interstitialAd = new InterstitialAd(context, PLACEMENT_ID);
+        listener = new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        customEventInterstitialListener.onInterstitialShown(self);
+                    }
+                });
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        customEventInterstitialListener.onInterstitialClosed(self);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Ad ad, final AdError adError) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The message is the error code and message joined by ", ".
+                        Exception e = new Exception(adError.getErrorCode() + ", " + adError.getErrorMessage());
+                        customEventInterstitialListener.onInterstitialFailed(self,e);
+                    }
+                });
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        customEventInterstitialListener.onInterstitialLoaded(self);
+                    }
+                });
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        customEventInterstitialListener.onInterstitialClicked(self);
+                    }
+                });
+            }
+
+        };
+        interstitialAd.setAdListener(listener);
+        interstitialAd.loadAd();
+    }
+
+
+
+
+
+    /**
+     * Destroys the ad if one was created, and reports finished in either case.
+     */
+    @Override
+    public void onPause() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        customEventInterstitialListener.onInterstitialFinished();
+    }
+}

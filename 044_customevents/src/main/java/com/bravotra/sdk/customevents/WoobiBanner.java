@@ -1,0 +1,45 @@
+package com.bravotra.sdk.customevents;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.Map;
+
+/**
+ * Banner adapter whose loadAd body is empty, so it never calls the passed listener; callers get
+ * neither a loaded nor an error callback.
+ */
+public class WoobiBanner implements CustomEventBanner {
+    private static final String TAG = "WoobiBanner";
+
+    /*
+    * Your event listener for internal events
+    */
+    private CustomEventBannerListener mCustomEventBannerListener = new CustomEventBannerListener() {
+        @Override
+        public void onBannerError(View adView, Exception error) {
+        }
+
+        @Override
+        public void onBannerLoaded(View adView) {
+        }
+
+        @Override
+        public void onBannerClosed(View adView) {
+        }
+
+        @Override
+        public void onBannerFinished() {
+        }
+
+        @Override
+        public void onBannerClicked(View adView) {
+        }
+
+    };
+
+    @Override
+    public void loadAd(Context context, CustomEventBannerListener eventBannerListener, String networkID,
+            Map<String, Object> extraInformations) {
+    }
+}

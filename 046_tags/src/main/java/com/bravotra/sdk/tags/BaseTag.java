@@ -1,0 +1,174 @@
+package com.bravotra.sdk.tags;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.bravotra.sdk.logging.BravoTraReport;
+import com.bravotra.sdk.logging.ReportsQueueManager;
+import com.bravotra.sdk.networking.BravotraRequestParams;
+import com.bravotra.sdk.utils.LayoutUtils;
+
+import org.json.JSONObject;
+
+public abstract class BaseTag extends WebView {
+
+    BravotraRequestParams tagParams;
+    String url;
+    Context context;
+    boolean userInteraction = false;
+    Handler mainHandler;
+    boolean ready;
+    boolean moat;
+    String invh;
+    String adapterName;
+    int adWidth;
+    int adHeight;
+
+    public BaseTag(Context c, int pw, int ph, String u, String inv, boolean moatSupported) throws Exception {
+        super(c);
+        ReportsQueueManager.getInstance().initAnalyticsSession(c, inv, null);
+        BravoTraReport.register(c);
+        this.ready = false;
+        this.url = u;
+        invh = inv;
+        context = c;
+        this.adWidth = pw;
+        this.adHeight = ph;
+        tagParams = new BravotraRequestParams();
+        mainHandler = new Handler(context.getMainLooper());
+
+        // adapter item
+        adapterName = "core";
+
+        moat = moatSupported;
+        init();
+    }
+
+    protected void init( ) {
+        this.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(LayoutUtils.convertDpToPixel(adWidth, context),LayoutUtils.convertDpToPixel(adHeight, context)));
+        setWebViewSettings(this);
+    }
+
+    private void setWebViewSettings(final BaseTag self) {
+        self.setBackgroundColor(Color.TRANSPARENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            setWebContentsDebuggingEnabled(true);
+        }
+        self.getSettings().setJavaScriptEnabled(true);
+
+        self.getSettings().setAppCacheEnabled(true);
+        self.getSettings().setDomStorageEnabled(true);
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            self.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        }
+        if (Build.VERSION.SDK_INT >= 17) {
+            self.getSettings().setMediaPlaybackRequiresUserGesture(false);
+        }
+
+        self.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!userInteraction) {
+                    return true;
+                }
+                try {
+                    Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+                    i.setData(Uri.parse(url));
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    self.context.startActivity(i);
+
+                } catch (Throwable e) {
+                    Log.d("BravoTraBanner", "launch browser exception");
+                }
+
+                onClicked();
+                return true;
+            }
+        });
+        self.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.cancel();
+                return true;
+            }
+
+            @Override
+            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                result.cancel();
+                return true;
+            }
+
+            @Override
+            public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                result.cancel();
+                return true;
+            }
+
+        });
+        self.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                self.userInteraction = true;
+                return false;
+            }
+        });
+
+    }
+
+
+
+    public void loadUrlWithParams() {
+        final String urlWithParams = tagParams.getUrlQueryWithNonCacheables(url);
+        Log.d(adapterName, "Loading url: " + urlWithParams);
+
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loadUrl(urlWithParams);
+            }
+        }, 100);
+    }
+
+    abstract void load();
+
+    abstract void onClicked();
+
+    protected abstract JSONObject getAd();
+
+    @JavascriptInterface
+    public String adJSONString() {
+        return getAd().toString();
+    }
+
+    public void setAdapter(String adapterName) {
+        if(adapterName != null && !adapterName.isEmpty())
+        {
+            this.adapterName = adapterName;
+        }
+
+    }
+
+    public void setSecure(boolean secure) {
+        tagParams.setSecure(secure);
+    }
+
+    public String getTagUrlWithParams() {
+        final String urlWithParams = tagParams.getUrlQueryWithNonCacheables(url);
+        return urlWithParams;
+    }
+}
