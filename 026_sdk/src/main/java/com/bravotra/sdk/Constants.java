@@ -5,10 +5,14 @@ package com.bravotra.sdk;
  */
 public class Constants {
 
+    /**
+     * Log tags, one per SDK area, so output can be filtered by tag.
+     */
     public static final String BRAVOTRA_BANNER = "BravoTraBanner";
     public static final String BRAVOTRA_BRIDGE = "BravoTraBridge";
     /**
-     * Version string reported by the core SDK.
+     * Version string of the SDK core, kept as a constant so every class reports the same value;
+     * change it together with each release.
      */
     public static final String BRAVOTRA_SDK_VERSION="Core_1.5.8";
     public static final String BRAVOTRA_DMP = "BravoTraDMPLog";
@@ -22,8 +26,10 @@ public class Constants {
     public static final String BRAVOTRA_TEST = "BravoTraTest";
     public static final String UPDATE_FILE = "bravotra-update-file";
     /**
-     * Used as a prefix, so it keeps its trailing dot; a class name appended to it gives a fully
-     * qualified name such as "com.bravotra.sdk.customevents.Foo".
+     * Both package prefixes end with a dot, so appending a simple class name gives a fully
+     * qualified name such as "com.bravotra.sdk.customevents.Foo"; keep the trailing dot if either
+     * prefix changes.
      */
     public static final String CUSTOM_PACKAGE = "com.bravotra.sdk.customevents.";
+    public static final String CUSTOM_DEV = "sdk.bravotra.com.customevents.";
 }
