@@ -1,0 +1,134 @@
+/*
+ * Stand-in for the BravoTra ad server (an ad service, not rebuilt): a small HTTP server on
+ * 127.0.0.1 and a free port. It keeps every request it gets, so a run can show what the SDK sent,
+ * and answers pixels and posts with 200. The parts of the SDK that need an answer with content
+ * (ads, scripts, tag pages) add a route for their path. Point the SDK at it with
+ * BravoTraRequest.server = server.url().
+ */
+package com.bravotra.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+public class AdServer {
+
+    /** One request as it arrived. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final String body;
+
+        Request(String method, String path, Map<String, String> query, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + (query.isEmpty() ? "" : " " + query) + (body.isEmpty() ? "" : " " + body);
+        }
+    }
+
+    /** Every request received, in order. */
+    public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
+    /** Answer every request with this status instead (0: answer normally). */
+    public volatile int failWith = 0;
+
+    private final Map<String, Function<Request, String>> routes = Collections.synchronizedMap(new LinkedHashMap<String, Function<Request, String>>());
+    private final HttpServer http;
+
+    private AdServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public static AdServer start() throws IOException {
+        return new AdServer();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Answers requests whose path ends with pathSuffix with what answer returns (null: 204). */
+    public AdServer route(String pathSuffix, Function<Request, String> answer) {
+        routes.put(pathSuffix, answer);
+        return this;
+    }
+
+    /** The requests received whose path ends with pathSuffix. */
+    public List<Request> requests(String pathSuffix) {
+        List<Request> found = new ArrayList<>();
+        synchronized (received) {
+            for (Request r : received) if (r.path.endsWith(pathSuffix)) found.add(r);
+        }
+        return found;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Request req = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(),
+                parseQuery(ex.getRequestURI().getRawQuery()), new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+        received.add(req);
+        int status = failWith;
+        String answer = "";
+        if (status == 0) {
+            status = 200;
+            synchronized (routes) {
+                for (Map.Entry<String, Function<Request, String>> r : routes.entrySet()) {
+                    if (req.path.endsWith(r.getKey())) {
+                        answer = r.getValue().apply(req);
+                        if (answer == null) { status = 204; answer = ""; }
+                        break;
+                    }
+                }
+            }
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Access-Control-Allow-Origin", "*");
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static Map<String, String> parseQuery(String raw) {
+        Map<String, String> q = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return q;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            q.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return q;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
