@@ -184,7 +184,7 @@ public class ReportsQueueManager {
         try {
             JSONObject adJson = new JSONObject (ad);
             if ( null != adJson ) {
-                JSONObject analytics = adJson.getJSONObject("analytics");
+                JSONObject analytics = adJson.optJSONObject("analytics");
                 if ( null != analytics ) {
 
                     Log.v("BravoTraAnalytics", "dbg: ### analytics: " + analytics.toString());
@@ -226,7 +226,7 @@ public class ReportsQueueManager {
                     }
                 }
 
-                String crashReport = adJson.getString("crashReport");
+                String crashReport = adJson.optString("crashReport", null);
                 if ( null != crashReport ) {
 
                     Log.v("BravoTraAnalytics", "dbg: ### crashReport: " + crashReport);
@@ -236,7 +236,7 @@ public class ReportsQueueManager {
                     BravotraSettings.getInstance(mCtx).setAnalyticsPrefReportCrashEvents(mCtx, newVal);
                 }
 
-                String DMP = adJson.getString("DMP");
+                String DMP = adJson.optString("DMP", null);
                 if ( null != DMP ) {
 
                     Log.v("BravoTraAnalytics", "dbg: ### DMP: " + DMP);
@@ -473,6 +473,9 @@ public class ReportsQueueManager {
 
         @Override
         protected void onPostExecute(JSONObject newRec) {
+            if ( null == newRec ) {
+                return;
+            }
 
             aquireAppLock();
 
