@@ -9,6 +9,8 @@ import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.bravotra.android.BravotraSDK;
+import com.bravotra.sdk.logging.RemoteLogger;
+import com.mopub.common.util.Views;
 import com.mopub.mobileads.CustomEventBanner;
 import com.mopub.mobileads.MoPubErrorCode;
 
@@ -17,6 +19,7 @@ import java.util.Map;
 /**
  * Bridges a BravotraSDK banner into the MoPub custom event banner flow and forwards load,
  * impression, collapse and click callbacks to the MoPub listener.
+ * Request, loaded, error and no-fill events are posted to RemoteLogger.
  */
 public class MoPubBannerAdapter extends CustomEventBanner {
 
@@ -46,9 +49,8 @@ public class MoPubBannerAdapter extends CustomEventBanner {
 
             BravotraSDK.init(adContext);
 
-            invh = serverExtras.get("invh");
-            // Stored before any check so that tryReportError can reach MoPub. Errors raised before
-            // this point have no listener to report to.
+            // Stored before any check so that tryReportError can reach MoPub even when the context
+            // or extras are rejected below.
             mopubListener = customEventBannerListener;
 
             if(adContext == null) {
@@ -66,6 +68,8 @@ public class MoPubBannerAdapter extends CustomEventBanner {
                 return;
             }
 
+            invh = serverExtras.get("invh");
+
             // Width and height come from MoPub's local extras. A missing or non-Integer size ends
             // the load with a configuration error.
             Point moPubSize = getMoPubSize(localExtras);
@@ -74,6 +78,8 @@ public class MoPubBannerAdapter extends CustomEventBanner {
                 return;
             }
 
+            // The ad report, when present, is kept as text and sent along with every RemoteLogger post
+            // for this banner.
             if ((localExtras.containsKey("mopub-intent-ad-report"))&&(localExtras.get("mopub-intent-ad-report") != null))
                 extra = localExtras.get("mopub-intent-ad-report").toString();
 
@@ -103,8 +109,17 @@ public class MoPubBannerAdapter extends CustomEventBanner {
                 @Override
                 public void onBannerLoadFailed(BravotraSDK.MFXBanner banner, String errCode) {
 
+                    // Only the "no ad" text maps to NO_FILL; every other BravotraSDK error is
+                    // reported to MoPub as INTERNAL_ERROR.
+                    if ("no ad".equals(errCode)) {
+                        Log.d(TAG, "BravoTra MoPub Adapter >> no fill");
+                        tryReportError(MoPubErrorCode.NO_FILL);
+                        RemoteLogger.post(MoPubBannerAdapter.this.context,  MoPubBannerAdapter.this.invh, RemoteLogger.Message.NO_FILL.toString(), BANNER_FACILITY, extra);
+                        return;
+                    }
                     Log.i(TAG, "BravoTra MoPub Adapter >> error: " + errCode);
                     tryReportError(MoPubErrorCode.INTERNAL_ERROR);
+                    RemoteLogger.post(MoPubBannerAdapter.this.context,  MoPubBannerAdapter.this.invh, RemoteLogger.Message.ERROR.toString(), BANNER_FACILITY, extra, new Exception(errCode));
 
                 }
 
@@ -129,6 +144,7 @@ public class MoPubBannerAdapter extends CustomEventBanner {
                             // itself.
                             customEventBannerListener.onBannerLoaded(bannerFrame);
                         }
+                        RemoteLogger.post(MoPubBannerAdapter.this.context,  MoPubBannerAdapter.this.invh, RemoteLogger.Message.LOADED.toString(), BANNER_FACILITY, extra);
 
                     }
                 }
@@ -155,6 +171,7 @@ public class MoPubBannerAdapter extends CustomEventBanner {
 
                 @Override
                 public void onBannerFinished(BravotraSDK.MFXBanner banner) {
+                    // Finished has no MoPub counterpart, so it is only logged.
                     Log.i(TAG, "BravoTra MoPub Adapter >> finished");
                 }
 
@@ -185,7 +202,10 @@ public class MoPubBannerAdapter extends CustomEventBanner {
             BravotraSDK.setBannerAdapterName(banner,"mopub");
             // A refresh of 0 is passed so that refresh timing stays with MoPub.
             BravotraSDK.setBannerRefresh(banner,0);
+            // The listener is attached at creation, before load(), so no callback fired during loading
+            // is missed.
             BravotraSDK.loadBanner(banner);
+            RemoteLogger.post(this.context, this.invh, RemoteLogger.Message.REQUEST.toString(), BANNER_FACILITY, extra);
 
         }catch(Throwable t) {
             Log.i(TAG, "BravoTra MoPub Adapter >> error " ,t);
@@ -193,15 +213,15 @@ public class MoPubBannerAdapter extends CustomEventBanner {
             return;
         }
 
-        // Only reached when setup did not throw. Early returns inside the try still reach this
-        // line.
+        // Only reached when setup did not throw. Early returns inside the try skip it, like the
+        // catch.
         MoPubUtils.setAdReport("BravotraSDK", localExtras);
 
     }
 
     /**
-     * Returns null when either dimension key is absent. It also reports a configuration error
-     * itself when a value cannot be read as Integer.
+     * Returns null when either dimension key is absent or a value cannot be read as Integer; the
+     * caller then reports the configuration error once.
      */
     private Point getMoPubSize(Map<String, Object> localExtras) {
 
@@ -216,7 +236,7 @@ public class MoPubBannerAdapter extends CustomEventBanner {
             return p;
 
         }catch (Exception e) {
-            tryReportError(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
+            Log.e(TAG, "BravoTra MoPub Adapter >> error", e);
         }
         return null;
     }
@@ -234,13 +254,19 @@ public class MoPubBannerAdapter extends CustomEventBanner {
                     // The context must be an Activity. Any other type throws here, and the catch
                     // below only logs it.
                     Activity ctxForUse = (Activity)context;
+                    // The runnable releases the banner it was given, since the field is cleared
+                    // right after posting.
+                    final BravotraSDK.MFXBanner released = banner;
                     // The banner is released and its view removed on the UI thread because both
                     // touch the view tree.
                     ctxForUse.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            BravotraSDK.releaseBanner(banner);
+                            BravotraSDK.releaseBanner(released);
 
+                            // The frame is detached too, so the emptied container does not stay in
+                            // MoPub's layout.
+                            Views.removeFromParent(bannerFrame);
                             if (bannerFrame != null)
                                 bannerFrame.removeAllViews();
                         }
@@ -248,14 +274,11 @@ public class MoPubBannerAdapter extends CustomEventBanner {
 
                 }
 
-                // Cleared straight away, before the posted release runs. The runnable still reads
-                // the field, so it may see null when it executes.
-                banner = null;
-
             } catch(Throwable t) {
                 Log.i(TAG, "BravoTra MoPub Adapter >> error invalidating" ,t);
             }
 
+            // Cleared even when teardown threw, so a second invalidate does nothing.
             banner = null;
         }
 

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.bravotra.android.BravotraSDK;
+import com.bravotra.sdk.logging.RemoteLogger;
 import com.mopub.mobileads.CustomEventInterstitial;
 import com.mopub.mobileads.MoPubErrorCode;
 
@@ -14,6 +15,8 @@ import java.util.Map;
 /**
  * Bridges a BravotraSDK interstitial into MoPub's custom event interstitial flow. Loading happens in
  * loadInterstitial; showing waits for MoPub to call showInterstitial.
+ * Load, show and error events are posted to RemoteLogger; the ad is kept in a field so
+ * showInterstitial can reach it.
  */
 public class MoPubInterstitialAdapter extends CustomEventInterstitial {
 
@@ -61,6 +64,7 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
                 return;
             }
 
+            // Read only after validation, so invh is non-empty when createInterstitial runs.
             invh = serverExtras.get("invh");
 
             if ((localExtras.containsKey("mopub-intent-ad-report"))&&(localExtras.get("mopub-intent-ad-report") != null))
@@ -90,6 +94,7 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
                 public void onInterstitialLoadFailed(BravotraSDK.MFXInterstitial interstitial, String errCode) {
 
                     tryReportError(MoPubErrorCode.INTERNAL_ERROR);
+                    RemoteLogger.post(MoPubInterstitialAdapter.this.context, MoPubInterstitialAdapter.this.invh, RemoteLogger.Message.ERROR_INTERSTITIAL.toString(), INTERSTITIAL_FACILITY, extra, new Exception(errCode));
 
                 }
 
@@ -102,6 +107,7 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
                     // present.
                     if(interstitial != null && customInterstitialListener != null)
                         customInterstitialListener.onInterstitialLoaded();
+                    RemoteLogger.post(MoPubInterstitialAdapter.this.context, MoPubInterstitialAdapter.this.invh, RemoteLogger.Message.LOADED_INTERSTITIAL.toString(), INTERSTITIAL_FACILITY, extra);
                 }
 
                 @Override
@@ -109,6 +115,7 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
                     Log.i(TAG, "BravoTra MoPub Adapter >> shown");
                     if(interstitial != null && customInterstitialListener != null)
                         customInterstitialListener.onInterstitialShown();
+                    RemoteLogger.post(MoPubInterstitialAdapter.this.context, MoPubInterstitialAdapter.this.invh, RemoteLogger.Message.SHOWN_INTERSTITIAL.toString(), INTERSTITIAL_FACILITY, extra);
                 }
 
                 @Override
@@ -119,6 +126,7 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
                 }
 
                 @Override
+                // Finished has no MoPub counterpart, so it is only logged.
                 public void onInterstitialFinished(BravotraSDK.MFXInterstitial interstitial) {
                     Log.i(TAG, "BravoTra MoPub Adapter >> finished");
                 }
@@ -145,6 +153,7 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
             }
 
             BravotraSDK.setInterstitialAdapterName(interstitial,"mopub");
+            // The listener is attached at creation, before load(), so no load callback can be missed.
             BravotraSDK.loadInterstitial(interstitial);
 
             // Runs only when load setup completes without throwing.
@@ -154,6 +163,7 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
 
             Log.i(TAG, "BravoTra MoPub Adapter >> error " +e.getLocalizedMessage());
             tryReportError(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
+            RemoteLogger.post(MoPubInterstitialAdapter.this.context, MoPubInterstitialAdapter.this.invh, RemoteLogger.Message.ERROR_INTERSTITIAL.toString(), INTERSTITIAL_FACILITY, extra, e);
 
         }
 
@@ -165,6 +175,7 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
 
         Log.i(TAG, "BravoTra MoPub Adapter >> showInterstitial");
 
+        // Guards the case where loading stopped before an interstitial was created.
         if(interstitial != null)
             BravotraSDK.showInterstitial(interstitial);
     }
@@ -176,6 +187,7 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
 
         // Releasing and clearing the field makes a second call, or a later showInterstitial, a
         // no-op.
+        // MoPub is not told the user left the application: invalidation is no dismissal.
         if(interstitial != null) {
             BravotraSDK.releaseInterstitial(interstitial);
             interstitial = null;

@@ -5,6 +5,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
@@ -13,8 +14,13 @@ import com.bravotra.android.BravotraSDK;
 import com.mopub.nativeads.BaseNativeAd;
 import com.mopub.nativeads.CustomEventNative;
 import com.mopub.nativeads.NativeErrorCode;
+import com.mopub.nativeads.NativeImageHelper;
 import com.mopub.nativeads.StaticNativeAd;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -111,19 +117,50 @@ public class MoPubNativeAdAdapter extends CustomEventNative {
                             // same native ad unless a newer load has replaced the field.
                             bravoTraMopubNativeAd = new BravoTraMopubNativeAd(bravoTraNative, texts, images, ctx);
 
-                            // If a failure or earlier result has already been reported, the built
-                            // ad is dropped.
-                            synchronized (used) {
-                                if (used) { return; }
+                            // Only non-null main and icon URLs are precached; with neither, the list is empty.
+                            List<String> imageUrls = new ArrayList<String>();
+                            String mainImageUrl = bravoTraMopubNativeAd.getMainImageUrl();
+                            if (mainImageUrl!=null) {
+                                imageUrls.add(mainImageUrl);
                             }
 
-                            mopublistener.onNativeAdLoaded(bravoTraMopubNativeAd);
-
-                            synchronized (used) {
-                                // Set only after the listener call returns. A failure arriving in
-                                // between can still be reported.
-                                used = true;
+                            String iconUrl = bravoTraMopubNativeAd.getIconImageUrl();
+                            if (iconUrl!=null) {
+                                imageUrls.add(iconUrl);
                             }
+
+                            // MoPub hears of the ad once its images are cached, like its own
+                            // static native ads.
+                            NativeImageHelper.preCacheImages(ctx, imageUrls, new NativeImageHelper.ImageListener() {
+                                @Override
+                                public void onImagesCached() {
+                                    // If a failure or earlier result has already been reported, the built
+                                    // ad is dropped.
+                                    synchronized (used) {
+                                        if (used) { return; }
+                                    }
+
+                                    mopublistener.onNativeAdLoaded(bravoTraMopubNativeAd);
+
+                                    synchronized (used) {
+                                        // Set only after the listener call returns. A failure arriving in
+                                        // between can still be reported.
+                                        used = true;
+                                    }
+                                }
+
+                                @Override
+                                public void onImagesFailedToCache(NativeErrorCode errorCode) {
+                                    // Checks "used" so only the first success or failure is delivered.
+                                    synchronized (used) {
+                                        if (used) return;
+                                    }
+                                    mopublistener.onNativeAdFailed(errorCode);
+                                    synchronized (used) {
+                                        used = true;
+                                    }
+                                }
+                            });
 
                         }
                     });
@@ -160,9 +197,11 @@ public class MoPubNativeAdAdapter extends CustomEventNative {
 
                 @Override
                 public void onNativeClicked(BravotraSDK.MFXNative nativeIns) {
-                    // Requires onNativeLoaded's runnable to have already created
-                    // bravoTraMopubNativeAd.
-                    bravoTraMopubNativeAd.callNotifyClick();
+                    // A click before onNativeLoaded's runnable has created bravoTraMopubNativeAd
+                    // has no MoPub ad to report on.
+                    if (bravoTraMopubNativeAd != null) {
+                        bravoTraMopubNativeAd.callNotifyClick();
+                    }
                 }
 
             });
@@ -241,9 +280,13 @@ public class MoPubNativeAdAdapter extends CustomEventNative {
             val = texts.get("ctatext");
             if (val != null) { setCallToAction(val); }
             val = texts.get("rating");
-            // The rating must parse as a double, for example "4.5". Other text throws
-            // NumberFormatException out of the constructor.
-            if (val != null) { setStarRating(Double.parseDouble(val)); }
+            // The rating must parse as a double, for example "4.5"; other text is logged and
+            // skipped, leaving the rating unset.
+            try {
+                if (val != null) { setStarRating(Double.parseDouble(val)); }
+            } catch (Exception e) {
+                Log.d("BravoTraNative", "BravoTra MoPub Adapter >> " + e.toString());
+            }
             val = texts.get("sponsored");
             if (val != null) { addExtra("sponsored",val);  }
 
@@ -259,6 +302,9 @@ public class MoPubNativeAdAdapter extends CustomEventNative {
          * example on view recycling, do not re-register or re-count.
          */
         public void prepare(@NonNull final View view) {
+
+            getClickableViews(view);
+
             if (!registeredViewForInteraction) {
                 BravotraSDK.registerNativeForInteraction(context, mNativeAd, view);
                 registeredViewForInteraction = true;
@@ -273,6 +319,26 @@ public class MoPubNativeAdAdapter extends CustomEventNative {
             notifyAdClicked();
         }
 
+        /**
+         * Recursively collects leaf views; a ViewGroup with no children yields an empty list.
+         */
+        @NonNull
+        private List<View> getClickableViews(@NonNull View view) {
+            if (!(view instanceof ViewGroup)) {
+                return Collections.singletonList(view);
+            } else {
+                ViewGroup viewGroup = ((ViewGroup) view);
+                final int childCount = viewGroup.getChildCount();
+                List<View> result = new LinkedList<>();
+                for (int i = 0; i < childCount; i++) {
+                    View child = viewGroup.getChildAt(i);
+                    result.addAll(getClickableViews(child));
+                }
+                return result;
+            }
+        }
+
+        @Override
         public void destroy() {
             // Replaces the outer adapter's listener with a no-op, so any later load or failure
             // result for this adapter is discarded.

@@ -3,7 +3,10 @@ package com.bravotra.sdk.adapters;
 import android.content.Context;
 import android.util.Log;
 
+import com.bravotra.android.BravotraSDK;
 import com.mopub.common.AdReport;
+import com.mopub.common.MoPub;
+import com.mopub.common.privacy.PersonalInfoManager;
 
 import java.util.Map;
 
@@ -20,7 +23,25 @@ public class MoPubUtils {
     static final String MOPUB_INVENTORY_HASH = "invh";
     public static final String ADAPTER_NAME = "mopub";
 
+    /**
+     * Hands MoPub's consent to BravotraSDK for the requests that follow. GDPR params are attached
+     * only when gdprApplies() returns non-null; otherwise the ads load without them.
+     */
     public static void handleGDPR(Context activity) {
+        PersonalInfoManager mPersonalInfoManager = MoPub.getPersonalInformationManager();
+        if (mPersonalInfoManager!=null) {
+            Boolean gdprAppBool = mPersonalInfoManager.gdprApplies();
+            if (gdprAppBool!=null) {
+                String gdpr = mPersonalInfoManager.gdprApplies() ? "1" : "0";
+                String gdpr_consent = mPersonalInfoManager.getConsentData().getConsentedVendorListIabFormat();
+                // With no IAB vendor string, consent falls back to "1" or "0" from
+                // canCollectPersonalInformation().
+                if (gdpr_consent == null || gdpr_consent.length() == 0) {
+                    gdpr_consent = mPersonalInfoManager.canCollectPersonalInformation() ? "1" : "0";
+                }
+                BravotraSDK.setGDPR(gdpr, gdpr_consent);
+            }
+        }
     }
 
     /**
@@ -28,8 +49,9 @@ public class MoPubUtils {
      * line. Values are cut at the next colon: "time:12:30" gives "12". For device_id the third
      * part is kept: "device_id:x:y" gives "y". Any exception, such as a line with no colon,
      * returns null.
+     * A null report gives null too.
      */
-    static JSONObject parseReport(AdReport adReport) {
+    public static JSONObject parseReport(AdReport adReport) {
 
         try {
             String report = adReport.toString();
@@ -37,6 +59,7 @@ public class MoPubUtils {
             String[] reportSplit = report.split("\n");
 
             JSONObject reportObject = new JSONObject();
+            // each line is "key:value"; device_id lines carry the value after a second colon
             for (String element :
                     reportSplit) {
                 String[] el = element.split(":");
