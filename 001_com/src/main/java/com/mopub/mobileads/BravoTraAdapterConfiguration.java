@@ -38,6 +38,7 @@ public class BravoTraAdapterConfiguration extends BaseAdapterConfiguration {
     public void initializeNetwork(@NonNull Context context, @Nullable Map<String, String> configuration, @NonNull OnNetworkInitializationFinishedListener listener) {
         // Initialises the Bravotra SDK with the given context. The configuration map is not read.
         BravotraSDK.init(context);
+        listener.onNetworkInitializationFinished(BravoTraAdapterConfiguration.class, MoPubErrorCode.ADAPTER_INITIALIZATION_SUCCESS);
     }
 
     @NonNull
