@@ -4,14 +4,16 @@ import android.content.Context;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.bravotra.sdk.webview.BravoTraWebView;
+
 class BravoTraWebViewClient extends WebViewClient {
-    private final BravoTraView adServerViewCore;
+    private final BravoTraWebView adServerViewCore;
     private Context context;
 
     /**
      * Keeps the owning BravoTraView and the context; neither is used by the shown methods.
      */
-    public BravoTraWebViewClient(BravoTraView adServerViewCore, Context context) {
+    public BravoTraWebViewClient(BravoTraWebView adServerViewCore, Context context) {
         this.adServerViewCore = adServerViewCore;
         this.context = context;
     }

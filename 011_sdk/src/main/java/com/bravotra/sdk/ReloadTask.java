@@ -1,14 +1,16 @@
 package com.bravotra.sdk;
 
+import com.bravotra.sdk.webview.BravoTraWebView;
+
 import java.util.TimerTask;
 
 /**
  * Timer task that asks the given BravoTraView to load its next ad.
  */
-class ReloadTask extends TimerTask {
-    private final BravoTraView bravoTraWebView;
+public class ReloadTask extends TimerTask {
+    private final BravoTraWebView bravoTraWebView;
 
-    public ReloadTask(BravoTraView bravoTraWebView) {
+    public ReloadTask(BravoTraWebView bravoTraWebView) {
         this.bravoTraWebView = bravoTraWebView;
     }
 

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.bravotra.sdk.customevents.CustomEventBanner;
 import com.bravotra.sdk.customevents.CustomEventBannerListener;
-import com.bravotra.sdk.customevents.CustomEventData;
+import com.bravotra.sdk.customevents.CustomEvent;
 import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.sdk.webview.BravoTraWebView;
 
@@ -73,6 +73,7 @@ public class Banner extends RelativeLayout {
     String demo_age = "";
     String no_markup = "0";
     String sub_bundle_id = "";
+    String ipAddress = null;
     boolean auto_pilot = false;
 
     int refresh = 0;
@@ -91,7 +92,7 @@ public class Banner extends RelativeLayout {
     String latitude = null;
     LocationListener locationListener;
 
-    LinkedList<CustomEventData> customEventDatas = new LinkedList<>();
+    LinkedList<CustomEvent> customEventDatas = new LinkedList<>();
 
     public Banner(Context context) {
         super(context);
@@ -335,6 +336,8 @@ public class Banner extends RelativeLayout {
         updateDMP();
         postDMP();
 
+        ipAddress = Utils.getIPAddress(true);
+
         getAdvId();
         // getBannerSize must run after internalListener exists, because with an explicit size it
         // calls onLayoutReady at once.
@@ -478,7 +481,7 @@ public class Banner extends RelativeLayout {
     }
 
     private void getAdvId() {
-        GetAdvertisingIdTask idClient = new GetAdvertisingIdTask(context) {
+        MyAdvertisingIdClient idClient = new MyAdvertisingIdClient(context) {
             @Override
             protected void onPostExecute(String advId) {
                 // Runs on the UI thread when the task completes. The id is stored before the
@@ -537,6 +540,7 @@ public class Banner extends RelativeLayout {
             params.put("autoplay", autoplay);
             params.put("skip", (skip) ? "true" : "");
             params.put("debug", (debug) ? "true" : "");
+            params.put("i", ipAddress);
             params.put("rt", "android_app");
             params.put("adspace_width", adspace_width);
             params.put("adspace_height", adspace_height);
@@ -623,6 +627,14 @@ public class Banner extends RelativeLayout {
         }
     }
 
+    /**
+     * Sets the inventory hash and loads, as load() does.
+     */
+    public void load(String invh) {
+        this.invh = invh;
+        load();
+    }
+
     private void loadBanner(String options) {
 
         // Pushes the current interval on each load, so a setRefresh made before the view was ready
@@ -703,6 +715,14 @@ public class Banner extends RelativeLayout {
         this.longitude = lon;
     }
 
+    public void setLatitude(double lat) {
+        setLatitude(String.valueOf(lat));
+    }
+
+    public void setLongitude(double lon) {
+        setLongitude(String.valueOf(lon));
+    }
+
     public void setStrictSize(boolean strict) {
         if (strict) {
             adspace_strict = 1;
@@ -741,7 +761,7 @@ public class Banner extends RelativeLayout {
 
         for (int i = 0; i < events.length(); i++) {
 
-            CustomEventData ev = new CustomEventData();
+            CustomEvent ev = new CustomEvent();
             JSONObject next = null;
 
             try {
@@ -905,7 +925,7 @@ public class Banner extends RelativeLayout {
         handleCustomEvent(customEventDatas.getFirst(), customEventListener);
     }
 
-    private void handleCustomEvent(CustomEventData ev, final CustomEventBannerListener listener) {
+    private void handleCustomEvent(CustomEvent ev, final CustomEventBannerListener listener) {
 
         String className = ev.className;
         final String networkId = ev.networkId;

@@ -18,6 +18,14 @@ public class MyAdvertisingIdClient extends AsyncTask<Void, Void, String>
     Context context;
     BuildNativeRequest.AndAdvIdListener idListener;
 
+    /**
+     * For a caller that takes the id in its own onPostExecute.
+     */
+    public MyAdvertisingIdClient(Context context)
+    {
+        this.context = context;
+    }
+
     public MyAdvertisingIdClient(Context context, BuildNativeRequest.AndAdvIdListener idListener)
     {
         this.context = context;

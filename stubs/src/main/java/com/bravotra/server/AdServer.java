@@ -48,6 +48,8 @@ public class AdServer {
 
     /** Every request received, in order. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
+    /** Custom events (class names in com.bravotra.sdk.customevents) a banner ad names, in order. */
+    public final List<String> bannerCustomEvents = Collections.synchronizedList(new ArrayList<String>());
     /** Answer every request with this status instead (0: answer normally). */
     public volatile int failWith = 0;
 
@@ -57,6 +59,7 @@ public class AdServer {
     private AdServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        route("/banner.php", this::bannerAd);
         http.start();
     }
 
@@ -111,6 +114,29 @@ public class AdServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * The banner's ad request: an ad of the asked size for an inventory hash (32 hex digits),
+     * naming bannerCustomEvents with a pixel each; "No Ad Available" for any other hash.
+     */
+    private String bannerAd(Request req) {
+        String s = req.query.getOrDefault("s", "");
+        if (!s.matches("[0-9a-fA-F]{32}")) return "{\"error\":\"No Ad Available\"}";
+        String w = req.query.getOrDefault("adspace_width", "320"), h = req.query.getOrDefault("adspace_height", "50");
+        String click = "https://my.adnetwork.example/click?s=" + s;
+        String markup = "<a href='" + click + "'><div style='width:" + w + "px;height:" + h
+                + "px;background:#1565c0;color:#fff'>BravoTra ad " + w + "x" + h + "</div></a>";
+        StringBuilder events = new StringBuilder();
+        synchronized (bannerCustomEvents) {
+            for (String c : bannerCustomEvents) {
+                events.append(events.length() == 0 ? "" : ",").append("{\"class\":\"").append(c)
+                        .append("\",\"parameter\":\"").append(c).append("-").append(s)
+                        .append("\",\"pixel\":\"https://my.adnetwork.example/pixel?class=").append(c).append("&s=").append(s).append("\"}");
+            }
+        }
+        return "{\"ad\":{\"markup\":\"" + markup + "\",\"width\":" + w + ",\"height\":" + h
+                + ",\"clickURL\":\"" + click + "\"},\"customEvents\":[" + events + "]}";
     }
 
     public static Map<String, String> parseQuery(String raw) {

@@ -1,0 +1,120 @@
+package com.bravotra.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.bravotra.sdk.networking.BravoTraRequest;
+import com.bravotra.sdk.webview.BravoTraWebView;
+import com.bravotra.server.AdServer;
+import com.bravotra.server.PagePlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerTest {
+    static final String INVH = "0123456789abcdef0123456789abcdef";
+
+    AdServer server;
+    final List<String> heard = new ArrayList<>();
+    final BannerListener listener = new BannerListener() {
+        public void onBannerError(View banner, Exception e) { heard.add("error: " + e.getMessage()); }
+        public void onBannerLoaded(View banner) { heard.add("loaded"); }
+        public void onBannerClosed(View banner) { heard.add("closed"); }
+        public void onBannerClicked(View banner) { heard.add("clicked"); }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        server = AdServer.start();
+        BravoTraRequest.server = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        BravoTraRequest.server = null;
+        server.stop();
+    }
+
+    /** A banner whose page has loaded, after its advertising id arrived: ready to load. */
+    Banner readyBanner() throws Exception {
+        Banner banner = new Banner(RuntimeEnvironment.getApplication(), 320, 50);
+        banner.setListener(listener);
+        BravoTraWebView view = banner.bravoTraWebView;
+        shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/");
+        for (int i = 0; i < 500 && !banner.bannerReady; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("banner ready", banner.bannerReady);
+        return banner;
+    }
+
+    /** Loads invh and plays the page's answer from the server (Robolectric runs no JavaScript). */
+    ShadowWebView load(Banner banner, String invh) throws Exception {
+        banner.load(invh);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWebView page = shadowOf(banner.bravoTraWebView);
+        assertTrue(page.getLastLoadedUrl().startsWith("javascript:loadAd("));
+        PagePlayer.loadAd(page.getLastLoadedUrl(), (JSBridge) page.getJavascriptInterface("Android"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void adWithoutCustomEventsIsRendered() throws Exception {
+        Banner banner = readyBanner();
+        ShadowWebView page = load(banner, INVH);
+        assertEquals(List.of("loaded"), heard);
+        assertTrue(page.getLastLoadedUrl().startsWith("javascript:renderAd("));
+        assertEquals(banner.bravoTraWebView, banner.getChildAt(0));
+        assertEquals(INVH, server.requests("/banner.php").get(0).query.get("s"));
+    }
+
+    @Test
+    public void missingCustomEventClassFailsOverToTheAd() throws Exception {
+        server.bannerCustomEvents.add("NoSuchNetwork");
+        Banner banner = readyBanner();
+        ShadowWebView page = load(banner, INVH);
+        assertEquals(List.of("loaded"), heard);
+        assertTrue(page.getLastLoadedUrl().startsWith("javascript:renderAd("));
+        assertTrue(server.requests("/pixel").isEmpty());
+    }
+
+    @Test
+    public void errorAnswerReachesOnBannerError() throws Exception {
+        load(readyBanner(), "unknown");
+        assertEquals(List.of("error: no ad available"), heard);
+    }
+
+    @Test
+    public void loadWithoutInventoryHashIsRefused() throws Exception {
+        Banner banner = readyBanner();
+        banner.load();
+        assertEquals(List.of("error: please set inventory hash"), heard);
+    }
+
+    @Test
+    public void loadAfterDestroyIsRefused() throws Exception {
+        Banner banner = readyBanner();
+        banner.onDestroy();
+        banner.setListener(listener);
+        banner.load(INVH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("closed", "error: banner destroyed, please create new before load"), heard);
+        assertTrue(server.requests("/banner.php").isEmpty());
+    }
+}
