@@ -1,9 +1,10 @@
 package com.bravotra.sdk.adapters;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.bravotra.android.BravotraSDK;
+import com.bravotra.sdk.gdpr.GDPRParams;
 import com.mopub.common.AdReport;
 import com.mopub.common.MoPub;
 import com.mopub.common.privacy.PersonalInfoManager;
@@ -24,8 +25,9 @@ public class MoPubUtils {
     public static final String ADAPTER_NAME = "mopub";
 
     /**
-     * Hands MoPub's consent to BravotraSDK for the requests that follow. GDPR params are attached
-     * only when gdprApplies() returns non-null; otherwise the ads load without them.
+     * Hands MoPub's consent to the SDK, which reads it where a consent tool keeps it (the IAB
+     * keys of GDPRParams) for the requests that follow. GDPR params are attached only when
+     * gdprApplies() returns non-null; otherwise the ads load without them.
      */
     public static void handleGDPR(Context activity) {
         PersonalInfoManager mPersonalInfoManager = MoPub.getPersonalInformationManager();
@@ -39,7 +41,9 @@ public class MoPubUtils {
                 if (gdpr_consent == null || gdpr_consent.length() == 0) {
                     gdpr_consent = mPersonalInfoManager.canCollectPersonalInformation() ? "1" : "0";
                 }
-                BravotraSDK.setGDPR(gdpr, gdpr_consent);
+                PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                        .putString(GDPRParams.GDPR_KEY_SUBJECT_TO_GDPR, gdpr)
+                        .putString(GDPRParams.GDPR_KEY_CONSENT_STRING, gdpr_consent).apply();
             }
         }
     }
