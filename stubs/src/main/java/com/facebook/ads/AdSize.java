@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (an ad network, not rebuilt): banner sizes in dp (-1 = full width).
+ */
+package com.facebook.ads;
+
+public class AdSize {
+	public static final AdSize BANNER_HEIGHT_50 = new AdSize(-1, 50);
+	public static final AdSize BANNER_HEIGHT_90 = new AdSize(-1, 90);
+
+	private final int width;
+	private final int height;
+
+	public AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+}

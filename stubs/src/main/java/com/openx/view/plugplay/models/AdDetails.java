@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the OpenX SDK (an ad network, not rebuilt): what a loaded ad is.
+ */
+package com.openx.view.plugplay.models;
+
+public class AdDetails {
+
+	private final String transactionId;
+
+	public AdDetails(String transactionId) {
+		this.transactionId = transactionId;
+	}
+
+	public String getTransactionId() {
+		return transactionId;
+	}
+}

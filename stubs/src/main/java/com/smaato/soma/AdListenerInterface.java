@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Smaato SOMA SDK (an ad network, not rebuilt): hears each banner answer.
+ */
+package com.smaato.soma;
+
+public interface AdListenerInterface {
+	void onReceiveAd(AdDownloaderInterface adDownloader, ReceivedBannerInterface receivedBanner);
+}
