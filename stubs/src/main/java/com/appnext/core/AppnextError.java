@@ -13,7 +13,8 @@ public class AppnextError {
 		this.errorMessage = errorMessage;
 	}
 
-	public String getErrorMessage() {
+	@Override
+	public String toString() {
 		return errorMessage;
 	}
 }

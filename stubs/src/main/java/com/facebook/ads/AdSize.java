@@ -15,7 +15,8 @@ public class AdSize {
 		this.height = height;
 	}
 
-	public int getHeight() {
-		return height;
+	@Override
+	public String toString() {
+		return width + "x" + height;
 	}
 }

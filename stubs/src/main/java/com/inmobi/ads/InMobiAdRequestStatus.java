@@ -11,7 +11,8 @@ public class InMobiAdRequestStatus {
 		this.message = message;
 	}
 
-	public String getMessage() {
+	@Override
+	public String toString() {
 		return message;
 	}
 }

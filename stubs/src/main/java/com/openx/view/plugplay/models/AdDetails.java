@@ -11,7 +11,8 @@ public class AdDetails {
 		this.transactionId = transactionId;
 	}
 
-	public String getTransactionId() {
+	@Override
+	public String toString() {
 		return transactionId;
 	}
 }
