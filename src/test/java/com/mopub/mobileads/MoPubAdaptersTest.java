@@ -2,18 +2,28 @@ package com.mopub.mobileads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.bravotra.sdk.JSBridge;
+import com.bravotra.sdk.networking.BravoTraRequest;
+import com.bravotra.server.AdServer;
+import com.bravotra.server.PagePlayer;
 import com.mopub.common.BaseAdapterConfiguration;
-import com.mopub.common.MoPubReward;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +36,47 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MoPubAdaptersTest {
 
+    static final String INVH = "0123456789abcdef0123456789abcdef";
+
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> heard = new ArrayList<String>();
+    private AdServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AdServer.start();
+        BravoTraRequest.server = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        BravoTraRequest.server = null;
+        server.stop();
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Plays the banner page (Robolectric runs no JavaScript): it loads, then answers the request. */
+    static void playPage(WebView page) throws Exception {
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/");
+        for (int i = 0; i < 500 && !String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:loadAd("); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        PagePlayer.loadAd(shadowOf(page).getLastLoadedUrl(), (JSBridge) shadowOf(page).getJavascriptInterface("Android"));
+        idle();
+    }
 
     private Object create(String name) throws Exception {
         return Class.forName("com.bravotra.sdk.adapters." + name).getDeclaredConstructor().newInstance();
@@ -41,6 +90,34 @@ public class MoPubAdaptersTest {
             public void onBannerCollapsed() { heard.add("collapsed"); }
             public void onBannerImpression() { heard.add("impression"); }
         };
+    }
+
+    @Test
+    public void bannerIsLoadedWithTheAdUnitsExtrasAndHandedToMoPub() throws Exception {
+        CustomEventBanner adapter = (CustomEventBanner) create("MoPubBannerAdapter");
+        Map<String, Object> local = new HashMap<String, Object>();
+        local.put("com_mopub_ad_width", 320);
+        local.put("com_mopub_ad_height", 50);
+        local.put("demo_age", "33");
+        local.put("r_floor", "2.5");
+        Map<String, String> server = new HashMap<String, String>();
+        server.put("invh", INVH);
+
+        adapter.loadBanner(activity, bannerListener(), local, server);
+        ViewGroup banner = (ViewGroup) field(field(adapter, "banner"), "banner");
+        playPage((WebView) field(banner, "bravoTraWebView"));
+
+        assertEquals("[loaded, impression]", heard.toString());
+        ViewGroup frame = (ViewGroup) field(adapter, "bannerFrame");
+        assertEquals(banner, frame.getChildAt(0));
+        Map<String, String> query = this.server.requests("/banner.php").get(0).query;
+        assertEquals(INVH, query.get("s"));
+        assertEquals("33", query.get("demo_age"));
+        assertEquals("2", query.get("r_floor"));
+
+        adapter.onInvalidate();
+        idle();
+        assertEquals(0, frame.getChildCount());
     }
 
     @Test
