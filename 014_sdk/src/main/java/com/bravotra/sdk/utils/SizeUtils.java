@@ -1,0 +1,34 @@
+package com.bravotra.sdk.utils;
+
+import android.graphics.Point;
+
+/**
+ * The banner sizes (dp) that the ad server fills.
+ */
+public class SizeUtils {
+
+    static final Point[] SUPPORTED = {
+            new Point(320, 50), new Point(300, 250), new Point(728, 90), new Point(468, 60),
+            new Point(320, 100), new Point(160, 600), new Point(300, 600)
+    };
+
+    /**
+     * The supported size nearest to size: among those that fit inside it, or among all of them
+     * with allowLarger. A size that no supported one fits is returned as it is.
+     */
+    public static Point getNearestFitSupported(Point size, boolean allowLarger) {
+        Point nearest = null;
+        int distance = Integer.MAX_VALUE;
+        for (Point s : SUPPORTED) {
+            if (!allowLarger && (s.x > size.x || s.y > size.y)) {
+                continue;
+            }
+            int d = Math.abs(size.x - s.x) + Math.abs(size.y - s.y);
+            if (d < distance) {
+                distance = d;
+                nearest = s;
+            }
+        }
+        return nearest == null ? new Point(size) : new Point(nearest);
+    }
+}
