@@ -20,20 +20,20 @@ public class MoatManager {
     public static WebAdTracker createTracker(WebView viewForTracking) {
         try {
             final MoatFactory factory = MoatFactory.create();
-            final WebAdTracker moatTracker = factory.createWebAdTracker(viewForTracking);
+            WebAdTracker moatTracker = factory.createWebAdTracker(viewForTracking);
             moatTracker.setListener(new TrackerListener() {
                 @Override
-                public void onTrackingStarted(final String status) {
+                public void onTrackingStarted(String s) {
                     Log.d("MoatTracker", "onTrackingStarted");
                 }
 
                 @Override
-                public void onTrackingFailedToStart(final String status) {
+                public void onTrackingFailedToStart(String s) {
                     Log.d("MoatTracker", "onTrackingFailedToStart");
                 }
 
                 @Override
-                public void onTrackingStopped(final String status) {
+                public void onTrackingStopped(String s) {
                     Log.d("MoatTracker", "onTrackingStopped");
                 }
             });
@@ -47,10 +47,10 @@ public class MoatManager {
         if (context instanceof Activity) {
 
             try {
-                final MoatOptions moatOptions = new MoatOptions();
-                moatOptions.disableAdIdCollection = true;
-                moatOptions.disableLocationServices = true;
-                MoatAnalytics.getInstance().start(moatOptions, ((Activity) context).getApplication());
+                MoatOptions options = new MoatOptions();
+                options.disableAdIdCollection = true;
+                options.disableLocationServices=true;
+                MoatAnalytics.getInstance().start(options, ((Activity) context).getApplication());
                 Log.d("startMoat", "Starting MoatAnalytics");
             } catch (NoClassDefFoundError e) {
                 Log.e("startMoat", "NO MOAT!!!");

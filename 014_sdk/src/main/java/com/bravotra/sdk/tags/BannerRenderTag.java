@@ -3,6 +3,7 @@ package com.bravotra.sdk.tags;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
+import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.sdk.runnables.BravoTraRunnable;
 import com.bravotra.sdk.utils.BravotraSettings;
 
@@ -13,7 +14,7 @@ public class BannerRenderTag extends BannerTag {
 
     private String jsonResp;
 
-    public BannerRenderTag(Context c, String renderScriptURL, int width, int height, String inHash, Listener listener) throws Exception {
+    public BannerRenderTag(Context c, String renderScriptURL, int width, int height, String inHash, Listener listener) {
         super(c, width, height, inHash);
         url = renderScriptURL;
         if (listener != null)
@@ -23,7 +24,7 @@ public class BannerRenderTag extends BannerTag {
     public void renderAd(String adResponse) {
         jsonResp = adResponse;
         onLoad();
-        loadUrl(url);
+        loadUrl(BravoTraRequest.route(url));
         setMoatSupported(adResponse);
     }
 

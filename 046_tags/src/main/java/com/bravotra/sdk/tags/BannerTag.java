@@ -1,18 +1,14 @@
 package com.bravotra.sdk.tags;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
 
-import com.moat.analytics.mobile.mat.MoatAnalytics;
-import com.moat.analytics.mobile.mat.MoatFactory;
-import com.moat.analytics.mobile.mat.MoatOptions;
-import com.moat.analytics.mobile.mat.TrackerListener;
 import com.moat.analytics.mobile.mat.WebAdTracker;
+import com.bravotra.sdk.constants.Constants;
+import com.bravotra.sdk.moat.MoatManager;
 import com.bravotra.sdk.networking.BravotraRequestParams;
 import com.bravotra.sdk.runnables.BravoTraRunnable;
 import com.bravotra.sdk.utils.BravotraSettings;
@@ -21,22 +17,36 @@ import com.bravotra.sdk.utils.SizeUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class BannerTag extends BaseTag {
+/**
+ * Web view that loads the banner tag page and receives its callbacks through the "bravotra"
+ * JavaScript bridge; listener calls are posted to the main handler.
+ */
+public class BannerTag extends BaseTag {
 
     WebAdTracker adTracker = null;
     BannerTag.Listener bannerListener;
 
-    public BannerTag(Context c, int pixelWidth, int pixelHeight, String inHash) throws Exception {
-        super(c, pixelWidth, pixelHeight,"https://sdk.tags-host.example/dist/tagBanner.html", inHash, false);
+    public BannerTag(Context c, int pixelWidth, int pixelHeight, String inHash) {
+        super(c, pixelWidth, pixelHeight, Constants.BANNER_TAG_URL, inHash, false);
         BravotraSettings.getInstance(context);
         this.bannerListener = new BannerTag.EmptyListener();
+        // Registered before any load, so the page can call onSuccess and onFail on this object
+        // under the name "bravotra".
         addJavascriptInterface(this, "bravotra");
         startMoatAnalytics();
     }
+
+    /**
+     * start moat analytics
+     */
     protected void startMoatAnalytics() {
-        StartMoatAnalytics(context);
+        MoatManager.StartMoatAnalytics(context);
     }
 
+    /**
+     * JavaScript bridge methods run off the UI thread, so the listener call is posted to
+     * mainHandler.
+     */
     @JavascriptInterface
     public void onSuccess() {
         final BannerTag self = this;
@@ -48,10 +58,14 @@ public abstract class BannerTag extends BaseTag {
         });
     }
 
+    /**
+     * Moat is switched on only when the JSON holds "moat": 1. The flag is parsed before posting,
+     * so the posted runnable sees it set.
+     */
     @JavascriptInterface
-    public void onSuccess(String settings) {
+    public void onSuccess(String json) {
         final BannerTag self = this;
-        setMoatSupported(settings);
+        setMoatSupported(json);
         mainHandler.post(new BravoTraRunnable(context) {
             @Override
             public void bravoTraRun() {
@@ -63,11 +77,14 @@ public abstract class BannerTag extends BaseTag {
         });
     }
 
-    void setMoatSupported(String jsonSettings) {
+    /**
+     * Bad JSON is only logged and moat keeps its old value; it never resets to false once set.
+     */
+    void setMoatSupported(String json) {
         try {
-            JSONObject j = new JSONObject(jsonSettings);
+            JSONObject j = new JSONObject(json);
             if (j.has("moat") && j.getInt("moat") == 1) {
-                this.moat = true;
+                moat = true;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -75,30 +92,35 @@ public abstract class BannerTag extends BaseTag {
     }
 
     @JavascriptInterface
-    public void onFail(String msg) {
-        Log.w("onFail", "onFail: " + msg);
-        reportError(this, msg);
+    public void onFail(String reason) {
+        Log.w("onFail", "onFail: " + reason);
+        reportError(this, reason);
     }
 
-    public void setParams(BravotraRequestParams _params) {
-        if(_params != null && _params.getParams().size()>0)
-        {
-            this.tagParams.mergeParams(_params.getParams());
+    public void setParams(BravotraRequestParams params) {
+        if (params != null && params.getParams().size() > 0) {
+            // Caller parameters merge into tagParams, and setDefaultParams later writes the basic
+            // and banner keys over them during load().
+            tagParams.mergeParams(params.getParams());
         }
     }
 
     void setDefaultParams() {
-        Point finalBannerSize = SizeUtils.getNearestFitSupported(new Point(adWidth, adHeight), false);
+        // The requested size is snapped to the nearest supported banner size; the tag gets that
+        // size, not adWidth and adHeight.
+        Point nearest = SizeUtils.getNearestFitSupported(new Point(adWidth, adHeight), false);
 
         tagParams.setBasicParams(context);
-        tagParams.setParam("useMoat","true");
-        tagParams.setBannerParams(finalBannerSize.x,finalBannerSize.y,invh,adapterName);
+        tagParams.setParam("useMoat", "true"); //add moat support
+        tagParams.setBannerParams(nearest.x, nearest.y, invh, adapterName);
         tagParams.setGDPRParams(context);
     }
 
     @Override
     public void load() {
         try {
+            // An inventory hash is required. A missing one is reported straight to the listener on
+            // the calling thread, not through reportError.
             if (this.invh == null || this.invh.isEmpty()) {
                 this.bannerListener.onBannerError(this, "please set inventory hash before load()");
                 return;
@@ -106,25 +128,36 @@ public abstract class BannerTag extends BaseTag {
             setDefaultParams();
             loadUrlWithParams();
         } catch (Throwable e) {
-            String errMsg = e.getLocalizedMessage();
-            if (errMsg == null || errMsg.isEmpty()) {
-                errMsg = "BravoTraBannererror in load";
+            String reason = e.getLocalizedMessage();
+            if (reason == null || reason.isEmpty()) {
+                // Used when the exception has no message; there is no separator, so it reads
+                // "BravoTraBannererror in load".
+                reason = "BravoTraBannererror in load";
             }
-            reportError(this, errMsg);
-            Log.d("BravoTraBanner", errMsg);
+            reportError(this, reason);
+            Log.d("BravoTraBanner", reason);
         }
 
     }
 
+    /**
+     * Same flow as load(), but it uses the creative tag page.
+     */
+    public void loadCreative() {
+        url = Constants.BANNER_TAG_CREATIVE_URL;
+        load();
+    }
 
     void startMoat() {
-        adTracker = createTracker(this);
+        adTracker = MoatManager.createTracker(this);
         if (adTracker != null) {
             adTracker.startTracking();
         }
     }
 
     public void closeBanner() {
+        // The adTracker check covers the case where moat was set but the success callback had not
+        // yet run startMoat.
         if (moat && adTracker != null) {
             adTracker.stopTracking();
         }
@@ -142,44 +175,53 @@ public abstract class BannerTag extends BaseTag {
         return null;
     }
 
-    void reportError(final BannerTag banner, final String msg) {
+    void reportError(final BannerTag banner, final String reason) {
         mainHandler.post(new BravoTraRunnable(context) {
             @Override
             public void bravoTraRun() {
-                if (msg.equals("No Ad Available")) {
+                // Only the exact text "No Ad Available" counts as no-fill; every other reason goes
+                // to onBannerError.
+                if (reason.equals("No Ad Available")) {
                     bannerListener.onNoFill(banner);
                 } else {
-                    bannerListener.onBannerError(banner, msg);
+                    bannerListener.onBannerError(banner, reason);
                 }
             }
         });
     }
 
-    public void setListener(Listener listener) {
-        if (listener == null) {
-            bannerListener = new BannerTag.EmptyListener();
+    /**
+     * Null becomes a no-op listener, so bannerListener is never null.
+     */
+    public void setListener(Listener newListener) {
+        if (newListener == null) {
+            bannerListener = new EmptyListener();
         } else {
-            bannerListener = listener;
+            bannerListener = newListener;
         }
 
+    }
+
+    public String getTagUrl() {
+        return url;
     }
 
     public interface Listener {
         /**
          * When the banner loads successfully
          */
-        void onBannerLoaded(final View banner);
+        void onBannerLoaded(View banner);
         /**
          * When there is an error loading the Banner.
          *
-         * @param msg Error message
+         * @param error Error message
          */
-        void onBannerError(final View banner, String msg);
+        void onBannerError(View banner, String error);
 
         /**
          * When the Banner is closed
          */
-        void onBannerClosed(final View banner);
+        void onBannerClosed(View banner);
 
         /**
          * When the banner is finished
@@ -189,12 +231,12 @@ public abstract class BannerTag extends BaseTag {
         /**
          * When the Banner is clicked.
          */
-        void onBannerClicked(final View banner);
+        void onBannerClicked(View banner);
 
         /**
          * When no ad available.
          */
-        void onNoFill(final View banner);
+        void onNoFill(View banner);
     }
 
     public static class EmptyListener implements BannerTag.Listener {
@@ -223,46 +265,5 @@ public abstract class BannerTag extends BaseTag {
         public void onNoFill(final View banner) {
         }
 
-    }
-
-    private static WebAdTracker createTracker(WebView viewForTracking) {
-        try {
-            final MoatFactory factory = MoatFactory.create();
-            final WebAdTracker moatTracker = factory.createWebAdTracker(viewForTracking);
-            moatTracker.setListener(new TrackerListener() {
-                @Override
-                public void onTrackingStarted(final String status) {
-                    Log.d("MoatTracker", "onTrackingStarted");
-                }
-
-                @Override
-                public void onTrackingFailedToStart(final String status) {
-                    Log.d("MoatTracker", "onTrackingFailedToStart");
-                }
-
-                @Override
-                public void onTrackingStopped(final String status) {
-                    Log.d("MoatTracker", "onTrackingStopped");
-                }
-            });
-            return moatTracker;
-        } catch (final NoClassDefFoundError e) {
-            return null;
-        }
-    }
-
-    private static void StartMoatAnalytics(Context context) {
-        if (context instanceof Activity) {
-
-            try {
-                final MoatOptions moatOptions = new MoatOptions();
-                moatOptions.disableAdIdCollection = true;
-                moatOptions.disableLocationServices = true;
-                MoatAnalytics.getInstance().start(moatOptions, ((Activity) context).getApplication());
-                Log.d("startMoat", "Starting MoatAnalytics");
-            } catch (NoClassDefFoundError e) {
-                Log.e("startMoat", "NO MOAT!!!");
-            }
-        }
     }
 }

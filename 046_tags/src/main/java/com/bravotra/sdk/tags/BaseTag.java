@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 
 import com.bravotra.sdk.logging.BravoTraReport;
 import com.bravotra.sdk.logging.ReportsQueueManager;
+import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.sdk.networking.BravotraRequestParams;
 import com.bravotra.sdk.utils.LayoutUtils;
 
@@ -38,16 +39,21 @@ public abstract class BaseTag extends WebView {
     int adWidth;
     int adHeight;
 
-    public BaseTag(Context c, int pw, int ph, String u, String inv, boolean moatSupported) throws Exception {
+    /**
+     * Creator
+     *
+     * @param c  passed context from creating activity
+     */
+    public BaseTag(Context c, int width, int height, String u, String inv, boolean moatSupported) {
         super(c);
         ReportsQueueManager.getInstance().initAnalyticsSession(c, inv, null);
         BravoTraReport.register(c);
-        this.ready = false;
-        this.url = u;
+        ready = false;
+        url = u;
         invh = inv;
         context = c;
-        this.adWidth = pw;
-        this.adHeight = ph;
+        adWidth = width;
+        adHeight = height;
         tagParams = new BravotraRequestParams();
         mainHandler = new Handler(context.getMainLooper());
 
@@ -66,11 +72,10 @@ public abstract class BaseTag extends WebView {
     private void setWebViewSettings(final BaseTag self) {
         self.setBackgroundColor(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(true);
         }
         self.getSettings().setJavaScriptEnabled(true);
 
-        self.getSettings().setAppCacheEnabled(true);
         self.getSettings().setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -83,14 +88,13 @@ public abstract class BaseTag extends WebView {
         self.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!userInteraction) {
+                if (!userInteraction)
                     return true;
-                }
                 try {
-                    Intent i = new Intent(android.content.Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(url));
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    self.context.startActivity(i);
+                    Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
+                    launchBrowser.setData(Uri.parse(url));
+                    launchBrowser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    self.context.startActivity(launchBrowser);
 
                 } catch (Throwable e) {
                     Log.d("BravoTraBanner", "launch browser exception");
@@ -120,10 +124,10 @@ public abstract class BaseTag extends WebView {
             }
 
         });
-        self.setOnTouchListener(new OnTouchListener() {
+        self.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                self.userInteraction = true;
+                userInteraction = true;
                 return false;
             }
         });
@@ -132,20 +136,30 @@ public abstract class BaseTag extends WebView {
 
 
 
+    /*
+    Handles basic loading of the url
+     */
     public void loadUrlWithParams() {
         final String urlWithParams = tagParams.getUrlQueryWithNonCacheables(url);
         Log.d(adapterName, "Loading url: " + urlWithParams);
 
+        // The url is loaded after a short delay
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadUrl(urlWithParams);
+                loadUrl(BravoTraRequest.route(urlWithParams));
             }
         }, 100);
     }
 
+    /*
+    Should override this to load any additional content
+     */
     abstract void load();
 
+    /**
+     * Called when the ad is clicked
+     */
     abstract void onClicked();
 
     protected abstract JSONObject getAd();
@@ -155,6 +169,9 @@ public abstract class BaseTag extends WebView {
         return getAd().toString();
     }
 
+    /*
+    Sets the mediation adapter in base class, since we need it for Log.d in loadUrlWithParams()
+     */
     public void setAdapter(String adapterName) {
         if(adapterName != null && !adapterName.isEmpty())
         {
@@ -167,6 +184,9 @@ public abstract class BaseTag extends WebView {
         tagParams.setSecure(secure);
     }
 
+    /*
+    This is the url that the tags are loaded from. Useful to check for debugging.
+     */
     public String getTagUrlWithParams() {
         final String urlWithParams = tagParams.getUrlQueryWithNonCacheables(url);
         return urlWithParams;
