@@ -54,10 +54,66 @@ public class AdServer {
     private final Map<String, Function<Request, String>> routes = Collections.synchronizedMap(new LinkedHashMap<String, Function<Request, String>>());
     private final HttpServer http;
 
+    /**
+     * The engine banner's script (Constants.BANNER_SCRIPT): fetchAd(params) posts the request's
+     * parameters to ENGINE_AD through the engine and hands the answer back to it.
+     */
+    public static final String BANNER_SCRIPT = """
+            window.engineCallbacks = {};
+            window.engineCallback = function (id, err, res) {
+              var cb = window.engineCallbacks[id]; delete window.engineCallbacks[id]; if (cb) cb(err, res);
+            };
+            function fetchAd(params) {
+              window.engineCallbacks.ad = function (err, res) {
+                if (err) return Engine.onError(err);
+                var answer = JSON.parse(res);
+                if (answer.error) Engine.onError(answer.error); else Engine.onResponse(res);
+              };
+              Engine.request('https://sdk.adplatform.example/dist/engine/ad', JSON.stringify(params), 'POST', 'ad');
+            }
+            """;
+    /** The banner tag page (Constants.BANNER_TAG_URL): shows the ad of the "s" in its address. */
+    public static final String TAG_BANNER_PAGE = """
+            <html><body><div id="ad"></div><script>
+            var s = ((location.search + '&' + location.hash.substring(1)).match(/[?&]s=([^&]*)/) || [])[1];
+            if (s) { document.getElementById('ad').textContent = 'BravoTra ad ' + decodeURIComponent(s); bravotra.onSuccess('{"moat":0}'); }
+            else bravotra.onFail('No Ad Available');
+            </script></body></html>
+            """;
+    /** The render tag page (Constants.TAG_URL): shows the ad that the SDK hands it. */
+    public static final String TAG_RENDER_PAGE = """
+            <html><body><div id="ad"></div><script>
+            document.getElementById('ad').innerHTML = JSON.parse(bravotra.adJSONString()).json.html;
+            bravotra.onSuccess();
+            </script></body></html>
+            """;
+
     private AdServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        route("/dist/engine/banner_android.js", r -> BANNER_SCRIPT);
+        route("/dist/engine/ad", AdServer::engineAd);
+        route("/dist/tagBanner.html", r -> TAG_BANNER_PAGE);
+        route("/dist/tags/tagAndroid.html", r -> TAG_RENDER_PAGE);
         http.start();
+    }
+
+    /**
+     * The engine's ad for the JSON parameters it posts: a banner of the asked size for any
+     * inventory hash "s", else the SDK's no-fill error.
+     */
+    public static String engineAd(Request r) {
+        String s = jsonValue(r.body, "s");
+        if (s == null || s.isEmpty()) return "{\"error\":\"No Ad Available\"}";
+        String w = jsonValue(r.body, "adspace_width"), h = jsonValue(r.body, "adspace_height");
+        return "{\"type\":\"banner\",\"cpm\":1.5,\"ad\":{\"width\":" + w + ",\"height\":" + h
+                + ",\"html\":\"<div>BravoTra ad " + s + "</div>\",\"request\":{\"userMetadata\":{}}}}";
+    }
+
+    /** The string value of key in a flat JSON object of strings, or null. */
+    static String jsonValue(String json, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+        return m.find() ? m.group(1) : null;
     }
 
     public static AdServer start() throws IOException {

@@ -31,7 +31,7 @@ import java.util.HashMap;
  */
 public class Banner extends RelativeLayout {
 
-    private String adapterName;
+    private String adapterName = "core";
     private static String LOG_TAG = "BravoTra.Banner";
     /**
      * Refresh periods below this many seconds are ignored, both by setRefresh and by
@@ -77,6 +77,7 @@ public class Banner extends RelativeLayout {
         }
         params.setBasicParams(context);
         params.setBannerParams(w,h,invh,"core");
+        params.setGDPRParams(context);
 
         // Only the code-built banner sets its own size, for example 320x50 dp on a density of 2
         // gives 640x100 px. An XML banner keeps its inflated layout.
@@ -242,7 +243,7 @@ public class Banner extends RelativeLayout {
         engine.load(Constants.BANNER_SCRIPT, params, new BannerEngine.Listener() {
 
             @Override
-            public void onBravoTraAdLoaded(String bravoTraHtml) {
+            public void onBravoTraAdLoaded(String bravoTraHtml, String type, String moat, Double cpm) {
                 // Removes the previous ad before adding the new tag, so only one ad view is ever
                 // attached.
                 self.removeAllViews();

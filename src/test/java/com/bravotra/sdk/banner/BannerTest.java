@@ -1,0 +1,88 @@
+package com.bravotra.sdk.banner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.bravotra.sdk.networking.BravoTraRequest;
+import com.bravotra.sdk.tags.BannerRenderTag;
+import com.bravotra.server.AdServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerTest {
+
+    final List<String> heard = new ArrayList<>();
+    AdServer server;
+
+    Banner.Listener recorder = new Banner.Listener() {
+        public void onBannerError(Banner caller, Exception error) { heard.add("error " + error.getMessage()); }
+        public void onBannerLoaded(Banner caller) { heard.add("loaded"); }
+        public void onBannerClosed(Banner caller) { heard.add("closed"); }
+        public void onBannerFinished() { heard.add("finished"); }
+        public void onBannerClicked(Banner caller) { heard.add("clicked"); }
+        public void onNoFill(Banner caller) { heard.add("nofill"); }
+    };
+
+    @After
+    public void tearDown() {
+        BravoTraRequest.server = null;
+        if (server != null) server.stop();
+    }
+
+    /** Runs the main looper until path has been asked count times (and what that posted). */
+    void awaitRequests(String path, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && server.requests(path).size() < count; i++) {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(count, server.requests(path).size());
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void engineBannerShowsTheServersAdAndReportsNoFill() throws Exception {
+        server = AdServer.start();
+        BravoTraRequest.server = server.url();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Banner banner = new Banner(activity, 320, 50, "inv123", recorder);
+        activity.setContentView(banner);
+        banner.load();
+        awaitRequests("/dist/engine/banner_android.js", 1);
+        AdServer.Request script = server.requests("/dist/engine/banner_android.js").get(0);
+        assertEquals("inv123", script.query.get("s"));
+        assertEquals("3.6.6_core", script.query.get("v"));
+
+        // the page plays fetchAd(params): it posts them to the ad server through the engine
+        banner.engine.request("https://sdk.adplatform.example/dist/engine/ad", banner.params.toJson().toString(), "POST", "ad");
+        awaitRequests("/dist/engine/ad", 1);
+        AdServer.Request adRequest = server.requests("/dist/engine/ad").get(0);
+        assertTrue(adRequest.body, adRequest.body.contains("\"adspace_width\":\"320\"") && adRequest.body.contains("\"gdpr\":\"0\"")
+                && adRequest.body.contains("\"gdpr_consent\""));
+        banner.engine.onResponse(AdServer.engineAd(adRequest));
+        ShadowLooper.idleMainLooper();
+        assertEquals("[loaded]", heard.toString());
+        BannerRenderTag tag = (BannerRenderTag) banner.getChildAt(0);
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(shadowOf(tag).getLastLoadedUrl().startsWith(server.url() + "/dist/tags/tagAndroid.html?"));
+        assertTrue(tag.adJSONString().contains("BravoTra ad inv123"));
+
+        banner.engine.onError("No Ad Available");
+        ShadowLooper.idleMainLooper();
+        assertEquals("[loaded, nofill]", heard.toString());
+    }
+}
