@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.bravotra.sdk.constants.Constants;
 import com.bravotra.sdk.customevents.CustomEventBanner;
 import com.bravotra.sdk.customevents.CustomEventBannerListener;
-import com.bravotra.sdk.customevents.CustomEventData;
+import com.bravotra.sdk.customevents.CustomEvent;
 import com.bravotra.sdk.logging.ReportsQueueManager;
 import com.bravotra.sdk.networking.BravotraRequestParams;
 import com.bravotra.sdk.runnables.BravoTraRunnable;
@@ -28,7 +28,7 @@ public class BannerEngine extends JavascriptEngine {
     private Listener listener;
     protected View viewCustomEvent;
     protected CustomEventBanner customEvent;
-    protected CustomEventData ce_data;
+    protected CustomEvent ce_data;
     protected Map<String, String> info;
     BannerProxyFactory proxy;
 
@@ -127,7 +127,7 @@ public class BannerEngine extends JavascriptEngine {
         final BannerEngine self = this;
         try {
             JSONObject custom = new JSONObject(event);
-            final CustomEventData customEventData = CustomEventData.parseJSON(custom);
+            final CustomEvent customEventData = CustomEvent.parseJSON(custom);
             JSONObject customEventInfo = new JSONObject(ceInfo);
             Map<String, Object> params = new HashMap<>();
             params.put("width", customEventInfo.getInt("width"));
