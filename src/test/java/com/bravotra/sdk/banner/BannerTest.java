@@ -42,7 +42,7 @@ public class BannerTest {
     }
 
     /** Runs the main looper until path has been asked count times (and what that posted). */
-    void awaitRequests(String path, int count) throws InterruptedException {
+    static void awaitRequests(AdServer server, String path, int count) throws InterruptedException {
         for (int i = 0; i < 500 && server.requests(path).size() < count; i++) {
             ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(10);
@@ -62,14 +62,14 @@ public class BannerTest {
         Banner banner = new Banner(activity, 320, 50, "inv123", recorder);
         activity.setContentView(banner);
         banner.load();
-        awaitRequests("/dist/engine/banner_android.js", 1);
+        awaitRequests(server, "/dist/engine/banner_android.js", 1);
         AdServer.Request script = server.requests("/dist/engine/banner_android.js").get(0);
         assertEquals("inv123", script.query.get("s"));
         assertEquals("3.6.6_core", script.query.get("v"));
 
         // the page plays fetchAd(params): it posts them to the ad server through the engine
         banner.engine.request("https://sdk.adplatform.example/dist/engine/ad", banner.params.toJson().toString(), "POST", "ad");
-        awaitRequests("/dist/engine/ad", 1);
+        awaitRequests(server, "/dist/engine/ad", 1);
         AdServer.Request adRequest = server.requests("/dist/engine/ad").get(0);
         assertTrue(adRequest.body, adRequest.body.contains("\"adspace_width\":\"320\"") && adRequest.body.contains("\"gdpr\":\"0\"")
                 && adRequest.body.contains("\"gdpr_consent\""));
