@@ -14,7 +14,11 @@ import com.bravotra.sdk.JSBridge;
 import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.server.AdServer;
 import com.bravotra.server.PagePlayer;
+import com.bravotra.sdk.adapters.MoPubUtils;
+import com.bravotra.sdk.gdpr.GDPRParams;
 import com.mopub.common.BaseAdapterConfiguration;
+import com.mopub.common.MoPub;
+import com.mopub.common.privacy.PersonalInfoManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -130,6 +134,21 @@ public class MoPubAdaptersTest {
         adapter.loadBanner(activity, bannerListener(), local, new HashMap<String, String>());
 
         assertEquals("[failed ADAPTER_CONFIGURATION_ERROR]", heard.toString());
+    }
+
+    @Test
+    public void moPubConsentReachesTheSdksConsentKeys() {
+        PersonalInfoManager consent = MoPub.getPersonalInformationManager();
+        consent.forceGdprApplies();
+        consent.revokeConsent();
+        MoPubUtils.handleGDPR(activity);
+        assertEquals("1", GDPRParams.isSubjectToGDPR(activity));
+        assertEquals("0", GDPRParams.getConsentString(activity));
+
+        consent.grantConsent("BOEFEAyOEFEAyAHABDENAI4AAAB9vABAASA");
+        MoPubUtils.handleGDPR(activity);
+        assertEquals("BOEFEAyOEFEAyAHABDENAI4AAAB9vABAASA", GDPRParams.getConsentString(activity));
+        consent.revokeConsent();
     }
 
     @Test
