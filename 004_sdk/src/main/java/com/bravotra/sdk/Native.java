@@ -21,6 +21,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * Native ad loader. load() builds the request, and the request calls back into onRequestReady.
+ */
 public class Native implements InternalNativeListener {
 
 
@@ -48,7 +51,14 @@ public class Native implements InternalNativeListener {
 
     LinkedList<CustomEvent> customEvents = new LinkedList<CustomEvent>();
 
+    /**
+     * Only the secure value set before this call is used.
+     */
     public void load(String invh) {
+        if (invh == null || invh.isEmpty()) {
+            internalListener.onErrorToNativeListener("invh is not available", new Exception("invh is not available"));
+            return;
+        }
         // The request is prepared here and comes back through onRequestReady; the current secure
         // flag is read now, so setSecure must come first.
         buildNativeRequest = new BuildNativeRequest(context, invh, this, secure);
@@ -56,6 +66,7 @@ public class Native implements InternalNativeListener {
 
     @Override
     public void onRequestReady(String request) {
+        Log.d("NativeLog", request);
 
         // The HTTP call runs off the main thread; the response is handled in BravoTraRequest.
         new BravoTraRequest().execute(request);
@@ -73,7 +84,10 @@ public class Native implements InternalNativeListener {
 
             String data = null;
             JSONObject jsonObject = HttpManager.getData(params[0]);
-            //TODO mobfoxobject may not have been returned
+            if (jsonObject == null) {
+                internalListener.onErrorToNativeListener("httpManager returns null", new Exception("httpManager returns null"));
+                return null;
+            }
             try {
                 data = jsonObject.getString("bravotraObject");
             }
@@ -106,7 +120,11 @@ public class Native implements InternalNativeListener {
 
             }
 
-            return "bravoTra";
+            if (data != null && bravoTraNativeObject != null) {
+                return "bravoTra";
+            }
+            internalListener.onErrorToNativeListener("bravoTraNativeObject returned empty", new Exception("bravoTraNativeObject returned empty"));
+            return null;
         }
 
         @Override
@@ -130,6 +148,7 @@ public class Native implements InternalNativeListener {
 
     private interface InternalListener {
         void onActivity(String activity, Exception e);
+        void onErrorToNativeListener(String msg, Exception e);
     }
 
     InternalListener internalListener = new InternalListener() {
@@ -142,6 +161,18 @@ public class Native implements InternalNativeListener {
             else {
                 Log.d("BravoTraNative", "message: "+activity);
             }
+        }
+
+        @Override
+        public void onErrorToNativeListener(String msg, final Exception e) {
+            internalListener.onActivity(null, e);
+            if (listener == null) return;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onNativeError(bravoTraNativeObject, e);
+                }
+            });
         }
     };
 
@@ -172,10 +203,12 @@ public class Native implements InternalNativeListener {
                 }
             }
 
-            new FirePixel();
+            final FirePixel fire = new FirePixel();
             final CustomEventNativeListener customEventNativeListener = new CustomEventNativeListener() {
                 @Override
                 public void onNativeReady(CustomEventNative customEventNative, final BravoTraNativeObject bravoTraNativeObject) {
+                    // The winning network's pixel is sent once, before the ad is handed on.
+                    fire.execute(customEvents.getFirst().pixel);
 
                     // Trackers from the ad parsed out of the "bravotraObject" entry are carried onto
                     // the custom-event ad, so they still apply after it replaces the stored
@@ -230,7 +263,12 @@ public class Native implements InternalNativeListener {
                                 });
                             }
                             else {
-                                listener.onNativeError(bravoTraNativeObject, e);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listener.onNativeError(bravoTraNativeObject, e);
+                                    }
+                                });
                             }
                         }
                         else {
@@ -314,6 +352,8 @@ public class Native implements InternalNativeListener {
                           String click_url = bravoTraNativeObject.getClick_url();
                           Uri uri = Uri.parse(click_url);
                           Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uri);
+                          // the context may be the application, not an activity
+                          launchBrowser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                           context.startActivity(launchBrowser);
 
                           if (listener != null) {

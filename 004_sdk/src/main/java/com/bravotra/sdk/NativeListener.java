@@ -12,6 +12,12 @@ public interface NativeListener {
     void onNativeReady(Native bravoTraNative, BravoTraNativeObject bravoTraNativeObject);
 
     /**
+     * The form without the Native; Native calls the one above.
+     */
+    default void onNativeReady(BravoTraNativeObject bravoTraNativeObject) {
+    }
+
+    /**
      * The object argument may be null when no ad was found.
      */
     void onNativeError(BravoTraNativeObject bravoTraNativeObject, Exception e);

@@ -10,6 +10,10 @@ package com.bravotra.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,6 +54,8 @@ public class AdServer {
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
     /** Custom events (class names in com.bravotra.sdk.customevents) a banner ad names, in order. */
     public final List<String> bannerCustomEvents = Collections.synchronizedList(new ArrayList<String>());
+    /** Custom events (class names in com.bravotra.sdk.customevents, less "Native") a native ad names. */
+    public final List<String> nativeCustomEvents = Collections.synchronizedList(new ArrayList<String>());
     /** Answer every request with this status instead (0: answer normally). */
     public volatile int failWith = 0;
 
@@ -60,6 +66,7 @@ public class AdServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         route("/banner.php", this::bannerAd);
+        route("/request.php", this::nativeAd);
         http.start();
     }
 
@@ -137,6 +144,45 @@ public class AdServer {
         }
         return "{\"ad\":{\"markup\":\"" + markup + "\",\"width\":" + w + ",\"height\":" + h
                 + ",\"clickURL\":\"" + click + "\"},\"customEvents\":[" + events + "]}";
+    }
+
+    /**
+     * The native ad request: for an inventory hash (32 hex digits), an ad whose texts, images,
+     * trackers and click URL come from the request, naming nativeCustomEvents with a pixel each;
+     * an empty answer (204) for any other hash.
+     */
+    private String nativeAd(Request req) {
+        String s = req.query.getOrDefault("s", "");
+        if (!s.matches("[0-9a-fA-F]{32}")) return null;
+        try {
+            return nativeAd(req, s);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String nativeAd(Request req, String s) throws JSONException {
+        String base = "https://my.adnetwork.example/native/";
+        JSONObject images = new JSONObject()
+                .put("icon", new JSONObject().put("url", base + "icon.png?s=" + s).put("width", 80).put("height", 80))
+                .put("main", new JSONObject().put("url", base + "main.png?s=" + s).put("width", 1200).put("height", 627));
+        JSONObject texts = new JSONObject()
+                .put("headline", "BravoTra " + req.query.getOrDefault("n_type", "") + " ad for " + s)
+                .put("description", "A native ad (" + req.query.getOrDefault("n_img", "") + ", "
+                        + req.query.getOrDefault("n_txt", "") + ") from the BravoTra ad server")
+                .put("cta", "Install").put("rating", "4.5").put("advertiser", "BravoTra");
+        JSONArray trackers = new JSONArray()
+                .put(new JSONObject().put("type", "impression").put("url", base + "impression?s=" + s));
+        JSONObject answer = new JSONObject().put("bravotraObject", new JSONObject().put("imageassets", images)
+                .put("textassets", texts).put("trackers", trackers).put("click_url", base + "click?s=" + s).toString());
+        JSONArray events = new JSONArray();
+        synchronized (nativeCustomEvents) {
+            for (String c : nativeCustomEvents) {
+                events.put(new JSONObject().put("class", c).put("parameter", c + "-" + s)
+                        .put("pixel", base + "pixel?class=" + c + "&s=" + s));
+            }
+        }
+        return (events.length() == 0 ? answer : answer.put("customEvents", events)).toString();
     }
 
     public static Map<String, String> parseQuery(String raw) {

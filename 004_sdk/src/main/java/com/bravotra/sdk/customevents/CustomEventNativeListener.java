@@ -2,6 +2,9 @@ package com.bravotra.sdk.customevents;
 
 import com.bravotra.sdk.BravoTraNativeObject;
 
+/**
+ * Callbacks from a custom-event adapter back to Native, which chains adapters on error.
+ */
 public interface CustomEventNativeListener {
     /**
      * Each method reports one network's outcome back to Native.

@@ -1,5 +1,6 @@
 package com.bravotra.sdk;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.util.List;
@@ -21,6 +22,9 @@ public class BravoTraNativeObject {
     private String text_advertiser;
     private List<Tracker> trackerList;
     private String click_url;
+
+    public BravoTraNativeObject(Context context) {
+    }
 
     public String getIcon_url() {
         return icon_url;

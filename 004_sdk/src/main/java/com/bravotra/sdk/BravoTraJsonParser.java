@@ -1,5 +1,6 @@
 package com.bravotra.sdk;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -11,14 +12,14 @@ import org.json.JSONObject;
 
 public class BravoTraJsonParser {
 
-    public static BravoTraNativeObject parseFeed(String content){
+    public static BravoTraNativeObject parseFeed(Context context, String content){
         Log.d("BravoTraJsonParser",content);
 
         try {
 
             JSONObject ad = new JSONObject(content);
 
-            BravoTraNativeObject bravoTraNativeObject = new BravoTraNativeObject();
+            BravoTraNativeObject bravoTraNativeObject = new BravoTraNativeObject(context);
 
             bravoTraNativeObject.setIcon_url(ad.getJSONObject("imageassets").getJSONObject("icon").getString("url"));
             bravoTraNativeObject.setIcon_width(ad.getJSONObject("imageassets").getJSONObject("icon").getInt("width"));

@@ -1,0 +1,46 @@
+package com.bravotra.sdk;
+
+import android.util.Log;
+
+import com.bravotra.sdk.networking.BravoTraRequest;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The native ad request: one GET, run on the caller's thread (Native calls it off the main
+ * thread).
+ */
+public class HttpManager {
+
+    /** The answer as JSON; null when the request fails or the answer is empty or not JSON. */
+    public static JSONObject getData(String uri) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(BravoTraRequest.route(uri)).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                Log.d(Constants.BRAVOTRA_TAG, "native request: HTTP " + conn.getResponseCode());
+                return null;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = conn.getInputStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            }
+            String content = new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return content.trim().isEmpty() ? null : new JSONObject(content);
+        } catch (Exception e) {
+            Log.e(Constants.BRAVOTRA_TAG, "native request failed: " + uri, e);
+            return null;
+        } finally {
+            if (conn != null) conn.disconnect();
+        }
+    }
+}

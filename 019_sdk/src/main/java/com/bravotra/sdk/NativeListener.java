@@ -1,7 +1,0 @@
-package com.bravotra.sdk;
-
-public interface NativeListener {
-
-    void onNativeReady(BravoTraNativeObject bravoTraNativeObject);
-
-}

@@ -1,0 +1,129 @@
+package com.bravotra.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.bravotra.sdk.networking.BravoTraRequest;
+import com.bravotra.server.AdServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeTest {
+    static final String INVH = "0123456789abcdef0123456789abcdef";
+
+    AdServer server;
+    final List<String> heard = new ArrayList<>();
+    BravoTraNativeObject ad;
+    final NativeListener listener = new NativeListener() {
+        public void onNativeReady(Native bravoTraNative, BravoTraNativeObject bravoTraNativeObject) {
+            heard.add("ready");
+            ad = bravoTraNativeObject;
+        }
+        public void onNativeError(BravoTraNativeObject bravoTraNativeObject, Exception e) { heard.add("error: " + e.getMessage()); }
+        public void onNativeClick(BravoTraNativeObject bravoTraNativeObject) { heard.add("click"); }
+        public void onNativeIcon(Bitmap icon) { }
+        public void onNativeMain(Bitmap main) { }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        server = AdServer.start();
+        BravoTraRequest.server = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        BravoTraRequest.server = null;
+        server.stop();
+    }
+
+    /** Loads invh and waits for the listener to hear back. */
+    Native load(String invh) throws Exception {
+        Native aNative = new Native(RuntimeEnvironment.getApplication());
+        aNative.setListener(listener);
+        aNative.load(invh);
+        for (int i = 0; i < 500 && heard.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return aNative;
+    }
+
+    @Test
+    public void adArrivesWithItsAssetsFromTheAnswer() throws Exception {
+        load(INVH);
+        assertEquals(List.of("ready"), heard);
+        AdServer.Request request = server.requests("/request.php").get(0);
+        assertEquals(INVH, request.query.get("s"));
+        assertEquals("native", request.query.get("r_type"));
+        assertEquals("BravoTra app ad for " + INVH, ad.getText_headline());
+        assertEquals("Install", ad.getText_cta());
+        assertEquals("4.5", ad.getText_rating());
+        assertEquals("BravoTra", ad.getText_advertiser());
+        assertTrue(ad.getText_description().contains("icon, headline"));
+        assertEquals("https://my.adnetwork.example/native/icon.png?s=" + INVH, ad.getIcon_url());
+        assertEquals(80, ad.getIcon_width());
+        assertEquals(627, ad.getMain_height());
+        assertEquals("impression", ad.getTrackerList().get(0).getType());
+        assertEquals("https://my.adnetwork.example/native/click?s=" + INVH, ad.getClick_url());
+    }
+
+    @Test
+    public void clickOnTheRegisteredViewOpensTheClickUrl() throws Exception {
+        Native aNative = load(INVH);
+        FrameLayout view = new FrameLayout(RuntimeEnvironment.getApplication());
+        aNative.registerViewForInteraction(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(ad.getClick_url(), browser.getDataString());
+        assertEquals(List.of("ready", "click"), heard);
+    }
+
+    @Test
+    public void failingCustomEventFallsBackToTheBravoTraAd() throws Exception {
+        server.nativeCustomEvents.add("NoSuchNetwork");
+        load(INVH);
+        assertEquals(List.of("ready"), heard);
+        assertEquals("BravoTra app ad for " + INVH, ad.getText_headline());
+        assertTrue(server.requests("/pixel").isEmpty());
+    }
+
+    @Test
+    public void customEventThatLoadsWinsAndItsPixelIsFired() throws Exception {
+        server.nativeCustomEvents.add("NoSuchNetwork");
+        server.nativeCustomEvents.add("TestNetwork");
+        load(INVH);
+        assertEquals(List.of("ready"), heard);
+        assertEquals("TestNetwork-" + INVH, ad.getText_headline());
+        assertEquals("impression", ad.getTrackerList().get(0).getType());
+        for (int i = 0; i < 500 && server.requests("/pixel").isEmpty(); i++) Thread.sleep(10);
+        List<AdServer.Request> pixels = server.requests("/pixel");
+        assertEquals(1, pixels.size());
+        assertEquals("TestNetwork", pixels.get(0).query.get("class"));
+    }
+
+    @Test
+    public void emptyAnswerReachesOnNativeError() throws Exception {
+        load("not-an-inventory-hash");
+        assertEquals(1, server.requests("/request.php").size());
+        assertEquals(List.of("error: httpManager returns null"), heard);
+    }
+}
