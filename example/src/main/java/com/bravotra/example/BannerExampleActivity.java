@@ -17,6 +17,7 @@ import org.json.JSONObject;
  */
 public class BannerExampleActivity extends Activity {
     public Banner banner;
+    public NativeExample nativeExample;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +61,7 @@ public class BannerExampleActivity extends Activity {
         screen.addView(banner);
         banner.setInventoryHash(getIntent().getStringExtra("invh"));
         banner.load();
+        nativeExample = new NativeExample(this, screen, getIntent().getStringExtra("invh"));
     }
 
     @Override

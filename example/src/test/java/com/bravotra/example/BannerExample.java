@@ -37,6 +37,7 @@ public class BannerExample {
         AdServer server = AdServer.start();
         BravoTraRequest.server = server.url();
         server.bannerCustomEvents.add("NoSuchNetwork");
+        server.nativeCustomEvents.add("NoSuchNetwork");
         System.out.println("ad server stand-in at " + server.url());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerExampleActivity.class)
@@ -74,6 +75,8 @@ public class BannerExample {
         bridge.postMessage("{\"close\":true}");
         idle();
         System.out.println("on screen: " + describe(activity.banner));
+
+        NativeExampleRun.run(activity.nativeExample);
 
         System.out.println("activity paused, resumed, destroyed");
         controller.pause().resume().pause().stop().destroy();
