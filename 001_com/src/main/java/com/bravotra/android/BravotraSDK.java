@@ -4,9 +4,17 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.graphics.Bitmap;
+
 import com.bravotra.sdk.Banner;
 import com.bravotra.sdk.BannerListener;
+import com.bravotra.sdk.BravoTraNativeObject;
+import com.bravotra.sdk.Native;
+import com.bravotra.sdk.NativeListener;
 import com.bravotra.sdk.logging.BravoTraReport;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The SDK as the mediation adapters see it: handles over the SDK's own ads, their callbacks, and
@@ -28,6 +36,14 @@ public class BravotraSDK {
         String adapterName;
     }
 
+    public static class MFXNative {
+        Native bravoTraNative;
+        String invh;
+        BravoTraNativeObject ad;
+        float floorPrice;
+        String adapterName;
+    }
+
     public interface MFXBannerListener {
         void onBannerLoadFailed(MFXBanner banner, String errCode);
         void onBannerLoaded(MFXBanner banner);
@@ -35,6 +51,13 @@ public class BravotraSDK {
         void onBannerClosed(MFXBanner banner);
         void onBannerFinished(MFXBanner banner);
         void onBannerClicked(MFXBanner banner, String url);
+    }
+
+    public interface MFXNativeListener {
+        void onNativeLoaded(MFXNative ins);
+        void onNativeImagesReady(MFXNative ins);
+        void onNativeLoadFailed(MFXNative ins, String errtxt);
+        void onNativeClicked(MFXNative nativeIns);
     }
 
     /**
@@ -135,5 +158,110 @@ public class BravotraSDK {
         bravoTraBanner.setListener(null);
         bravoTraBanner.onDestroy();
         banner.banner = null;
+    }
+
+    // ---- native
+
+    /**
+     * A native ad for the inventory hash; it loads once loadNative is called.
+     */
+    public static MFXNative createNative(Context context, String invh, final MFXNativeListener listener) {
+        final MFXNative handle = new MFXNative();
+        handle.invh = invh;
+        handle.bravoTraNative = new Native(context);
+        handle.bravoTraNative.setListener(new NativeListener() {
+            @Override
+            public void onNativeReady(Native bravoTraNative, BravoTraNativeObject bravoTraNativeObject) {
+                if (handle.bravoTraNative == null) return;
+                handle.ad = bravoTraNativeObject;
+                listener.onNativeLoaded(handle);
+            }
+
+            @Override
+            public void onNativeError(BravoTraNativeObject bravoTraNativeObject, Exception e) {
+                if (handle.bravoTraNative == null) return;
+                String message = e == null ? null : e.getMessage();
+                // the native's own words for a load that found no ad
+                listener.onNativeLoadFailed(handle, "bravoTraNativeObject returned empty".equals(message) ? NO_AD : message);
+            }
+
+            @Override
+            public void onNativeClick(BravoTraNativeObject bravoTraNativeObject) {
+                if (handle.bravoTraNative == null) return;
+                listener.onNativeClicked(handle);
+            }
+
+            @Override
+            public void onNativeIcon(Bitmap icon) {
+            }
+
+            @Override
+            public void onNativeMain(Bitmap main) {
+                if (handle.bravoTraNative == null) return;
+                listener.onNativeImagesReady(handle);
+            }
+        });
+        return handle;
+    }
+
+    /**
+     * The ad's texts by type: title, desc, ctatext, rating and sponsored; types the ad lacks are
+     * left out.
+     */
+    public static Map<String, String> getNativeTexts(MFXNative ins) {
+        Map<String, String> texts = new HashMap<String, String>();
+        put(texts, "title", ins.ad.getText_headline());
+        put(texts, "desc", ins.ad.getText_description());
+        put(texts, "ctatext", ins.ad.getText_cta());
+        put(texts, "rating", ins.ad.getText_rating());
+        put(texts, "sponsored", ins.ad.getText_advertiser());
+        return texts;
+    }
+
+    /**
+     * The ad's image addresses by type: icon and main.
+     */
+    public static Map<String, String> getNativeImageUrls(MFXNative ins) {
+        Map<String, String> images = new HashMap<String, String>();
+        put(images, "icon", ins.ad.getIcon_url());
+        put(images, "main", ins.ad.getMain_url());
+        return images;
+    }
+
+    private static void put(Map<String, String> map, String key, String value) {
+        if (value != null && value.length() > 0) map.put(key, value);
+    }
+
+    public static String getNativeLink(MFXNative ins) {
+        return ins.ad.getClick_url();
+    }
+
+    /**
+     * A tap on the view opens the ad's link and reports the click.
+     */
+    public static void registerNativeForInteraction(Context context, MFXNative ins, View view) {
+        ins.bravoTraNative.registerViewForInteraction((ViewGroup) view);
+    }
+
+    /**
+     * Kept with the ad: the native request takes no floor or adapter name.
+     */
+    public static void setNativeFloorPrice(MFXNative ins, float price) {
+        ins.floorPrice = price;
+    }
+
+    public static void setNativeAdapterName(MFXNative ins, String name) {
+        ins.adapterName = name;
+    }
+
+    public static void loadNative(MFXNative ins) {
+        ins.bravoTraNative.load(ins.invh);
+    }
+
+    /**
+     * Lets go of the ad: a result that arrives later reaches no one.
+     */
+    public static void releaseNative(MFXNative ins) {
+        ins.bravoTraNative = null;
     }
 }

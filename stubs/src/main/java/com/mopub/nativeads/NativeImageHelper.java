@@ -8,6 +8,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bravotra.sdk.networking.BravoTraRequest;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -29,7 +31,8 @@ public class NativeImageHelper {
 			boolean cached = true;
 			for (String url : urls) {
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					// the one setting that points ad addresses at this machine (the ad server stand-in)
+					HttpURLConnection connection = (HttpURLConnection) new URL(BravoTraRequest.route(url)).openConnection();
 					try (InputStream in = connection.getInputStream()) {
 						while (in.read(new byte[4096]) >= 0) { }
 					}
