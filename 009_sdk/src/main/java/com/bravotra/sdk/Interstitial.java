@@ -16,6 +16,7 @@ import com.bravotra.sdk.customevents.CustomEventInterstitialListener;
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,6 +39,8 @@ public class Interstitial {
     Context context = null;
 
     LinkedList<CustomEvent> customEvents = new LinkedList<CustomEvent>();
+    // The ad response of the last load: the banner shows its ad when no custom interstitial loads.
+    JSONObject adObj = null;
 
     public Interstitial(Context context) {
         this.context = context;
@@ -94,6 +97,12 @@ public class Interstitial {
                 handleCustomEvents(events);
                 return true;
             }
+
+            @Override
+            public boolean onCustomEvent(JSONArray events, JSONObject adObj) {
+                self.adObj = adObj;
+                return onCustomEvent(events);
+            }
         };
         ad.setListener(bannerListener);
     }
@@ -122,11 +131,23 @@ public class Interstitial {
         rootView = (ViewGroup)((Activity)context).getWindow().getDecorView().findViewById(android.R.id.content);
         rootView.addView(ad);
         shown = true;
+        if(listener != null) listener.onInterstitialShown(this);
     }
 
     public void load(String invh) {
         Log.d("BravoTraLog", "load interstitial");
         ad.load(invh);
+    }
+
+    /**
+     * Loads the inventory hash set with setInventoryHash, as load(String) does.
+     */
+    public void load() {
+        ad.load();
+    }
+
+    public void setInventoryHash(String invh) {
+        ad.setInventoryHash(invh);
     }
 
     public Banner getAd() {
@@ -152,8 +173,8 @@ public class Interstitial {
 
     /**
      * Resets the waterfall state, then parses every entry before trying any. Any malformed entry
-     * abandons the whole list without notifying the listener. An empty array makes getFirst at the
-     * end throw NoSuchElementException.
+     * abandons the whole list without notifying the listener. With an empty array the banner shows
+     * the ad of the ad response.
      */
     private void handleCustomEvents(JSONArray events) {
         readyCustomInterstital = null;
@@ -194,13 +215,19 @@ public class Interstitial {
             public void onInterstitialFailed(CustomEventInterstitial unit, Exception exception) {
                 // Drops the failed head and tries the next entry with this same listener. The
                 // caller's listener hears of a failure only after every entry has failed, and it
-                // gets the last exception.
+                // gets the last exception. Before that, the banner shows the ad of the ad response
+                // if it can.
                 customEvents.removeFirst();
                 if(customEvents.size() > 0) {
                     handleCustomEvent(customEvents.getFirst(), this);
-                } else {
+                } else if(!useBannerAd()) {
                     if(self.listener != null) self.listener.onInterstitialFailed(self, exception);
                 }
+            }
+
+            @Override
+            public void onInterstitialShown(CustomEventInterstitial unit) {
+                if(self.listener != null) self.listener.onInterstitialShown(self);
             }
 
             @Override
@@ -218,7 +245,21 @@ public class Interstitial {
                 if(self.listener != null) self.listener.onInterstitialClicked(self);
             }
         };
+        if(customEvents.isEmpty()) {
+            if(!useBannerAd() && listener != null) listener.onInterstitialFailed(this, new Exception("ad object is null"));
+            return;
+        }
         handleCustomEvent(customEvents.getFirst(), customEventListener);
+    }
+
+    /**
+     * No custom interstitial loaded: the banner renders the ad of the ad response and, as Banner
+     * does for its own waterfall, reports it loaded, which makes the interstitial ready.
+     */
+    private boolean useBannerAd() {
+        if(adObj == null || !ad.render(adObj)) return false;
+        ad.listener.onBannerLoaded(ad);
+        return true;
     }
 
     /**
@@ -244,7 +285,7 @@ public class Interstitial {
             return;
         }
 
-        HashMap<String, String> inputParams = new HashMap<String, String>();
+        Map<String, Object> inputParams = new HashMap<String, Object>();
         customBanner.loadInterstitial(context, listener, networkId, inputParams);
     }
 }

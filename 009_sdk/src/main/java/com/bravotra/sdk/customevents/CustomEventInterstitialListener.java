@@ -10,4 +10,5 @@ public interface CustomEventInterstitialListener {
     public void onInterstitialClosed(CustomEventInterstitial unit);
     public void onInterstitialFinished();
     public void onInterstitialClicked(CustomEventInterstitial unit);
+    public void onInterstitialShown(CustomEventInterstitial unit);
 }

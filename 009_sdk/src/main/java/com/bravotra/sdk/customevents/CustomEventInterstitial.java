@@ -13,5 +13,15 @@ public interface CustomEventInterstitial {
      */
     void loadInterstitial(Context context, CustomEventInterstitialListener listener, String html_data, Map<String, Object> extras);
     void showInterstitial();
-    void setListener(CustomEventInterstitialListener listener);
+    /**
+     * Adapters that keep the listener of loadInterstitial need not implement these.
+     */
+    default void setListener(CustomEventInterstitialListener listener) {
+    }
+
+    default void onPause() {
+    }
+
+    default void onResume() {
+    }
 }

@@ -1,0 +1,101 @@
+package com.bravotra.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.bravotra.sdk.networking.BravoTraRequest;
+import com.bravotra.sdk.webview.BravoTraWebView;
+import com.bravotra.server.AdServer;
+import com.bravotra.server.PagePlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialTest {
+    AdServer server;
+    Activity activity;
+    final List<String> heard = new ArrayList<>();
+    final InterstitialListener listener = new InterstitialListener() {
+        public void onInterstitialLoaded(Interstitial unit) { heard.add("loaded"); }
+        public void onInterstitialFailed(Interstitial unit, Exception e) { heard.add("failed: " + e.getMessage()); }
+        public void onInterstitialShown(Interstitial unit) { heard.add("shown"); }
+    };
+
+    @Before
+    public void start() throws Exception {
+        server = AdServer.start();
+        BravoTraRequest.server = server.url();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        BravoTraRequest.server = null;
+        server.stop();
+    }
+
+    /** Creates an Interstitial, loads invh and plays the banner page against the server. */
+    Interstitial load(String invh) throws Exception {
+        Interstitial interstitial = new Interstitial(activity);
+        interstitial.setListener(listener);
+        BravoTraWebView view = interstitial.getAd().bravoTraWebView;
+        shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/");
+        interstitial.load(invh);
+        ShadowWebView page = shadowOf(view);
+        for (int i = 0; i < 500 && !String.valueOf(page.getLastLoadedUrl()).startsWith("javascript:loadAd("); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        PagePlayer.loadAd(page.getLastLoadedUrl(), (JSBridge) page.getJavascriptInterface("Android"));
+        shadowOf(Looper.getMainLooper()).idle();
+        return interstitial;
+    }
+
+    @Test
+    public void missingCustomInterstitialFallsBackToTheBannerShownFullScreen() throws Exception {
+        server.bannerCustomEvents.add("NoSuchNetwork");
+        Interstitial interstitial = load(BannerTest.INVH);
+        assertTrue(interstitial.isReady());
+        assertEquals("480", server.requests("/banner.php").get(0).query.get("adspace_height"));
+        assertTrue(shadowOf(interstitial.getAd().bravoTraWebView).getLastLoadedUrl().startsWith("javascript:renderAd("));
+
+        interstitial.show();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(interstitial.getAd(), content.getChildAt(content.getChildCount() - 1));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, interstitial.getAd().getLayoutParams().height);
+        assertEquals(List.of("loaded", "shown"), heard);
+        assertTrue(server.requests("/pixel").isEmpty());
+    }
+
+    @Test
+    public void showBeforeReadyShowsNothing() {
+        Interstitial interstitial = new Interstitial(activity);
+        interstitial.setListener(listener);
+        interstitial.show();
+        assertFalse(interstitial.isReady());
+        assertEquals(null, interstitial.getAd().getParent());
+        assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    public void errorAnswerReachesTheListenerAsFailure() throws Exception {
+        Interstitial interstitial = load("unknown");
+        assertFalse(interstitial.isReady());
+        assertEquals(List.of("failed: no ad available"), heard);
+    }
+}
