@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.bravotra.sdk.customevents.TestNetworkInterstitial;
 import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.sdk.webview.BravoTraWebView;
 import com.bravotra.server.AdServer;
@@ -80,6 +81,21 @@ public class InterstitialTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, interstitial.getAd().getLayoutParams().height);
         assertEquals(List.of("loaded", "shown"), heard);
         assertTrue(server.requests("/pixel").isEmpty());
+    }
+
+    @Test
+    public void firstCustomInterstitialThatLoadsFiresItsPixelAndIsShown() throws Exception {
+        server.bannerCustomEvents.add("NoSuchNetwork");
+        server.bannerCustomEvents.add("TestNetwork");
+        Interstitial interstitial = load(BannerTest.INVH);
+        assertTrue(interstitial.isReady());
+        for (int i = 0; i < 500 && server.requests("/pixel").isEmpty(); i++) Thread.sleep(10);
+        assertEquals("TestNetwork", server.requests("/pixel").get(0).query.get("class"));
+
+        interstitial.show();
+        assertEquals("TestNetwork-" + BannerTest.INVH, TestNetworkInterstitial.shownNetworkId);
+        assertEquals(null, interstitial.getAd().getParent());
+        assertEquals(List.of("loaded", "shown"), heard);
     }
 
     @Test

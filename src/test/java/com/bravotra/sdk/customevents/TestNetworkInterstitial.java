@@ -1,0 +1,25 @@
+package com.bravotra.sdk.customevents;
+
+import android.content.Context;
+
+import java.util.Map;
+
+/** A custom interstitial network for the tests: loads at once, shows when asked. */
+public class TestNetworkInterstitial implements CustomEventInterstitial {
+    public static String shownNetworkId = null;
+    CustomEventInterstitialListener listener;
+    String networkId;
+
+    @Override
+    public void loadInterstitial(Context context, CustomEventInterstitialListener listener, String networkId, Map<String, Object> extras) {
+        this.listener = listener;
+        this.networkId = networkId;
+        listener.onInterstitialLoaded(this);
+    }
+
+    @Override
+    public void showInterstitial() {
+        shownNetworkId = networkId;
+        listener.onInterstitialShown(this);
+    }
+}
