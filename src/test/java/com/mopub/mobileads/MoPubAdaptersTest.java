@@ -18,6 +18,7 @@ import com.bravotra.sdk.adapters.MoPubUtils;
 import com.bravotra.sdk.gdpr.GDPRParams;
 import com.mopub.common.BaseAdapterConfiguration;
 import com.mopub.common.MoPub;
+import com.mopub.common.MoPubReward;
 import com.mopub.common.privacy.PersonalInfoManager;
 
 import java.lang.reflect.Field;
@@ -71,6 +72,13 @@ public class MoPubAdaptersTest {
         }
     }
 
+    /** The page of the banner that a BravotraSDK handle holds (the interstitial's is its ad). */
+    static WebView page(Object handle) throws Exception {
+        Object ad = field(handle, handle.getClass().getSimpleName().equals("MFXBanner") ? "banner" : "interstitial");
+        if (!(ad instanceof ViewGroup)) ad = ad.getClass().getMethod("getAd").invoke(ad);
+        return (WebView) field(ad, "bravoTraWebView");
+    }
+
     /** Plays the banner page (Robolectric runs no JavaScript): it loads, then answers the request. */
     static void playPage(WebView page) throws Exception {
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/");
@@ -109,7 +117,7 @@ public class MoPubAdaptersTest {
 
         adapter.loadBanner(activity, bannerListener(), local, server);
         ViewGroup banner = (ViewGroup) field(field(adapter, "banner"), "banner");
-        playPage((WebView) field(banner, "bravoTraWebView"));
+        playPage(page(field(adapter, "banner")));
 
         assertEquals("[loaded, impression]", heard.toString());
         ViewGroup frame = (ViewGroup) field(adapter, "bannerFrame");
@@ -134,6 +142,59 @@ public class MoPubAdaptersTest {
         adapter.loadBanner(activity, bannerListener(), local, new HashMap<String, String>());
 
         assertEquals("[failed ADAPTER_CONFIGURATION_ERROR]", heard.toString());
+    }
+
+    @Test
+    public void interstitialLoadsAndShowsWhenMoPubAsks() throws Exception {
+        CustomEventInterstitial adapter = (CustomEventInterstitial) create("MoPubInterstitialAdapter");
+        Map<String, String> server = new HashMap<String, String>();
+        server.put("invh", INVH);
+        adapter.loadInterstitial(activity, new CustomEventInterstitial.CustomEventInterstitialListener() {
+            public void onInterstitialLoaded() { heard.add("loaded"); }
+            public void onInterstitialFailed(MoPubErrorCode errorCode) { heard.add("failed " + errorCode); }
+            public void onInterstitialShown() { heard.add("shown"); }
+            public void onInterstitialClicked() { heard.add("clicked"); }
+            public void onInterstitialDismissed() { heard.add("dismissed"); }
+        }, new HashMap<String, Object>(), server);
+        WebView page = page(field(adapter, "interstitial"));
+        playPage(page);
+        assertEquals("[loaded]", heard.toString());
+
+        adapter.showInterstitial();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(page.getParent(), content.getChildAt(content.getChildCount() - 1));
+        ((JSBridge) shadowOf(page).getJavascriptInterface("Android")).postMessage("{\"close\":true}");
+        idle();
+        assertEquals("[loaded, shown, dismissed]", heard.toString());
+    }
+
+    @Test
+    public void rewardedVideoLoadsShowsAndCompletesWithAReward() throws Exception {
+        CustomEventRewardedVideo adapter = (CustomEventRewardedVideo) create("MoPubRewardedAdapter");
+        MoPubRewardedVideoManager.listener = new MoPubRewardedVideoManager.Listener() {
+            public void onRewardedVideoLoadSuccess(String networkId) { heard.add("loaded " + networkId); }
+            public void onRewardedVideoLoadFailure(String networkId, MoPubErrorCode errorCode) { heard.add("failed " + errorCode); }
+            public void onRewardedVideoStarted(String networkId) { heard.add("started"); }
+            public void onRewardedVideoClicked(String networkId) { heard.add("clicked"); }
+            public void onRewardedVideoClosed(String networkId) { heard.add("closed"); }
+            public void onRewardedVideoCompleted(String networkId, MoPubReward reward) { heard.add("completed " + reward.getAmount() + " '" + reward.getLabel() + "'"); }
+        };
+        Map<String, Object> local = new HashMap<String, Object>();
+        Map<String, String> server = new HashMap<String, String>();
+        server.put("invh", INVH);
+        assertTrue(adapter.checkAndInitializeSdk(activity, local, server));
+        adapter.loadWithSdkInitialized(activity, local, server);
+        WebView page = page(field(adapter, "rewardedAd"));
+        playPage(page);
+        assertTrue(adapter.hasVideoAvailable());
+
+        adapter.showVideo();
+        JSBridge bridge = (JSBridge) shadowOf(page).getJavascriptInterface("Android");
+        bridge.postMessage("{\"finished\":true}");
+        bridge.postMessage("{\"close\":true}");
+        idle();
+        assertEquals("[loaded Bravotra, started, completed 1 '', closed]", heard.toString());
+        MoPubRewardedVideoManager.listener = null;
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import com.bravotra.sdk.Banner;
 import com.bravotra.sdk.BannerListener;
 import com.bravotra.sdk.BravoTraNativeObject;
+import com.bravotra.sdk.Interstitial;
+import com.bravotra.sdk.InterstitialListener;
 import com.bravotra.sdk.Native;
 import com.bravotra.sdk.NativeListener;
 import com.bravotra.sdk.logging.BravoTraReport;
@@ -36,6 +38,11 @@ public class BravotraSDK {
         String adapterName;
     }
 
+    public static class MFXInterstitial {
+        Interstitial interstitial;
+        String adapterName;
+    }
+
     public static class MFXNative {
         Native bravoTraNative;
         String invh;
@@ -51,6 +58,15 @@ public class BravotraSDK {
         void onBannerClosed(MFXBanner banner);
         void onBannerFinished(MFXBanner banner);
         void onBannerClicked(MFXBanner banner, String url);
+    }
+
+    public interface MFXInterstitialListener {
+        void onInterstitialLoadFailed(MFXInterstitial interstitial, String errCode);
+        void onInterstitialLoaded(MFXInterstitial interstitial);
+        void onInterstitialShown(MFXInterstitial interstitial);
+        void onInterstitialClosed(MFXInterstitial interstitial);
+        void onInterstitialFinished(MFXInterstitial interstitial);
+        void onInterstitialClicked(MFXInterstitial interstitial, String url);
     }
 
     public interface MFXNativeListener {
@@ -82,12 +98,7 @@ public class BravotraSDK {
     public static MFXBanner createBanner(Context context, int width, int height, String invh, final MFXBannerListener listener) {
         final MFXBanner handle = new MFXBanner();
         Banner banner = new Banner(context, width, height);
-        banner.setInventoryHash(invh);
-        if (latitude != null) banner.setLatitude(latitude);
-        if (longitude != null) banner.setLongitude(longitude);
-        banner.setDemo_gender(demo_gender);
-        banner.setDemo_keywords(demo_keywords);
-        banner.setDemo_age(demo_age);
+        target(banner, invh);
         banner.setListener(new BannerListener() {
             @Override
             public void onBannerError(View view, Exception e) {
@@ -120,6 +131,18 @@ public class BravotraSDK {
         });
         handle.banner = banner;
         return handle;
+    }
+
+    /**
+     * The inventory hash and the targeting set so far, for the banner's next request.
+     */
+    static void target(Banner banner, String invh) {
+        banner.setInventoryHash(invh);
+        if (latitude != null) banner.setLatitude(latitude);
+        if (longitude != null) banner.setLongitude(longitude);
+        banner.setDemo_gender(demo_gender);
+        banner.setDemo_keywords(demo_keywords);
+        banner.setDemo_age(demo_age);
     }
 
     public static void addBannerViewTo(MFXBanner banner, ViewGroup parent) {
@@ -158,6 +181,84 @@ public class BravotraSDK {
         bravoTraBanner.setListener(null);
         bravoTraBanner.onDestroy();
         banner.banner = null;
+    }
+
+    // ---- interstitial
+
+    /**
+     * A full-screen ad for the inventory hash, with the targeting set so far; the context must be
+     * an Activity. It loads once loadInterstitial is called.
+     */
+    public static MFXInterstitial createInterstitial(Context context, String invh, final MFXInterstitialListener listener) {
+        final MFXInterstitial handle = new MFXInterstitial();
+        Interstitial interstitial = new Interstitial(context);
+        target(interstitial.getAd(), invh);
+        interstitial.setListener(new InterstitialListener() {
+            @Override
+            public void onInterstitialLoaded(Interstitial unit) {
+                listener.onInterstitialLoaded(handle);
+            }
+
+            @Override
+            public void onInterstitialFailed(Interstitial unit, Exception e) {
+                String message = e == null ? null : e.getMessage();
+                listener.onInterstitialLoadFailed(handle, "no ad available".equals(message) ? NO_AD : message);
+            }
+
+            @Override
+            public void onInterstitialShown(Interstitial unit) {
+                listener.onInterstitialShown(handle);
+            }
+
+            @Override
+            public void onInterstitialClosed(Interstitial unit) {
+                listener.onInterstitialClosed(handle);
+            }
+
+            @Override
+            public void onInterstitialFinished() {
+                listener.onInterstitialFinished(handle);
+            }
+
+            @Override
+            public void onInterstitialClicked(Interstitial unit) {
+                listener.onInterstitialClicked(handle, null);
+            }
+        });
+        handle.interstitial = interstitial;
+        return handle;
+    }
+
+    /**
+     * The request takes whole floors: 2.5 asks for 2.
+     */
+    public static void setInterstitialFloorPrice(MFXInterstitial interstitial, float price) {
+        interstitial.interstitial.getAd().setR_floor((int) price);
+    }
+
+    public static void setInterstitialAdapterName(MFXInterstitial interstitial, String name) {
+        interstitial.adapterName = name;
+    }
+
+    public static void loadInterstitial(MFXInterstitial interstitial) {
+        interstitial.interstitial.load();
+    }
+
+    public static void showInterstitial(MFXInterstitial interstitial) {
+        interstitial.interstitial.show();
+    }
+
+    /**
+     * Clears the listener and takes the ad off the screen.
+     */
+    public static void releaseInterstitial(MFXInterstitial interstitial) {
+        interstitial.interstitial.setListener(null);
+        Banner ad = interstitial.interstitial.getAd();
+        if (ad.getParent() instanceof ViewGroup) {
+            ((ViewGroup) ad.getParent()).removeView(ad);
+        }
+        ad.setListener(null);
+        ad.onDestroy();
     }
 
     // ---- native
