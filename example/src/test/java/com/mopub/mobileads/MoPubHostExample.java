@@ -25,10 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Does the MoPub mediation host's part under Robolectric against the ad server stand-in: it
- * initialises the BravoTra network through its adapter configuration, creates the banner adapter
- * by the class name an ad unit names, loads it with the ad unit's extras, puts what it gets on
- * screen and invalidates it, printing all that MoPub hears. Robolectric runs no JavaScript: the
- * banner page's part is played (PagePlayer).
+ * initialises the BravoTra network through its adapter configuration, creates the banner,
+ * interstitial and rewarded adapters by the class names ad units name, loads them with the ad
+ * unit's extras, shows them and invalidates them, printing all that MoPub hears. Robolectric runs
+ * no JavaScript: the ad page's part is played (PagePlayer, the page's messages).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoPubHostExample {
@@ -66,22 +66,75 @@ public class MoPubHostExample {
             public void onBannerImpression() { System.out.println("  MoPub hears: banner impression"); }
         }, local, serverExtras);
 
-        WebView page = (WebView) field(field(field(adapter, "banner"), "banner"), "bravoTraWebView");
+        playPage((WebView) field(field(field(adapter, "banner"), "banner"), "bravoTraWebView"));
+        System.out.println("on screen: " + describe(slot));
+        System.out.println("MoPub invalidates the adapter");
+        adapter.onInvalidate();
+        idle();
+        System.out.println("on screen: " + describe(slot));
+
+        className = "com.bravotra.sdk.adapters.MoPubInterstitialAdapter";
+        System.out.println("MoPub creates " + className + " and loads it with " + serverExtras);
+        CustomEventInterstitial interstitial = (CustomEventInterstitial) Class.forName(className).getDeclaredConstructor().newInstance();
+        interstitial.loadInterstitial(activity, new CustomEventInterstitial.CustomEventInterstitialListener() {
+            public void onInterstitialLoaded() { System.out.println("  MoPub hears: interstitial loaded"); }
+            public void onInterstitialFailed(MoPubErrorCode errorCode) { System.out.println("  MoPub hears: interstitial failed, " + errorCode); }
+            public void onInterstitialShown() { System.out.println("  MoPub hears: interstitial shown"); }
+            public void onInterstitialClicked() { System.out.println("  MoPub hears: interstitial clicked"); }
+            public void onInterstitialDismissed() { System.out.println("  MoPub hears: interstitial dismissed"); }
+        }, new HashMap<String, Object>(), serverExtras);
+        WebView page = fullScreenPage(field(interstitial, "interstitial"));
+        playPage(page);
+        System.out.println("MoPub shows the interstitial; the user closes it");
+        interstitial.showInterstitial();
+        ((JSBridge) shadowOf(page).getJavascriptInterface("Android")).postMessage("{\"close\":true}");
+        idle();
+        interstitial.onInvalidate();
+
+        className = "com.bravotra.sdk.adapters.MoPubRewardedAdapter";
+        System.out.println("MoPub creates " + className + " and loads it with " + serverExtras);
+        MoPubRewardedVideoManager.listener = new MoPubRewardedVideoManager.Listener() {
+            public void onRewardedVideoLoadSuccess(String networkId) { System.out.println("  MoPub hears: " + networkId + " rewarded video loaded"); }
+            public void onRewardedVideoLoadFailure(String networkId, MoPubErrorCode errorCode) { System.out.println("  MoPub hears: " + networkId + " rewarded video failed, " + errorCode); }
+            public void onRewardedVideoStarted(String networkId) { System.out.println("  MoPub hears: " + networkId + " rewarded video started"); }
+            public void onRewardedVideoClicked(String networkId) { System.out.println("  MoPub hears: " + networkId + " rewarded video clicked"); }
+            public void onRewardedVideoClosed(String networkId) { System.out.println("  MoPub hears: " + networkId + " rewarded video closed"); }
+            public void onRewardedVideoCompleted(String networkId, com.mopub.common.MoPubReward reward) {
+                System.out.println("  MoPub hears: " + networkId + " rewarded video completed, reward " + reward.getAmount());
+            }
+        };
+        CustomEventRewardedVideo rewarded = (CustomEventRewardedVideo) Class.forName(className).getDeclaredConstructor().newInstance();
+        rewarded.checkAndInitializeSdk(activity, new HashMap<String, Object>(), serverExtras);
+        rewarded.loadWithSdkInitialized(activity, new HashMap<String, Object>(), serverExtras);
+        page = fullScreenPage(field(rewarded, "rewardedAd"));
+        playPage(page);
+        System.out.println("MoPub shows the video; it plays to the end and the user closes it");
+        rewarded.showVideo();
+        ((JSBridge) shadowOf(page).getJavascriptInterface("Android")).postMessage("{\"finished\":true}");
+        ((JSBridge) shadowOf(page).getJavascriptInterface("Android")).postMessage("{\"close\":true}");
+        idle();
+        rewarded.onInvalidate();
+        MoPubRewardedVideoManager.listener = null;
+
+        for (AdServer.Request r : server.received) System.out.println("server received: " + r);
+        BravoTraRequest.server = null;
+        server.stop();
+    }
+
+    /** The banner page that the SDK renders an ad in (Robolectric runs no JavaScript: played here). */
+    static void playPage(WebView page) throws Exception {
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/");
         for (int i = 0; i < 500 && !String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:loadAd("); i++) {
             idle();
         }
         PagePlayer.loadAd(shadowOf(page).getLastLoadedUrl(), (JSBridge) shadowOf(page).getJavascriptInterface("Android"));
         idle();
-        System.out.println("on screen: " + describe(slot));
+    }
 
-        System.out.println("MoPub invalidates the adapter");
-        adapter.onInvalidate();
-        idle();
-        System.out.println("on screen: " + describe(slot));
-        for (AdServer.Request r : server.received) System.out.println("server received: " + r);
-        BravoTraRequest.server = null;
-        server.stop();
+    /** The page of the banner that a full-screen ad of the SDK holds. */
+    static WebView fullScreenPage(Object handle) throws Exception {
+        Object interstitial = field(handle, "interstitial");
+        return (WebView) field(interstitial.getClass().getMethod("getAd").invoke(interstitial), "bravoTraWebView");
     }
 
     static Object field(Object owner, String name) throws Exception {
