@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
 import com.moat.analytics.mobile.mat.WebAdTracker;
-import com.bravotra.sdk.interstitial.Interstitial;
-import com.bravotra.sdk.interstitial.InterstitialListener;
+import com.bravotra.sdk.Interstitial;
+import com.bravotra.sdk.InterstitialListener;
 import com.bravotra.sdk.moat.MoatManagerInterstitial;
 import com.bravotra.sdk.networking.BravotraRequestParams;
 import com.bravotra.sdk.runnables.BravoTraRunnable;

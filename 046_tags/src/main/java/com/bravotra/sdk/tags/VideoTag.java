@@ -7,7 +7,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import com.moat.analytics.mobile.mat.WebAdTracker;
-import com.bravotra.sdk.interstitial.InterstitialListener;
+import com.bravotra.sdk.InterstitialListener;
 import com.bravotra.sdk.moat.MoatManagerInterstitial;
 import com.bravotra.sdk.networking.BravotraRequestParams;
 import com.bravotra.sdk.runnables.BravoTraRunnable;
