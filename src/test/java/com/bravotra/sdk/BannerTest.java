@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
@@ -50,7 +51,11 @@ public class BannerTest {
 
     /** A banner whose page has loaded, after its advertising id arrived: ready to load. */
     Banner readyBanner() throws Exception {
-        Banner banner = new Banner(RuntimeEnvironment.getApplication(), 320, 50);
+        return readyBanner(RuntimeEnvironment.getApplication(), listener);
+    }
+
+    static Banner readyBanner(Context context, BannerListener listener) throws Exception {
+        Banner banner = new Banner(context, 320, 50);
         banner.setListener(listener);
         BravoTraWebView view = banner.bravoTraWebView;
         shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/");
@@ -63,7 +68,7 @@ public class BannerTest {
     }
 
     /** Loads invh and plays the page's answer from the server (Robolectric runs no JavaScript). */
-    ShadowWebView load(Banner banner, String invh) throws Exception {
+    static ShadowWebView load(Banner banner, String invh) throws Exception {
         banner.load(invh);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowWebView page = shadowOf(banner.bravoTraWebView);

@@ -48,7 +48,10 @@ public class AdServer {
 
     /** Every request received, in order. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
-    /** Custom events (class names in com.bravotra.sdk.customevents) a banner ad names, in order. */
+    /**
+     * Custom events (class names in com.bravotra.sdk.customevents) a banner ad names, in order; as
+     * "class=parameter" with the network's parameter (else it is "class-hash").
+     */
     public final List<String> bannerCustomEvents = Collections.synchronizedList(new ArrayList<String>());
     /** Answer every request with this status instead (0: answer normally). */
     public volatile int failWith = 0;
@@ -129,9 +132,10 @@ public class AdServer {
                 + "px;background:#1565c0;color:#fff'>BravoTra ad " + w + "x" + h + "</div></a>";
         StringBuilder events = new StringBuilder();
         synchronized (bannerCustomEvents) {
-            for (String c : bannerCustomEvents) {
+            for (String e : bannerCustomEvents) {
+                String c = e.split("=", 2)[0], parameter = e.contains("=") ? e.split("=", 2)[1] : c + "-" + s;
                 events.append(events.length() == 0 ? "" : ",").append("{\"class\":\"").append(c)
-                        .append("\",\"parameter\":\"").append(c).append("-").append(s)
+                        .append("\",\"parameter\":\"").append(parameter)
                         .append("\",\"pixel\":\"https://my.adnetwork.example/pixel?class=").append(c).append("&s=").append(s).append("\"}");
             }
         }

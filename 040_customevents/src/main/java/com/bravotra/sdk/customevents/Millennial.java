@@ -21,6 +21,7 @@ import java.util.Map;
 public class Millennial implements CustomEventBanner {
     private static final Handler  UI_THREAD_HANDLER = new Handler(Looper.getMainLooper());
     private LinearLayout mInternalView;
+    private CustomEventBannerListener listener;
     public static final String MY_TAG = "BravoTraDemo";
 
     public Millennial(){
@@ -28,7 +29,13 @@ public class Millennial implements CustomEventBanner {
     }
 
     @Override
-    public void loadAd(final Context context, final CustomEventBannerListener listener, final String networkID, final Map<String, Object> params) {
+    public void setListener(CustomEventBannerListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void loadAd(final Context context, final CustomEventBannerListener customEventBannerListener, final String networkID, final Map<String, Object> params) {
+        listener = customEventBannerListener;
         Log.e(MY_TAG, "dbg: ### Millennial: loadAd ###");
         Log.e(MY_TAG, "dbg: ### Millennial: params: " + params);
         Log.e(MY_TAG, "dbg: ### Millennial: networkID: " + networkID);
@@ -38,6 +45,7 @@ public class Millennial implements CustomEventBanner {
             Log.e(MY_TAG, "dbg: ### Millennial: placementID=" + placementID + " ###");
         }else{
             Log.e(MY_TAG, "dbg: ### Millennial: networkID exception ###");
+            postError(new Exception("Millennial: no placement id"));
             return;
         }
         // The cast requires context to be an Activity; any other Context throws ClassCastException
@@ -155,7 +163,17 @@ public class Millennial implements CustomEventBanner {
             }
         } catch (MMException e) {
             Log.e(MY_TAG, "Error creating inline ad", e);
+            postError(e);
         }
+    }
+
+    // Like the SDK's answers, a failure found here reaches the listener on the main looper.
+    private void postError(final Exception exception) {
+        UI_THREAD_HANDLER.post(new Runnable() {
+            @Override public void run() {
+                listener.onBannerError(mInternalView, exception);
+            }
+        });
     }
 
 

@@ -36,13 +36,20 @@ public class Smaato implements CustomEventBanner {
 
     public static final boolean TEST_MODE = true;
 
+    private CustomEventBannerListener listener;
+
+    @Override
+    public void setListener(CustomEventBannerListener listener) {
+        this.listener = listener;
+    }
 
     /**
      * Loading is asynchronous; results arrive only through the listener callbacks registered
      * before the load starts.
      */
     @Override
-    public void loadAd(Context context, final CustomEventBannerListener listener, String networkID, Map<String, Object> params) {
+    public void loadAd(Context context, final CustomEventBannerListener customEventBannerListener, String networkID, Map<String, Object> params) {
+        listener = customEventBannerListener;
         if (TEST_MODE)
             Log.i(MY_TAG, "dbg: ### Smaato: loadAd ###");
         if (TEST_MODE)

@@ -6,8 +6,8 @@ import android.view.View;
 import java.util.Map;
 
 /**
- * Banner adapter whose loadAd body is empty, so it never calls the passed listener; callers get
- * neither a loaded nor an error callback.
+ * Banner adapter with no Woobi banner to show: loadAd tells the passed listener it has no ad, so
+ * the waterfall moves on.
  */
 public class WoobiBanner implements CustomEventBanner {
     private static final String TAG = "WoobiBanner";
@@ -41,5 +41,11 @@ public class WoobiBanner implements CustomEventBanner {
     @Override
     public void loadAd(Context context, CustomEventBannerListener eventBannerListener, String networkID,
             Map<String, Object> extraInformations) {
+        eventBannerListener.onBannerError(null, new Exception("Woobi has no banner ad"));
+    }
+
+    @Override
+    public void setListener(CustomEventBannerListener listener) {
+        mCustomEventBannerListener = listener;
     }
 }

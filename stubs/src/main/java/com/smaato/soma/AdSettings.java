@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Smaato SOMA SDK (an ad network, not rebuilt): which publisher and ad space a banner
+ * asks for.
+ */
+package com.smaato.soma;
+
+public class AdSettings {
+
+	private long publisherId;
+	private long adspaceId;
+	private AdDimension adDimension = AdDimension.DEFAULT;
+
+	public void setPublisherId(long publisherId) {
+		this.publisherId = publisherId;
+	}
+
+	public void setAdspaceId(long adspaceId) {
+		this.adspaceId = adspaceId;
+	}
+
+	public void setAdDimension(AdDimension adDimension) {
+		this.adDimension = adDimension;
+	}
+
+	boolean isComplete() {
+		return publisherId > 0 && adspaceId > 0;
+	}
+}
