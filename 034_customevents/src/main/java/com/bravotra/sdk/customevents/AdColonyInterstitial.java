@@ -37,21 +37,25 @@ public class AdColonyInterstitial implements CustomEventInterstitial {
             @Override
             public void onAdColonyAdAttemptFinished(AdColonyAd ad) {
                 Log.d( "BravoTraInterstitial", "AdColony BravoTra Adapter >> finished");
-                self.ad.shown();
-                self.ad.notShown();
-                self.ad.canceled();
+                // A played ad (canceled or not) has closed; one that could not play has failed.
+                if (self.ad.shown() || self.ad.canceled()) {
+                    customEventInterstitialListener.onInterstitialClosed(self);
+                } else {
+                    customEventInterstitialListener.onInterstitialFailed(self, new Exception("AdColony: ad not shown"));
+                }
             }
 
             @Override
             public void onAdColonyAdStarted(AdColonyAd ad) {
                 Log.d( "BravoTraInterstitial", "AdColony BravoTra Adapter >> started");
+                customEventInterstitialListener.onInterstitialShown(self);
             }
         };
         try {
             // networkID is "client_options;app_id;zone_id"
             String[] adColonyInfo = networkID.split(";");
             // A networkID with fewer than three ';'-separated parts throws here, and the catch
-            // below only logs it, so the listener is never told.
+            // below tells the listener.
             final String client_options = adColonyInfo[0];
             final String app_id = adColonyInfo[1];
             final String zone_id = adColonyInfo[2];
@@ -60,8 +64,8 @@ public class AdColonyInterstitial implements CustomEventInterstitial {
             // which is caught and logged below.
             AdColony.configure( (Activity)context, client_options , app_id , zone_id );
             AdColony.addAdAvailabilityListener( new AdColonyAdAvailabilityListener() {
-                // Each availability change that reports true builds and shows a new ad, replacing
-                // the previous one, and notifies the listener again.
+                // Each availability change that reports true builds a new ad, replacing the previous
+                // one, and notifies the listener again; showInterstitial shows it.
                 public void onAdColonyAdAvailabilityChange( final boolean available , final String zone ) {
                     Log.d( "BravoTraInterstitial", "AdColony BravoTra Adapter >> availability change");
                     ((Activity) context).runOnUiThread( new Runnable() {
@@ -69,23 +73,24 @@ public class AdColonyInterstitial implements CustomEventInterstitial {
                         public void run() {
                             if( available ) {
                                 ad = new AdColonyVideoAd( zone_id ).withListener( adListener );
-                                ad.show();
                                 customEventInterstitialListener.onInterstitialLoaded(self);
                             } else {
                                 Log.d( "BravoTraInterstitial" , "not ready" );
+                                // Before any ad of this load, no availability is the network's no-fill.
+                                if( ad == null ) customEventInterstitialListener.onInterstitialFailed(self, new Exception("AdColony: zone " + zone + " not available"));
                             }
                         }
                     } );
                 }
             } );
-            // Covers a zone that is already active when loading. This path shows the ad without
-            // calling onInterstitialLoaded.
+            // Covers a zone that is already active when loading.
             if( AdColony.statusForZone(zone_id).equals( "active" ) ) {
                 ad = new AdColonyVideoAd( zone_id ).withListener( adListener );
-                ad.show();
+                customEventInterstitialListener.onInterstitialLoaded(self);
             }
         } catch (Exception e) {
             Log.d("BravoTraInterstitial", "adColony err: " + e.getMessage());
+            customEventInterstitialListener.onInterstitialFailed(self, e);
         }
     }
 

@@ -37,8 +37,8 @@ public class MillennialInterstitial implements CustomEventInterstitial {
             Log.e(MY_TAG, "dbg: ### Millennial: placementID=" + placementID + " ###");
         }else{
             Log.e(MY_TAG, "dbg: ### Millennial: networkID exception ###");
-            // Returns without a listener callback, so the caller hears nothing for a missing
-            // placement ID.
+            // Tells the listener, so the waterfall moves on past a missing placement ID.
+            listener.onInterstitialFailed(this, new Exception("Millennial: no placement id"));
             return;
         }
         // The cast requires context to be an Activity and is outside the try block.
@@ -108,6 +108,7 @@ public class MillennialInterstitial implements CustomEventInterstitial {
             });
         } catch (MMException e) {
             Log.e(MY_TAG, "Error creating interstitial ad", e);
+            listener.onInterstitialFailed(this, e);
         }
 
         // Only reached when creation succeeded; after an MMException the ad stays null and no load
