@@ -64,8 +64,9 @@ public class AdColonyInterstitial implements CustomEventInterstitial {
             // which is caught and logged below.
             AdColony.configure( (Activity)context, client_options , app_id , zone_id );
             AdColony.addAdAvailabilityListener( new AdColonyAdAvailabilityListener() {
-                // Each availability change that reports true builds a new ad, replacing the previous
-                // one, and notifies the listener again; showInterstitial shows it.
+                // Each availability change that reports true builds a new ad (shown by
+                // showInterstitial), replacing
+                // the previous one, and notifies the listener again.
                 public void onAdColonyAdAvailabilityChange( final boolean available , final String zone ) {
                     Log.d( "BravoTraInterstitial", "AdColony BravoTra Adapter >> availability change");
                     ((Activity) context).runOnUiThread( new Runnable() {
@@ -83,7 +84,8 @@ public class AdColonyInterstitial implements CustomEventInterstitial {
                     } );
                 }
             } );
-            // Covers a zone that is already active when loading.
+            // Covers a zone that is already active when loading. This path reports the ad loaded,
+            // calling onInterstitialLoaded.
             if( AdColony.statusForZone(zone_id).equals( "active" ) ) {
                 ad = new AdColonyVideoAd( zone_id ).withListener( adListener );
                 customEventInterstitialListener.onInterstitialLoaded(self);

@@ -37,7 +37,8 @@ public class MillennialInterstitial implements CustomEventInterstitial {
             Log.e(MY_TAG, "dbg: ### Millennial: placementID=" + placementID + " ###");
         }else{
             Log.e(MY_TAG, "dbg: ### Millennial: networkID exception ###");
-            // Tells the listener, so the waterfall moves on past a missing placement ID.
+            // Tells the listener, so the waterfall moves on past a missing
+            // placement ID.
             listener.onInterstitialFailed(this, new Exception("Millennial: no placement id"));
             return;
         }
