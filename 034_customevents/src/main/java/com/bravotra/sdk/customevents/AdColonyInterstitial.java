@@ -64,8 +64,7 @@ public class AdColonyInterstitial implements CustomEventInterstitial {
             // which is caught and logged below.
             AdColony.configure( (Activity)context, client_options , app_id , zone_id );
             AdColony.addAdAvailabilityListener( new AdColonyAdAvailabilityListener() {
-                // Each availability change that reports true builds a new ad (shown by
-                // showInterstitial), replacing
+                // Each availability change that reports true builds a new ad for showInterstitial, replacing
                 // the previous one, and notifies the listener again.
                 public void onAdColonyAdAvailabilityChange( final boolean available , final String zone ) {
                     Log.d( "BravoTraInterstitial", "AdColony BravoTra Adapter >> availability change");
