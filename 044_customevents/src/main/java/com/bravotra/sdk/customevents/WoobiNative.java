@@ -1,17 +1,15 @@
 package com.bravotra.sdk.customevents;
 
 import android.content.Context;
-import android.view.View;
+import android.view.ViewGroup;
 
-import com.bravotra.sdk.nativeads.NativeAd;
-import com.bravotra.sdk.nativeads.Tracker;
+import com.bravotra.sdk.BravoTraNativeObject;
 
-import java.util.List;
 import java.util.Map;
 
 /**
- * Native adapter whose load and registerViewForInteraction bodies are empty, so no native ad or
- * callback is ever produced.
+ * Native adapter with no Woobi native ad to show: load tells the passed listener it has no ad, so
+ * the waterfall moves on, and registerViewForInteraction has nothing to register.
  */
 public class WoobiNative implements CustomEventNative {
     private static final String TAG = "WoobiNative";
@@ -21,11 +19,11 @@ public class WoobiNative implements CustomEventNative {
     */
     private CustomEventNativeListener mCustomEventNativeListener = new CustomEventNativeListener() {
         @Override
-        public void onNativeReady(CustomEventNative customEventNative, NativeAd nativeAdResponse) {
+        public void onNativeReady(CustomEventNative customEventNative, BravoTraNativeObject nativeAdResponse) {
         }
 
         @Override
-        public void onNativeError(Exception customEventNative) {
+        public void onNativeError(CustomEventNative customEventNative, Exception e) {
         }
 
         @Override
@@ -36,13 +34,13 @@ public class WoobiNative implements CustomEventNative {
 
     @Override
     public void load(Context context, CustomEventNativeListener eventNativeListener, String networkID,
-                     List<Tracker> trackers, Map<String, Object> extraInformations) {
-
+                     Map<String, Object> extraInformations) {
+        eventNativeListener.onNativeError(this, new Exception("Woobi has no native ad"));
     }
 
 
     @Override
-    public void registerViewForInteraction(View view) {
+    public void registerViewForInteraction(ViewGroup group) {
 
     }
 }
