@@ -3,6 +3,8 @@
  */
 package com.smaato.soma;
 
+import com.smaato.soma.exception.AdReceiveFailed;
+
 public interface AdListenerInterface {
-	void onReceiveAd(AdDownloaderInterface adDownloader, ReceivedBannerInterface receivedBanner);
+	void onReceiveAd(AdDownloaderInterface adDownloader, ReceivedBannerInterface receivedBanner) throws AdReceiveFailed;
 }

@@ -8,6 +8,7 @@ public class AdSettings {
 
 	private long publisherId;
 	private long adspaceId;
+	private AdDimension adDimension = AdDimension.DEFAULT;
 
 	public void setPublisherId(long publisherId) {
 		this.publisherId = publisherId;
@@ -15,6 +16,10 @@ public class AdSettings {
 
 	public void setAdspaceId(long adspaceId) {
 		this.adspaceId = adspaceId;
+	}
+
+	public void setAdDimension(AdDimension adDimension) {
+		this.adDimension = adDimension;
 	}
 
 	boolean isComplete() {
