@@ -1,0 +1,82 @@
+package com.mopub.nativeads;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.bravotra.sdk.networking.BravoTraRequest;
+import com.bravotra.server.AdServer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The MoPub native adapter as MoPub drives it: created by class name, loaded with the ad unit's
+ * extras; the ad arrives as a MoPub static native ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoPubNativeAdAdapterTest {
+    static final String INVH = "0123456789abcdef0123456789abcdef";
+
+    AdServer server;
+    final List<Object> heard = new ArrayList<Object>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = AdServer.start();
+        BravoTraRequest.server = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        BravoTraRequest.server = null;
+        server.stop();
+    }
+
+    @Test
+    public void adArrivesAsAStaticNativeAdWithItsTextsAndImages() throws Exception {
+        CustomEventNative adapter = (CustomEventNative) Class.forName("com.bravotra.sdk.adapters.MoPubNativeAdAdapter")
+                .getDeclaredConstructor().newInstance();
+        Map<String, String> serverExtras = new HashMap<String, String>();
+        serverExtras.put("invh", INVH);
+        adapter.loadNativeAd(RuntimeEnvironment.getApplication(), new CustomEventNative.CustomEventNativeListener() {
+            public void onNativeAdLoaded(BaseNativeAd nativeAd) { heard.add(nativeAd); }
+            public void onNativeAdFailed(NativeErrorCode errorCode) { heard.add(errorCode); }
+        }, new HashMap<String, Object>(), serverExtras);
+        for (int i = 0; i < 500 && heard.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        StaticNativeAd ad = (StaticNativeAd) heard.get(0);
+        assertEquals("BravoTra app ad for " + INVH, ad.getTitle());
+        assertEquals("Install", ad.getCallToAction());
+        assertEquals(4.5, ad.getStarRating(), 0);
+        assertEquals("BravoTra", ad.getExtra("sponsored"));
+        assertEquals("https://my.adnetwork.example/native/icon.png?s=" + INVH, ad.getIconImageUrl());
+        assertEquals("https://my.adnetwork.example/native/main.png?s=" + INVH, ad.getMainImageUrl());
+        assertEquals(1, server.requests("/native/icon.png").size());
+
+        ad.setNativeEventListener(new BaseNativeAd.NativeEventListener() {
+            public void onAdImpressed() { heard.add("impressed"); }
+            public void onAdClicked() { heard.add("clicked"); }
+        });
+        FrameLayout view = new FrameLayout(RuntimeEnvironment.getApplication());
+        ad.prepare(view);
+        ad.prepare(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(ad, "impressed", "clicked"), heard);
+    }
+}
