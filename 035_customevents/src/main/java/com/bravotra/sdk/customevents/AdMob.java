@@ -13,6 +13,10 @@ import com.bravotra.utils.AdMobUtils;
 
 import java.util.Map;
 
+/**
+ * Wraps an AdMob AdView as a BravoTra custom banner, translating AdMob callbacks into BravoTra banner
+ * events.
+ */
 public class AdMob implements CustomEventBanner
 {
     String tag = "BravoTraAdapter";
@@ -28,6 +32,8 @@ public class AdMob implements CustomEventBanner
         try{
             // A missing or non-Integer "width"/"height" entry throws here (null unboxing or cast),
             // and the catch reports it as a banner error without ever loading.
+            // The map must hold boxed Integer "width" and "height" values; a missing key fails on
+            // unboxing and another type fails the cast.
             int width = (Integer) viewMap.get("width");
             int height = (Integer) viewMap.get("height");
             // The requested size is snapped to the nearest point in the AdMob size list, so the
@@ -43,8 +49,8 @@ public class AdMob implements CustomEventBanner
             return;
         }
         mAdView.setAdUnitId(adunit);
-        // Leaving the application is reported as a close, and opening the ad is reported as a
-        // click.
+        // Opening the ad is reported as a click; leaving the application is not reported.
+        // The listener is attached before loadAd so no callback is missed.
         mAdView.setAdListener(new AdListener() {
             public void onAdClosed() {
                 listener.onBannerClosed(mAdView);
@@ -52,9 +58,7 @@ public class AdMob implements CustomEventBanner
             public void onAdFailedToLoad(int errorCode) {
                 listener.onBannerError(mAdView,new Exception("ad failed error code: "+errorCode));
             }
-            public void onAdLeftApplication() {
-                listener.onBannerClosed(mAdView);
-            }
+            public void onAdLeftApplication() {}
             public void onAdOpened() {
                 listener.onBannerClicked(mAdView);
             }

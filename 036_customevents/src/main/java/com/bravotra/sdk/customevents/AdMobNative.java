@@ -23,6 +23,10 @@ import com.bravotra.sdk.nativeads.Tracker;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Custom event that loads an AdMob app-install native ad and shows it inside a BravoTra-supplied
+ * FrameLayout.
+ */
 public class AdMobNative implements CustomEventNative {
 
     Context context;
@@ -36,6 +40,8 @@ public class AdMobNative implements CustomEventNative {
 
     public AdMobNative(){
         Log.d("BravoTraNAtive", "bravoTra >> admob constructor");
+        // self lets the anonymous listeners refer to this instance without qualifying the outer
+        // class.
         self = this;
     }
     static String admobNative = "ca-app-pub-3940256099942544/2247696110";
@@ -50,11 +56,14 @@ public class AdMobNative implements CustomEventNative {
 
         // A fresh NativeAd is made on every load and filled in only when the app install ad
         // arrives.
+        // A new BravoTra NativeAd is created on every load; the one from an earlier load is dropped.
         aNative = new NativeAd();
 
         this.context = context;
         this.customEventNativeListener = customEventNativeListener;
 
+        // All view updates are posted to this handler, since AdMob callbacks and the caller may
+        // run off the main thread.
         mainHandler = new Handler(context.getMainLooper());
 
         AdLoader.Builder builder = new AdLoader.Builder(context, customEventExtra);
@@ -62,12 +71,16 @@ public class AdMobNative implements CustomEventNative {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
                 Log.d("BravoTraNAtive", "bravoTra >> admob on loaded");
+                // The AdMob ad is kept so registerViewForInteraction can check it has loaded and
+                // then fill the view.
                 self.ad = ad;
                 // Runs before onNativeReady, so the listener always receives an already populated
                 // NativeAd.
                 aNative = makeBravoTra(aNative, ad);
                 // Extra trackers replace the tracker list only when given; a null list leaves the
                 // existing one.
+                // Extra trackers are attached only when given; a null list keeps the NativeAd's
+                // own.
                 if(extraTrackers != null) aNative.setTrackerList(extraTrackers);
                 self.customEventNativeListener.onNativeReady(self, aNative);
             }
@@ -77,6 +90,7 @@ public class AdMobNative implements CustomEventNative {
             public void onAdFailedToLoad(int i) {
                 Log.d("BravoTraNAtive", "bravoTra >> admob on failed "+i);
                 // A failure can arrive with no listener set; it is then dropped after logging.
+                // Failure and open events are dropped when no listener is set.
                 if(AdMobNative.this.customEventNativeListener == null) return;
                 AdMobNative.this.customEventNativeListener.onNativeError(new Exception("admob error code "+i));
             }
@@ -95,6 +109,7 @@ public class AdMobNative implements CustomEventNative {
             public void onAdOpened() {
                 Log.d("BravoTraNAtive", "bravoTra >> admob on opened");
                 if(AdMobNative.this.customEventNativeListener == null) return;
+                // Opening the ad is the only signal treated as a click.
                 // An opened ad is reported to the listener as a click.
                 AdMobNative.this.customEventNativeListener.onNativeClicked(self);
             }
@@ -140,6 +155,8 @@ public class AdMobNative implements CustomEventNative {
     public void registerViewForInteraction(View view) {
         Log.d("BravoTraNAtive", "bravoTra >> admob on register for interaction");
         // self.ad is set only by the loaded callback, so this works only after onNativeReady.
+        // The view can be filled only after the app-install ad has arrived through the loaded
+        // callback.
         if(self.ad == null){
             customEventNativeListener.onNativeError(new Exception("Please call registerViewForInteraction from native ready"));
             return;
@@ -148,11 +165,15 @@ public class AdMobNative implements CustomEventNative {
             LayoutInflater li = LayoutInflater.from(context);
             // The layout is looked up by name in the host app's package; it must exist there and
             // inflate to a NativeAppInstallAdView.
+            // The layout is looked up by name at run time, so the host app must ship a layout
+            // named ad_app_installed; a missing one gives id 0 and inflation throws.
             int adViewId = getId(context, "layout", "ad_app_installed");
             NativeAppInstallAdView adView = (NativeAppInstallAdView)li.inflate(adViewId, null);
             populateAppInstallAdView(self.ad, adView);
             // Swapping the view is posted to the main looper because this may run off the UI
             // thread.
+            // The view passed in must be a FrameLayout; any other type fails the cast and nothing
+            // is shown.
             showAdView(mainHandler,view, adView);
         } catch (Exception e){
             Log.d("BravoTraNAtive", "e: "+e.getMessage());
@@ -170,6 +191,8 @@ public class AdMobNative implements CustomEventNative {
                 public void run() {
                     // Clears whatever the frame held before, so only one ad view is shown at a
                     // time.
+                    // Existing children are removed so the AdMob view replaces earlier content
+                    // instead of stacking on it.
                     frameLayout.removeAllViews();
                     frameLayout.addView(adView);
                 }
@@ -185,6 +208,8 @@ public class AdMobNative implements CustomEventNative {
      */
     void populateAppInstallAdView(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
         Log.d("BravoTraNAtive","bravoTra >> admob populate adView");
+        // Child views are also found by name, so a layout lacking one yields a null view whose
+        // later update is caught and logged.
         int	 appinstall_headline= getId(context,"id","appinstall_headline");
 
         int appinstall_image= getId(context,"id","appinstall_image");
@@ -220,6 +245,8 @@ public class AdMobNative implements CustomEventNative {
 
         // Every UI update is posted to the main handler. Posts from one handler run in order, so
         // the text and visibility changes below apply in the order written.
+        // Headline, body, call to action and icon are assumed present; a null one throws here and
+        // reaches the error listener.
         setUiText(mainHandler,(TextView)adView.getHeadlineView(), nativeAppInstallAd.getHeadline().toString());
 
         setUiText(mainHandler,(TextView)adView.getBodyView(), nativeAppInstallAd.getBody().toString());
@@ -231,6 +258,7 @@ public class AdMobNative implements CustomEventNative {
         List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAppInstallAd.getImages();
 
         if (images != null && images.size() > 0) {
+            // Only the first image is shown, and only when the list is non-empty.
             // With no images, the image view keeps its layout content.
             setUiImage(mainHandler,(ImageView)adView.getImageView(), images.get(0).getDrawable());
 
@@ -238,6 +266,7 @@ public class AdMobNative implements CustomEventNative {
 
         // Price, store and rating views are hidden when the ad has no value and shown again when
         // it has one, so a reused view never shows stale data.
+        // Optional fields are hidden as INVISIBLE, not GONE, so the layout keeps their space.
         if (nativeAppInstallAd.getPrice() == null) {
             setVisibility(mainHandler, adView.getPriceView(), false);
 
@@ -269,12 +298,16 @@ public class AdMobNative implements CustomEventNative {
         }
         // Called after every asset view is registered, so the SDK ties clicks and impressions to
         // the views set above.
+        // setNativeAd must follow the view assignments so AdMob registers the right views for
+        // clicks and impressions.
         adView.setNativeAd(nativeAppInstallAd);
     }
 
     /**
      * Each UI setter catches its own exception, so one bad view does not stop the other posted
      * updates.
+     * Each setter posts to the main thread and logs any exception there rather than letting it end
+     * the UI thread.
      */
     void setUiRating(Handler mainHandler, final RatingBar rb, final float f) {
         mainHandler.post(new Runnable() {
@@ -345,6 +378,7 @@ public class AdMobNative implements CustomEventNative {
 
     /**
      * Returns 0 when no resource with that name and type exists in the app's package.
+     * Resolves a resource by name in the host package; returns 0 when there is no such resource.
      */
     int getId(Context context, String defType, String result) {
         int id = context.getResources().getIdentifier(result, defType, context.getPackageName());

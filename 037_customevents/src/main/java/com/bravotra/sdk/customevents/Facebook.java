@@ -14,12 +14,20 @@ import com.facebook.ads.AdView;
 
 import java.util.Map;
 
+/**
+ * Banner adapter that wraps a Facebook AdView and forwards its error, load and click callbacks to
+ * the BravoTra banner listener.
+ */
 public class Facebook implements CustomEventBanner {
     Handler handler;
     Context context;
     CustomEventBannerListener customEventBannerListener;
     private AdView adView;
     ViewGroup rootView = null;
+
+    public Facebook() {
+        Log.d("BravoTraBanner", "bravoTra >> facebook constructor");
+    }
 
     @Override
     public void loadAd(Context context, final CustomEventBannerListener customEventBannerListener, String banner_id, Map<String, Object> extras) {
@@ -48,6 +56,8 @@ public class Facebook implements CustomEventBanner {
             customEventBannerListener.onBannerError(null,new Exception("banner height is 0"));
             return;
         }
+        try{
+        // Use Facebook's predefined sizes where the requested size matches one
         // 320x50 gets the fixed banner. Any other width with height 50 gets the full-width
         // height-50 banner.
         if(height == 50 && width == 320)
@@ -59,6 +69,8 @@ public class Facebook implements CustomEventBanner {
         }else if(height == 90)
         {
             adView = new AdView(context, PLACEMENT_ID, AdSize.BANNER_HEIGHT_90);
+        }else if(height == 250){
+            adView = new AdView(context, PLACEMENT_ID, AdSize.RECTANGLE_HEIGHT_250);
         }else{
             customEventBannerListener.onBannerError(null,new Exception("height is not compatible with custom size"));
             return;
@@ -68,6 +80,7 @@ public class Facebook implements CustomEventBanner {
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, final AdError adError) {
+                Log.d("BravoTraBanner", "bravoTra >> facebook on error");
                 final Exception e = new Exception(adError.getErrorCode() + ", " + adError.getErrorMessage());
                     handler.post(new Runnable() {
                         @Override
@@ -78,6 +91,7 @@ public class Facebook implements CustomEventBanner {
             }
             @Override
             public void onAdLoaded(final Ad ad) {
+                Log.d("BravoTraBanner", "bravoTra >> facebook on loaded");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -88,6 +102,7 @@ public class Facebook implements CustomEventBanner {
             }
             @Override
             public void onAdClicked(final Ad ad) {
+                Log.d("BravoTraBanner", "bravoTra >> facebook on clicked");
 
                     handler.post(new Runnable() {
                         @Override
@@ -99,6 +114,13 @@ public class Facebook implements CustomEventBanner {
             }
         });
         adView.loadAd();
+
+        }catch(Exception e){
+            // Whatever the Facebook SDK throws while the view is built or the load starts is
+            // reported as a banner error.
+            Log.d("BravoTraBanner", "bravoTra >> facebook on error");
+            customEventBannerListener.onBannerError(adView, e);
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.bravotra.sdk.customevents;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.Log;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -10,6 +11,10 @@ import com.facebook.ads.InterstitialAdListener;
 
 import java.util.Map;
 
+/**
+ * Interstitial adapter that loads a Facebook interstitial, reports it loaded and shows it when
+ * showInterstitial is called.
+ */
 public class FacebookInterstitial implements CustomEventInterstitial {
     String PLACEMENT_ID;
     Context context;
@@ -19,6 +24,10 @@ public class FacebookInterstitial implements CustomEventInterstitial {
     InterstitialAd interstitialAd;
     FacebookInterstitial self;
 
+    public FacebookInterstitial() {
+        Log.d("BravoTraInterstitial", "bravoTra >> facebook interstitial");
+    }
+
     /**
      * All listener calls are posted to the main looper of the given context.
      */
@@ -27,6 +36,8 @@ public class FacebookInterstitial implements CustomEventInterstitial {
         this.context = context;
         this.customEventInterstitialListener = customEventInterstitialListener;
         handler = new Handler(context.getMainLooper());
+        // Stored on the instance because loadInterstitialAd reads the placement from the field,
+        // not from a parameter.
         this.PLACEMENT_ID = ad_id;
         loadInterstitialAd();
         // self is read only inside posted runnables. Assigning it after loadInterstitialAd relies
@@ -48,6 +59,7 @@ public class FacebookInterstitial implements CustomEventInterstitial {
         listener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
+                Log.d("BravoTraInterstitial", "bravoTra >> facebook interstitial displayed");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -58,6 +70,7 @@ public class FacebookInterstitial implements CustomEventInterstitial {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
+                Log.d("BravoTraInterstitial", "bravoTra >> facebook interstitial dismissed");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -68,6 +81,7 @@ public class FacebookInterstitial implements CustomEventInterstitial {
 
             @Override
             public void onError(Ad ad, final AdError adError) {
+                Log.d("BravoTraInterstitial", "bravoTra >> facebook interstitial error " + adError.getErrorMessage());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -80,6 +94,9 @@ public class FacebookInterstitial implements CustomEventInterstitial {
 
             @Override
             public void onAdLoaded(Ad ad) {
+                // Loaded is reported and the ad waits for showInterstitial, so the listener
+                // receives onInterstitialShown once, from onInterstitialDisplayed.
+                Log.d("BravoTraInterstitial", "bravoTra >> facebook interstitial loaded");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -90,6 +107,7 @@ public class FacebookInterstitial implements CustomEventInterstitial {
 
             @Override
             public void onAdClicked(Ad ad) {
+                Log.d("BravoTraInterstitial", "bravoTra >> facebook interstitial clicked");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

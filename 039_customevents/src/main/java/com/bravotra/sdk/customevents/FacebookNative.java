@@ -14,6 +14,7 @@ import com.bravotra.sdk.BravoTraNativeObject;
 import java.util.Map;
 
 /**
+ * Native ad custom event backed by Facebook.
  * Adapter that loads a Facebook native ad and hands its fields to BravoTra as a BravoTraNativeObject.
  */
 public class FacebookNative implements CustomEventNative {
@@ -46,6 +47,8 @@ public class FacebookNative implements CustomEventNative {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Ad loaded callback
+                // Only the ad created in this call is mapped. Any other ad reports an error with a
+                // source that is this adapter.
                 if (ad != nativeAd) {
                     customEventNativeListener.onNativeError(self, new Exception("cant get custom banner"));
                     return;
@@ -87,11 +90,18 @@ public class FacebookNative implements CustomEventNative {
                 bravoTraNativeObject.setIcon_height(icon_height);
                 bravoTraNativeObject.setIcon_width(icon_width);
 
+                // The cover image fills the main image fields.
                 bravoTraNativeObject.setMain_url(main_url);
                 bravoTraNativeObject.setMain_height(main_height);
                 bravoTraNativeObject.setMain_width(main_width);
 
-                customEventNativeListener.onNativeReady(self, bravoTraNativeObject);
+                // Built on the callback's thread, then handed to the listener on the main thread.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        customEventNativeListener.onNativeReady(self,bravoTraNativeObject);
+                    }
+                });
             }
 
             @Override
@@ -110,6 +120,9 @@ public class FacebookNative implements CustomEventNative {
         });
     }
 
+    /**
+     * nativeAd is set only by load, so load must come first.
+     */
     @Override
     public void registerViewForInteraction(final ViewGroup viewGroup) {
         // Posted to the main looper, like loadAd, so the view is registered on the UI thread. If

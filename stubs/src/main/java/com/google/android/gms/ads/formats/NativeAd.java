@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad network, not rebuilt): a native ad and its images.
+ */
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+public abstract class NativeAd {
+
+	public static class Image {
+		private final Drawable drawable;
+		private final Uri uri;
+
+		public Image(Drawable drawable, Uri uri) {
+			this.drawable = drawable;
+			this.uri = uri;
+		}
+
+		public Drawable getDrawable() {
+			return drawable;
+		}
+
+		public Uri getUri() {
+			return uri;
+		}
+	}
+}
