@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.bravotra.sdk.bannerads.SizeUtils;
+import com.bravotra.sdk.utils.SizeUtils;
 import com.bravotra.utils.AdMobUtils;
 
 import java.util.Map;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -17,8 +18,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.bravotra.sdk.nativeads.NativeAd;
-import com.bravotra.sdk.nativeads.Tracker;
+import com.bravotra.sdk.BravoTraNativeObject;
 
 import java.util.List;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class AdMobNative implements CustomEventNative {
     NativeAppInstallAd ad;
     CustomEventNativeListener customEventNativeListener;
     AdMobNative self;
-    NativeAd aNative;
+    BravoTraNativeObject aNative;
 
 
     Handler mainHandler;
@@ -51,13 +51,13 @@ public class AdMobNative implements CustomEventNative {
      * The outcome arrives only through the listeners below: onNativeReady on success,
      * onNativeError on failure.
      */
-    public void load(Context context, CustomEventNativeListener customEventNativeListener, String customEventExtra, final List<Tracker> extraTrackers, Map<String,Object> params) {
+    public void load(Context context, CustomEventNativeListener customEventNativeListener, String customEventExtra, Map<String,Object> params) {
 
 
         // A fresh NativeAd is made on every load and filled in only when the app install ad
         // arrives.
         // A new BravoTra NativeAd is created on every load; the one from an earlier load is dropped.
-        aNative = new NativeAd();
+        aNative = new BravoTraNativeObject(context);
 
         this.context = context;
         this.customEventNativeListener = customEventNativeListener;
@@ -77,11 +77,6 @@ public class AdMobNative implements CustomEventNative {
                 // Runs before onNativeReady, so the listener always receives an already populated
                 // NativeAd.
                 aNative = makeBravoTra(aNative, ad);
-                // Extra trackers replace the tracker list only when given; a null list leaves the
-                // existing one.
-                // Extra trackers are attached only when given; a null list keeps the NativeAd's
-                // own.
-                if(extraTrackers != null) aNative.setTrackerList(extraTrackers);
                 self.customEventNativeListener.onNativeReady(self, aNative);
             }
         });
@@ -92,7 +87,7 @@ public class AdMobNative implements CustomEventNative {
                 // A failure can arrive with no listener set; it is then dropped after logging.
                 // Failure and open events are dropped when no listener is set.
                 if(AdMobNative.this.customEventNativeListener == null) return;
-                AdMobNative.this.customEventNativeListener.onNativeError(new Exception("admob error code "+i));
+                AdMobNative.this.customEventNativeListener.onNativeError(self, new Exception("admob error code "+i));
             }
 
             @Override
@@ -126,39 +121,39 @@ public class AdMobNative implements CustomEventNative {
      * Copies the install ad's assets into the NativeAd. Icon, headline, body and call to action
      * are read without null checks, so the ad is expected to carry them.
      */
-    NativeAd makeBravoTra(NativeAd aNative, NativeAppInstallAd ad) {
-        aNative.setIconUrl(ad.getIcon().getUri().toString());
-        aNative.setIconWidth(ad.getIcon().getDrawable().getIntrinsicWidth());
-        aNative.setIconHeight(ad.getIcon().getDrawable().getIntrinsicHeight());
+    BravoTraNativeObject makeBravoTra(BravoTraNativeObject aNative, NativeAppInstallAd ad) {
+        aNative.setIcon_url(ad.getIcon().getUri().toString());
+        aNative.setIcon_width(ad.getIcon().getDrawable().getIntrinsicWidth());
+        aNative.setIcon_height(ad.getIcon().getDrawable().getIntrinsicHeight());
         List<com.google.android.gms.ads.formats.NativeAd.Image> images = ad.getImages();
         // Only the first image is used.
         if(images != null && images.size() > 0) {
-            aNative.setMainUrl(images.get(0).getUri().toString());
-            aNative.setMainWidth(images.get(0).getDrawable().getIntrinsicWidth());
-            aNative.setMainHeight(images.get(0).getDrawable().getIntrinsicHeight());
+            aNative.setMain_url(images.get(0).getUri().toString());
+            aNative.setMain_width(images.get(0).getDrawable().getIntrinsicWidth());
+            aNative.setMain_height(images.get(0).getDrawable().getIntrinsicHeight());
         } else {
             // With no images, the main image is an empty URL with width and height 0.
-            aNative.setMainUrl("");
-            aNative.setMainWidth(0);
-            aNative.setMainHeight(0);
+            aNative.setMain_url("");
+            aNative.setMain_width(0);
+            aNative.setMain_height(0);
         }
-        aNative.setHeadline(ad.getHeadline().toString());
-        aNative.setDescription(ad.getBody().toString());
-        aNative.setCta(ad.getCallToAction().toString());
+        aNative.setText_headline(ad.getHeadline().toString());
+        aNative.setText_description(ad.getBody().toString());
+        aNative.setText_cta(ad.getCallToAction().toString());
         // star rating and store are optional in app install ads
-        if(ad.getStarRating() != null) aNative.setRating(ad.getStarRating().toString());
-        if(ad.getStore() != null) aNative.setAdvertiser(ad.getStore().toString());
+        if(ad.getStarRating() != null) aNative.setText_rating(ad.getStarRating().toString());
+        if(ad.getStore() != null) aNative.setText_advertiser(ad.getStore().toString());
         return aNative;
     }
 
     @Override
-    public void registerViewForInteraction(View view) {
+    public void registerViewForInteraction(ViewGroup view) {
         Log.d("BravoTraNAtive", "bravoTra >> admob on register for interaction");
         // self.ad is set only by the loaded callback, so this works only after onNativeReady.
         // The view can be filled only after the app-install ad has arrived through the loaded
         // callback.
         if(self.ad == null){
-            customEventNativeListener.onNativeError(new Exception("Please call registerViewForInteraction from native ready"));
+            customEventNativeListener.onNativeError(self, new Exception("Please call registerViewForInteraction from native ready"));
             return;
         }
         try {
@@ -177,7 +172,7 @@ public class AdMobNative implements CustomEventNative {
             showAdView(mainHandler,view, adView);
         } catch (Exception e){
             Log.d("BravoTraNAtive", "e: "+e.getMessage());
-            customEventNativeListener.onNativeError(e);
+            customEventNativeListener.onNativeError(self, e);
         }
     }
 

@@ -6,11 +6,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
-import com.bravotra.sdk.nativeads.ImageItem;
-import com.bravotra.sdk.nativeads.NativeAd;
-import com.bravotra.sdk.nativeads.TextItem;
-import com.bravotra.sdk.nativeads.Tracker;
+import com.bravotra.sdk.BravoTraNativeObject;
+import com.bravotra.sdk.Tracker;
 import com.mopub.nativeads.MoPubNative;
 import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
 import com.mopub.nativeads.NativeErrorCode;
@@ -28,7 +27,7 @@ import org.json.JSONObject;
 public class MoPubmNative implements CustomEventNative {
     Activity activity;
     CustomEventNativeListener listener;
-    com.bravotra.sdk.nativeads.NativeAd bravoTraNativeAd;
+    BravoTraNativeObject bravoTraNativeAd;
     Context context;
 
     public MoPubmNative() {
@@ -36,7 +35,7 @@ public class MoPubmNative implements CustomEventNative {
     }
 
     @Override
-    public void load(Context context, final CustomEventNativeListener listener, String networkID, final List<Tracker> extraTrackers, final Map<String, Object> params) {
+    public void load(Context context, final CustomEventNativeListener listener, String networkID, final Map<String, Object> params) {
 
         this.context = context;
         this.listener = listener;
@@ -44,7 +43,7 @@ public class MoPubmNative implements CustomEventNative {
         // The MoPub request below is built from an Activity. Any other Context is rejected before
         // a request is made, but context and listener are already stored by this point.
         if(!(context instanceof Activity)) {
-            listener.onNativeError(new Exception("bravoTra >> MoPubNative error: must pass activity to loadInterstitial"));
+            listener.onNativeError(MoPubmNative.this, new Exception("bravoTra >> MoPubNative error: must pass activity to loadInterstitial"));
             return;
         }
 
@@ -82,19 +81,19 @@ public class MoPubmNative implements CustomEventNative {
                     JSONObject ad = (JSONObject) f.get(moPubNativeAd.getBaseNativeAd());
 
                     // process json
-                    bravoTraNativeAd = new NativeAd();
+                    bravoTraNativeAd = new BravoTraNativeObject(context);
 
                     // link
                     if(!ad.has("clk")) {
-                        listener.onNativeError(new Exception("no click url defined"));
+                        listener.onNativeError(MoPubmNative.this, new Exception("no click url defined"));
                         return;
                     }
-                    bravoTraNativeAd.setLink(ad.getString("clk"));
+                    bravoTraNativeAd.setClick_url(ad.getString("clk"));
 
                     // tracker
                     List<Tracker> trackers = new ArrayList<Tracker>();
                     if(!ad.has("clktracker")) {
-                        listener.onNativeError(new Exception("no click tracker defined"));
+                        listener.onNativeError(MoPubmNative.this, new Exception("no click tracker defined"));
                         return;
                     }
                     trackers.add(new Tracker("tracker", ad.getString("clktracker")));
@@ -113,38 +112,33 @@ public class MoPubmNative implements CustomEventNative {
                             Log.d("BravoTraNAtive", "BravoTra MoPubNative Custom >> imptracker json exception");
                         }
                     }
-                    // additional trackers
-                    if(extraTrackers != null && extraTrackers.size() > 0)
-                        trackers.addAll(extraTrackers);
-
                     bravoTraNativeAd.setTrackerList(trackers);
 
                     // texts
-                    List<TextItem> textItems = new ArrayList<>();
                     if(ad.has("ctatext"))
-                        textItems.add(new TextItem("cta", ad.getString("ctatext")));
+                        bravoTraNativeAd.setText_cta(ad.getString("ctatext"));
                     if(ad.has("text"))
-                        textItems.add(new TextItem("text", ad.getString("text")));
+                        bravoTraNativeAd.setText_description(ad.getString("text"));
                     if(ad.has("title"))
-                        textItems.add(new TextItem("title", ad.getString("title")));
-                    bravoTraNativeAd.setTexts(textItems);
+                        bravoTraNativeAd.setText_headline(ad.getString("title"));
 
                     // images
-                    List<ImageItem> imageItems = new ArrayList<>();
                     if(ad.has("mainimage"))
-                        imageItems.add(new ImageItem("mainimage", ad.getString("mainimage"), 0, 0));
+                        bravoTraNativeAd.setMain_url(ad.getString("mainimage"));
                     if(ad.has("iconimage"))
-                        imageItems.add(new ImageItem("iconimage", ad.getString("iconimage"), 0, 0));
-                    bravoTraNativeAd.setImages(imageItems);
+                        bravoTraNativeAd.setIcon_url(ad.getString("iconimage"));
 
                     listener.onNativeReady(MoPubmNative.this, bravoTraNativeAd);
 
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
+                    listener.onNativeError(MoPubmNative.this, e);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
+                    listener.onNativeError(MoPubmNative.this, e);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onNativeError(MoPubmNative.this, e);
                 }
             }
 
@@ -153,7 +147,7 @@ public class MoPubmNative implements CustomEventNative {
 
                 Log.d("BravoTraNAtive", "BravoTra MoPubNative Custom >> fail " + errorCode);
 
-                listener.onNativeError(new Exception("BravoTra MoPubNative Custom >> fail " + errorCode));
+                listener.onNativeError(MoPubmNative.this, new Exception("BravoTra MoPubNative Custom >> fail " + errorCode));
             }
         };
 
@@ -168,13 +162,13 @@ public class MoPubmNative implements CustomEventNative {
     }
 
     // opens the ad link and reports a click when the layout is tapped
-    public void registerViewForInteraction(View layout) {
+    public void registerViewForInteraction(ViewGroup layout) {
         // Each precondition failure is logged. When there is no listener, the method returns
         // without reporting an error.
         if (layout == null) {
             Log.d("BravoTraNAtive", "layout is null");
             if (listener == null) return;
-            listener.onNativeError(new Exception("layout is null"));
+            listener.onNativeError(MoPubmNative.this, new Exception("layout is null"));
             return;
         }
 
@@ -183,14 +177,14 @@ public class MoPubmNative implements CustomEventNative {
         if (bravoTraNativeAd == null) {
             Log.d("BravoTraNAtive", "please load before registerViewForInteraction");
             if (listener == null) return;
-            listener.onNativeError(new Exception("please load before registerViewForInteraction"));
+            listener.onNativeError(MoPubmNative.this, new Exception("please load before registerViewForInteraction"));
             return;
         }
 
         if (context == null) {
             Log.d("BravoTraNAtive", "please load before registerViewForInteraction");
             if (listener == null) return;
-            listener.onNativeError(new Exception("please load before registerViewForInteraction"));
+            listener.onNativeError(MoPubmNative.this, new Exception("please load before registerViewForInteraction"));
             return;
         }
 
@@ -200,7 +194,7 @@ public class MoPubmNative implements CustomEventNative {
                 try {
 
                     // open browser
-                    String click_url = bravoTraNativeAd.getLink();
+                    String click_url = bravoTraNativeAd.getClick_url();
                     Uri uri = Uri.parse(click_url);
 
                     Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uri);
