@@ -48,7 +48,7 @@ public class AdServer {
 
     /** Every request received, in order. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
-    /** Custom events (class names in com.bravotra.sdk.customevents) a banner ad names, in order. */
+    /** Custom events (class names in com.bravotra.sdk.customevents, or "Class=parameter") a banner ad names, in order. */
     public final List<String> bannerCustomEvents = Collections.synchronizedList(new ArrayList<String>());
     /** Answer every request with this status instead (0: answer normally). */
     public volatile int failWith = 0;
@@ -186,8 +186,11 @@ public class AdServer {
         StringBuilder events = new StringBuilder();
         synchronized (bannerCustomEvents) {
             for (String c : bannerCustomEvents) {
+                // "Class=parameter" names the parameter too (empty: an id the network can't fill)
+                String[] cp = c.split("=", 2);
+                c = cp[0];
                 events.append(events.length() == 0 ? "" : ",").append("{\"class\":\"").append(c)
-                        .append("\",\"parameter\":\"").append(c).append("-").append(s)
+                        .append("\",\"parameter\":\"").append(cp.length > 1 ? cp[1] : c + "-" + s)
                         .append("\",\"pixel\":\"https://my.adnetwork.example/pixel?class=").append(c).append("&s=").append(s).append("\"}");
             }
         }

@@ -10,5 +10,7 @@ public interface AdListener {
 
 	void onAdClicked(Ad ad);
 
-	void onLoggingImpression(Ad ad);
+	/** Added in later SDK versions; listeners written for the earlier ones don't implement it. */
+	default void onLoggingImpression(Ad ad) {
+	}
 }

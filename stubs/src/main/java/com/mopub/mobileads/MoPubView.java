@@ -46,6 +46,10 @@ public class MoPubView extends FrameLayout {
 		this.adUnitId = adUnitId;
 	}
 
+	/** Keywords only target the ad; the stand-in serves every request the same way. */
+	public void setKeywords(String keywords) {
+	}
+
 	public void setBannerAdListener(BannerAdListener listener) {
 		this.listener = listener;
 	}

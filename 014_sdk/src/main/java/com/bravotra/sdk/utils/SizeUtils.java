@@ -31,4 +31,18 @@ public class SizeUtils {
         }
         return nearest == null ? new Point(size) : new Point(nearest);
     }
+
+    /** The one of points nearest to size (e.g. the network size that a custom event asks for). */
+    public static Point getNearest(Point size, Point[] points) {
+        Point nearest = size;
+        int distance = Integer.MAX_VALUE;
+        for (Point s : points) {
+            int d = Math.abs(size.x - s.x) + Math.abs(size.y - s.y);
+            if (d < distance) {
+                distance = d;
+                nearest = s;
+            }
+        }
+        return new Point(nearest);
+    }
 }

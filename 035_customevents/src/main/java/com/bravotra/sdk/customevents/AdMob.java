@@ -20,13 +20,16 @@ import java.util.Map;
 public class AdMob implements CustomEventBanner
 {
     String tag = "BravoTraAdapter";
+    CustomEventBannerListener listener;
     public AdMob()
     {
         Log.d(tag,"AdMob constructor");
 
     }
-    public void loadAd(Context context, final CustomEventBannerListener listener, String adunit, Map<String,Object> viewMap)
+    public void loadAd(Context context, final CustomEventBannerListener customEventBannerListener, String adunit, Map<String,Object> viewMap)
     {
+        // Callbacks read the listener field, so setListener redirects those of a loaded banner.
+        this.listener = customEventBannerListener;
         Log.d(tag,"adunit: "+adunit);
         final AdView mAdView = new AdView(context);
         try{
@@ -80,5 +83,9 @@ public class AdMob implements CustomEventBanner
             listener.onBannerError(mAdView,e);
             return;
         }
+    }
+
+    public void setListener(CustomEventBannerListener listener) {
+        this.listener = listener;
     }
 }

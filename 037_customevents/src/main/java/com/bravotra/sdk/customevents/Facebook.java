@@ -30,9 +30,10 @@ public class Facebook implements CustomEventBanner {
     }
 
     @Override
-    public void loadAd(Context context, final CustomEventBannerListener customEventBannerListener, String banner_id, Map<String, Object> extras) {
+    public void loadAd(Context context, final CustomEventBannerListener listener, String banner_id, Map<String, Object> extras) {
         this.context = context;
-        this.customEventBannerListener = customEventBannerListener;
+        // Callbacks read the listener field, so setListener redirects those of a loaded banner.
+        this.customEventBannerListener = listener;
         handler = new Handler(context.getMainLooper());
         String PLACEMENT_ID = banner_id;
         int height;
@@ -127,7 +128,6 @@ public class Facebook implements CustomEventBanner {
      * Uses handler and adView from loadAd, so loadAd must have built an AdView first. The ad is
      * destroyed before closed is reported.
      */
-    @Override
     public void onDestroy() {
         handler.post(new Runnable() {
             @Override
@@ -136,5 +136,9 @@ public class Facebook implements CustomEventBanner {
                 customEventBannerListener.onBannerClosed(adView);
             }
         });
+    }
+
+    public void setListener(CustomEventBannerListener listener) {
+        customEventBannerListener = listener;
     }
 }
