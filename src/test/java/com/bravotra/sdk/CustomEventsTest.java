@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.sdk.webview.BravoTraWebView;
@@ -18,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -95,5 +100,53 @@ public class CustomEventsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(n[0], List.of("loaded", "clicked"), heard);
         }
+    }
+
+    @Test
+    public void nativeWaterfallMapsTheNetworksAdAfterOneWithoutAd() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // network, the one without ad, headline, description, call to action, icon, icon width, main image
+        String[][] networks = {
+                {"AdMob", "MoPubm", "App AdMob-", "An app advertised under AdMob-", "Install", "admob://AdMob-%s/icon.png", "64", "admob://AdMob-%s/image.png"},
+                {"Facebook", "AdMob", "Facebook ad Facebook-", "Advertised under placement Facebook-", "Learn More", "fbad://Facebook-%s/icon.png", "128", "fbad://Facebook-%s/cover.png"},
+                {"MoPubm", "Facebook", "MoPub ad MoPubm-", "Advertised under ad unit MoPubm-", "Open", "mopub://MoPubm-%s/icon.png", "0", "mopub://MoPubm-%s/main.png"}};
+        for (String[] n : networks) {
+            heard.clear();
+            server.received.clear();
+            server.nativeCustomEvents.clear();
+            server.nativeCustomEvents.add(n[1] + "=");
+            server.nativeCustomEvents.add(n[0]);
+            final BravoTraNativeObject[] ad = new BravoTraNativeObject[1];
+            Native aNative = new Native(activity);
+            aNative.setListener(new NativeListener() {
+                public void onNativeReady(Native bravoTraNative, BravoTraNativeObject o) { heard.add("ready"); ad[0] = o; }
+                public void onNativeError(BravoTraNativeObject o, Exception e) { heard.add("error: " + e.getMessage()); }
+                public void onNativeClick(BravoTraNativeObject o) { heard.add("click"); }
+                public void onNativeIcon(Bitmap icon) { }
+                public void onNativeMain(Bitmap main) { }
+            });
+            aNative.load(INVH);
+            idleUntil(() -> !heard.isEmpty() && !server.requests("/pixel").isEmpty());
+            assertEquals(n[0], List.of("ready"), heard);
+            assertEquals(n[2] + INVH, ad[0].getText_headline());
+            assertEquals(n[3] + INVH, ad[0].getText_description());
+            assertEquals(n[4], ad[0].getText_cta());
+            assertEquals(String.format(n[5], INVH), ad[0].getIcon_url());
+            assertEquals(Integer.parseInt(n[6]), ad[0].getIcon_width());
+            assertEquals(String.format(n[7], INVH), ad[0].getMain_url());
+            List<AdServer.Request> pixels = server.requests("/pixel");
+            assertEquals(n[0], 1, pixels.size());
+            assertEquals(n[0], pixels.get(0).query.get("class"));
+
+            FrameLayout view = new FrameLayout(activity);
+            aNative.registerViewForInteraction(view);
+            shadowOf(Looper.getMainLooper()).idle();
+            // AdMob shows its own ad view in the frame; the others take taps on the frame
+            (view.getChildCount() > 0 ? view.getChildAt(0) : view).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(n[0], List.of("ready", "click"), heard);
+        }
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("mopub://MoPubm-" + INVH + "/click", browser.getDataString());
     }
 }

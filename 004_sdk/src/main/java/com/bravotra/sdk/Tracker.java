@@ -9,6 +9,15 @@ public class Tracker {
     private String type;
     private String url;
 
+    public Tracker() {
+    }
+
+    /** A tracker that a custom event reads from its network's ad. */
+    public Tracker(String type, String url) {
+        this.type = type;
+        this.url = url;
+    }
+
     public String getType() {
         return type;
     }

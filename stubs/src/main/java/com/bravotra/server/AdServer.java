@@ -54,7 +54,7 @@ public class AdServer {
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
     /** Custom events (class names in com.bravotra.sdk.customevents, or "Class=parameter") a banner ad names, in order. */
     public final List<String> bannerCustomEvents = Collections.synchronizedList(new ArrayList<String>());
-    /** Custom events (class names in com.bravotra.sdk.customevents, less "Native") a native ad names. */
+    /** Custom events (class names in com.bravotra.sdk.customevents, less "Native"; or "Class=parameter") a native ad names. */
     public final List<String> nativeCustomEvents = Collections.synchronizedList(new ArrayList<String>());
     /** Answer every request with this status instead (0: answer normally). */
     public volatile int failWith = 0;
@@ -237,7 +237,9 @@ public class AdServer {
         JSONArray events = new JSONArray();
         synchronized (nativeCustomEvents) {
             for (String c : nativeCustomEvents) {
-                events.put(new JSONObject().put("class", c).put("parameter", c + "-" + s)
+                String[] cp = c.split("=", 2); // "Class=parameter", as for the banner
+                c = cp[0];
+                events.put(new JSONObject().put("class", c).put("parameter", cp.length > 1 ? cp[1] : c + "-" + s)
                         .put("pixel", base + "pixel?class=" + c + "&s=" + s));
             }
         }

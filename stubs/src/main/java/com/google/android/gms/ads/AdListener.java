@@ -5,6 +5,9 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
+	public void onAdClosed() {
+	}
+
 	public void onAdFailedToLoad(int errorCode) {
 	}
 
