@@ -149,4 +149,38 @@ public class CustomEventsTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals("mopub://MoPubm-" + INVH + "/click", browser.getDataString());
     }
+
+    @Test
+    public void interstitialWaterfallShowsTheNetworksAdAfterOneWithoutAd() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[][] networks = {{"AdMob", "Facebook"}, {"Facebook", "MoPub"}, {"MoPub", "AdMob"}};
+        for (String[] n : networks) {
+            heard.clear();
+            server.received.clear();
+            server.bannerCustomEvents.clear();
+            server.bannerCustomEvents.add(n[1] + "=");
+            server.bannerCustomEvents.add(n[0]);
+            Interstitial interstitial = new Interstitial(activity);
+            interstitial.setListener(new InterstitialListener() {
+                public void onInterstitialLoaded(Interstitial unit) { heard.add("loaded"); }
+                public void onInterstitialFailed(Interstitial unit, Exception e) { heard.add("failed: " + e.getMessage()); }
+                public void onInterstitialShown(Interstitial unit) { heard.add("shown"); }
+            });
+            BravoTraWebView view = interstitial.getAd().bravoTraWebView;
+            shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/");
+            interstitial.load(INVH);
+            ShadowWebView page = shadowOf(view);
+            idleUntil(() -> String.valueOf(page.getLastLoadedUrl()).startsWith("javascript:loadAd("));
+            PagePlayer.loadAd(page.getLastLoadedUrl(), (JSBridge) page.getJavascriptInterface("Android"));
+            idleUntil(() -> !heard.isEmpty() && !server.requests("/pixel").isEmpty());
+            assertEquals(n[0], List.of("loaded"), heard);
+            List<AdServer.Request> pixels = server.requests("/pixel");
+            assertEquals(n[0], 1, pixels.size());
+            assertEquals(n[0], pixels.get(0).query.get("class"));
+
+            interstitial.show();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(n[0], List.of("loaded", "shown"), heard);
+        }
+    }
 }
