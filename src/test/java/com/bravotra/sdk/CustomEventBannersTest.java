@@ -75,8 +75,14 @@ public class CustomEventBannersTest {
     }
 
     @Test
-    public void smaatoErrorMillennialWithoutIdAndWoobiBannerPassTheWaterfallOn() throws Exception {
-        View shown = loadWaterfall("Smaato", "Millennial=", "WoobiBanner", "Millennial");
+    public void smaatoTestBannerIsShownAndItsPixelFired() throws Exception {
+        assertTrue(loadWaterfall("Smaato") instanceof com.smaato.soma.BannerView);
+        assertEquals("Smaato", server.requests("/pixel").get(0).query.get("class"));
+    }
+
+    @Test
+    public void millennialWithoutIdAndWoobiBannerPassTheWaterfallOn() throws Exception {
+        View shown = loadWaterfall("Millennial=", "WoobiBanner", "Millennial");
         assertTrue(((ViewGroup) shown).getChildAt(0) instanceof TextView);
         Thread.sleep(100);
         assertEquals(1, server.requests("/pixel").size());

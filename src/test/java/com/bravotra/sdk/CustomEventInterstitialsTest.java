@@ -88,6 +88,11 @@ public class CustomEventInterstitialsTest {
     }
 
     @Test
+    public void smaatoTestInterstitialIsShownAndClosed() throws Exception {
+        loadShowAndClose("Smaato", "Smaato");
+    }
+
+    @Test
     public void adColonyVideoIsShownOnlyWhenAskedAndClosed() throws Exception {
         loadShowAndClose("AdColony", "AdColony=version:1.0,store:google;app4c1d;vz99f1");
     }
@@ -99,8 +104,8 @@ public class CustomEventInterstitialsTest {
     }
 
     @Test
-    public void smaatoErrorMillennialWithoutIdBadAdColonyIdAndWoobiWithoutAppIdPassTheWaterfallOn() throws Exception {
+    public void millennialWithoutIdBadAdColonyIdAndWoobiWithoutAppIdPassTheWaterfallOn() throws Exception {
         WoobiBravoTra.setWoobiAppId(null);
-        loadShowAndClose("Millennial", "Smaato", "Millennial=", "AdColony", "Woobi", "Millennial");
+        loadShowAndClose("Millennial", "Millennial=", "AdColony", "Woobi", "Millennial");
     }
 }

@@ -22,7 +22,8 @@ public class AdSettings {
 		this.adDimension = adDimension;
 	}
 
+	/** An ad for a publisher and its ad space, or a test ad for SOMA's test ids (both 0). */
 	boolean isComplete() {
-		return publisherId > 0 && adspaceId > 0;
+		return (publisherId > 0 && adspaceId > 0) || (publisherId == 0 && adspaceId == 0);
 	}
 }
