@@ -3,7 +3,9 @@ package com.bravotra.adapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -15,16 +17,23 @@ import com.google.android.gms.ads.mediation.MediationInterstitialListener;
 import com.google.android.gms.ads.mediation.MediationNativeAdapter;
 import com.google.android.gms.ads.mediation.MediationNativeListener;
 import com.google.android.gms.ads.mediation.NativeMediationAdRequest;
-import com.bravotra.sdk.bannerads.Banner;
-import com.bravotra.sdk.bannerads.BannerListener;
-import com.bravotra.sdk.interstitialads.InterstitialAd;
-import com.bravotra.sdk.interstitialads.InterstitialAdListener;
+import com.google.android.gms.ads.mediation.NativeAppInstallAdMapper;
+import com.bravotra.sdk.Banner;
+import com.bravotra.sdk.BannerListener;
+import com.bravotra.sdk.BravoTraNativeObject;
+import com.bravotra.sdk.Interstitial;
+import com.bravotra.sdk.InterstitialListener;
+import com.bravotra.sdk.Native;
+import com.bravotra.sdk.NativeListener;
+import com.bravotra.sdk.logging.RemoteLogger;
 
 import java.util.UUID;
 
 /**
  * Bridges Google mediation requests to BravoTra banner and interstitial ads and forwards each BravoTra
  * event to the matching mediation listener.
+ * Native requests load a BravoTra native ad through Native and answer with its assets. Requests,
+ * loads, no-fills and errors are posted to RemoteLogger as AdMobLogItem records.
  */
 public class BravoTraAdapter implements MediationBannerAdapter, MediationInterstitialAdapter, MediationNativeAdapter {
 
@@ -33,7 +42,8 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
 
     String invh;
     Banner banner;
-    InterstitialAd interstitial;
+    Interstitial interstitial;
+    Native bravoTraNative;
     View bravoTraBanner;
     BravoTraAdapter self;
 
@@ -57,11 +67,9 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
         // Only these sizes, or a negative width as some adaptive sizes report, are remapped to a
         // BravoTra size; others keep their own dimensions.
         if(adSize.equals(AdSize.LARGE_BANNER) || adSize.equals(AdSize.FULL_BANNER) || adSize.equals(AdSize.SMART_BANNER) || w<0) {
-            // For a smart banner the request ends here: no Banner is created and no listener
-            // method is called.
+            // A smart banner is served as 320x50.
             if (adSize.equals(AdSize.SMART_BANNER)) {
                 w = 320; h = 50;
-                return;
             }
 
             AdMobUtils.Point pointAdMob = AdMobUtils.parseAdSize(adSize);
@@ -102,6 +110,7 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
             mediationBannerListener.onAdFailedToLoad(self,AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
+        report(context, id, invh, 0, fc, pubid, null);
 
         // The listener is captured in a final local so the anonymous class can use it even if the
         // field is later replaced.
@@ -110,6 +119,12 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
             @Override
             public void onBannerError(View view, Exception e) {
                 Log.e("BravoTraBanner", "BravoTra AdMob Adapter >> Banner error",e);
+                // The Banner reports a missing ad as an error whose message says "no ad".
+                if (e != null && e.getMessage() != null && e.getMessage().toLowerCase().contains("no ad")) {
+                    onNoFill(view);
+                    return;
+                }
+                report(context, id, self.invh, 1, fc, pubid, e);
 
                 finalMediationBannerListener.onAdFailedToLoad(self,AdRequest.ERROR_CODE_INTERNAL_ERROR);
             }
@@ -121,6 +136,7 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
                 // The loaded view is kept so getBannerView can return it; until then that method
                 // returns null.
                 self.bravoTraBanner = view;
+                report(context, id, self.invh, 3, fc, pubid, null);
                 finalMediationBannerListener.onAdLoaded(self);
             }
 
@@ -144,9 +160,9 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
                 finalMediationBannerListener.onAdLeftApplication(self);
             }
 
-            @Override
             public void onNoFill(View view) {
                 Log.d("BravoTraBanner", "BravoTra AdMob Adapter >> on no fill");
+                report(context, id, self.invh, 2, fc, pubid, null);
                 finalMediationBannerListener.onAdFailedToLoad(self,AdRequest.ERROR_CODE_NO_FILL);
 
             }
@@ -185,23 +201,26 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
         // One try covers setup, listener and load, so any exception here, not only a missing hash,
         // is reported as an invalid request.
         try {
-            interstitial = new InterstitialAd(context);
+            interstitial = new Interstitial(context);
             final MediationInterstitialListener finalMediationInterstitialListener = mediationInterstitialListener;
-            interstitial.setListener(new InterstitialAdListener() {
+            String invh = bundle.getString("pubid");
+            interstitial.setListener(new InterstitialListener() {
                 @Override
-                public void onInterstitialLoaded(InterstitialAd interstitialAd) {
+                public void onInterstitialLoaded(Interstitial interstitialAd) {
                     Log.d("BravoTraInterstitial", "BravoTra AdMob Adapter >> on interstitial loaded");
+                    report(context, id, invh, 3, fc, bundle, null);
                     finalMediationInterstitialListener.onAdLoaded(self);
                 }
 
                 @Override
-                public void onInterstitialFailed(InterstitialAd interstitialAd, Exception e) {
+                public void onInterstitialFailed(Interstitial interstitialAd, Exception e) {
                     Log.e("BravoTraInterstitial", "BravoTra AdMob Adapter >> on interstitial failed", e);
+                    report(context, id, invh, 1, fc, bundle, e);
                     finalMediationInterstitialListener.onAdFailedToLoad(self,AdRequest.ERROR_CODE_INTERNAL_ERROR);
                 }
 
                 @Override
-                public void onInterstitialClosed(InterstitialAd interstitialAd) {
+                public void onInterstitialClosed(Interstitial interstitialAd) {
                     Log.d("BravoTraInterstitial", "BravoTra AdMob Adapter >> on interstitial closed");
                     finalMediationInterstitialListener.onAdClosed(self);
                 }
@@ -213,27 +232,26 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
                 }
 
                 @Override
-                public void onInterstitialClicked(InterstitialAd interstitialAd) {
+                public void onInterstitialClicked(Interstitial interstitialAd) {
                     Log.d("BravoTraInterstitial", "BravoTra AdMob Adapter >> on interstitial clicked");
                     finalMediationInterstitialListener.onAdClicked(self);
                     finalMediationInterstitialListener.onAdLeftApplication(self);
                 }
 
                 @Override
-                public void onInterstitialShown(InterstitialAd interstitialAd) {
+                public void onInterstitialShown(Interstitial interstitialAd) {
                     Log.d("BravoTraInterstitial", "BravoTra AdMob Adapter >> on interstitial shown");
                     finalMediationInterstitialListener.onAdOpened(self);
                 }
             });
 
-            String invh = bundle.getString("pubid");
-            interstitial.setInventoryHash(invh);
 
             // Interstitial request data goes onto its inner banner, because that is where the call
             // is made.
-            AdMobUtils.setRequestData(mediationAdRequest, interstitial.getBanner());
+            AdMobUtils.setRequestData(mediationAdRequest, interstitial.getAd());
 
-            interstitial.load();
+            report(context, id, invh, 0, fc, bundle, null);
+            interstitial.load(invh);
         } catch (Exception e) {
             Log.d("BravoTraInterstitial", "BravoTra AdMob Adapter >> no invh available");
             mediationInterstitialListener.onAdFailedToLoad(self,AdRequest.ERROR_CODE_INVALID_REQUEST);
@@ -278,6 +296,62 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
 
     @Override
     public void requestNativeAd(Context context, MediationNativeListener mediationNativeListener, Bundle bundle, NativeMediationAdRequest nativeMediationAdRequest, Bundle bundle2) {
-        Log.d("BravoTraInterstitial", "BravoTra AdMob Adapter >> requestInterstitialAd");
+        Log.d("BravoTraInterstitial", "BravoTra AdMob Adapter >> requestNativeAd");
+
+        self=this;
+        final MediationNativeListener finalMediationNativeListener = mediationNativeListener;
+        bravoTraNative = new Native(context);
+        bravoTraNative.setListener(new NativeListener() {
+            @Override
+            public void onNativeReady(Native bravoTraNative, BravoTraNativeObject ad) {
+                Log.d("BravoTraNative", "BravoTra AdMob Adapter >> native ready");
+                // AdMob shows the assets; the view it shows them in gets BravoTra's click handling.
+                NativeAppInstallAdMapper mapper = new NativeAppInstallAdMapper() {
+                    @Override
+                    public void trackView(View view) {
+                        if (view instanceof ViewGroup) {
+                            self.bravoTraNative.registerViewForInteraction((ViewGroup) view);
+                        }
+                    }
+                };
+                mapper.setHeadline(ad.getText_headline());
+                mapper.setBody(ad.getText_description());
+                mapper.setCallToAction(ad.getText_cta());
+                finalMediationNativeListener.onAdLoaded(self, mapper);
+            }
+
+            @Override
+            public void onNativeError(BravoTraNativeObject ad, Exception e) {
+                Log.e("BravoTraNative", "BravoTra AdMob Adapter >> native error", e);
+                finalMediationNativeListener.onAdFailedToLoad(self, ad == null ? AdRequest.ERROR_CODE_NO_FILL : AdRequest.ERROR_CODE_INTERNAL_ERROR);
+            }
+
+            @Override
+            public void onNativeClick(BravoTraNativeObject ad) {
+                finalMediationNativeListener.onAdClicked(self);
+            }
+
+            @Override
+            public void onNativeIcon(Bitmap icon) {
+            }
+
+            @Override
+            public void onNativeMain(Bitmap main) {
+            }
+        });
+        bravoTraNative.load(bundle.getString("pubid"));
+    }
+
+    /**
+     * Posts one AdMobLogItem record of a request (short_message[message]) to RemoteLogger, under
+     * the adapter's facility; e is set for errors only.
+     */
+    private static void report(Context context, String id, String invh, int message, String fc, Bundle pubId, Exception e) {
+        String shmsg = AdMobLogItem.short_message[message];
+        if (e == null) {
+            RemoteLogger.post(context, invh, shmsg, fc, String.valueOf(AdMobLogItem.getJSON(context, id, invh, shmsg, fc, pubId)));
+        } else {
+            RemoteLogger.post(context, invh, shmsg, fc, String.valueOf(AdMobLogItem.getJSON(context, id, invh, shmsg, fc, pubId, e)), e);
+        }
     }
 }

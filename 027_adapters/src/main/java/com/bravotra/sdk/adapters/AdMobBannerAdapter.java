@@ -18,6 +18,8 @@ import org.json.JSONArray;
 /**
  * Bridges one AdMob custom-event banner request to a BravoTra Banner and relays the Banner's
  * callbacks to the AdMob listener.
+ * Bridges an AdMob mediation banner request to a BravoTra Banner, forwarding the Banner's events to
+ * the AdMob listener.
  */
 public class AdMobBannerAdapter implements CustomEventBanner {
 
@@ -31,6 +33,8 @@ public class AdMobBannerAdapter implements CustomEventBanner {
 
         // The Banner is created at the exact size AdMob asked for, so the view handed back in
         // onAdLoaded matches the requested slot.
+        // The Banner is sized from the AdSize AdMob requested, so the BravoTra view matches the slot
+        // AdMob lays out.
         banner = new Banner(context, adSize.getWidth(), adSize.getHeight());
         banner.setInventoryHash(invh);
 
@@ -38,6 +42,7 @@ public class AdMobBannerAdapter implements CustomEventBanner {
 
         // Location is optional; latitude and longitude are only set when AdMob supplies one, and
         // are passed as decimal strings.
+        // Location is optional; without it no coordinates are set on the Banner.
         if (mediationAdRequest.getLocation() != null) {
             Location loc = mediationAdRequest.getLocation();
             banner.setLatitude(String.valueOf(loc.getLatitude()));
@@ -52,12 +57,15 @@ public class AdMobBannerAdapter implements CustomEventBanner {
             public void onBannerError(View v, Exception e) {
                 Log.e("BravoTraLog", "BravoTra AdMob Adaptor >> error", e);
                 // Every BravoTra error, including no-fill, is reported with code 0 (internal error).
+                // Every BravoTra error is reported with the single code 0, so failure reasons are
+                // only visible in the log.
                 listener.onAdFailedToLoad(0); // AdRequest.ERROR_CODE_INTERNAL_ERROR
             }
 
             @Override
             public void onBannerLoaded(View v) {
                 Log.d("BravoTraLog", "BravoTra AdMob Adaptor >> loaded");
+                // The Banner itself is the view handed back to AdMob for display.
                 listener.onAdLoaded(banner);
             }
 
@@ -73,6 +81,7 @@ public class AdMobBannerAdapter implements CustomEventBanner {
             @Override
             public void onBannerClicked(View v) {
                 // A click is reported as both a click and leaving the app, in that order.
+                // A click is reported both as a click and as leaving the app, in that order.
                 listener.onAdClicked();
                 listener.onAdLeftApplication();
             }
@@ -84,6 +93,7 @@ public class AdMobBannerAdapter implements CustomEventBanner {
         });
 
         Log.d("BravoTraLog", "BravoTra AdMob Adaptor >> invh "+invh);
+        // Loading starts only after the listener is set, so load results are not missed.
 
         banner.load();
     }
@@ -101,6 +111,6 @@ public class AdMobBannerAdapter implements CustomEventBanner {
 
     @Override
     public void onResume() {
-
+        banner.onResume();
     }
 }

@@ -21,9 +21,15 @@ import org.json.JSONArray;
 /**
  * Full-screen host for a BravoTra interstitial; it reports each Banner event to
  * AdMobInterstitialAdapter by local broadcast.
+ * Full-screen host for an interstitial shown through a BravoTra Banner; the adapter launches it with
+ * the inventory hash and optional location as intent extras.
  */
 public class AdMobInterstitialActivity extends Activity {
 
+    /**
+     * Action string shared with AdMobInterstitialAdapter's receiver filter; both sides must use
+     * this same value for clicks to arrive.
+     */
     public static final String BRAVOTRA_INTERSTITIAL_EVENT = "mobgox-interstitial-event";
     private Banner ad;
 
@@ -33,6 +39,7 @@ public class AdMobInterstitialActivity extends Activity {
         Log.d("BravoTraLog", "inter activity >>> started");
 
         Window w = getWindow();
+        // Transparent window background so only the black Banner area is drawn.
         w.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         int orientation = getResources().getConfiguration().orientation;
@@ -40,6 +47,7 @@ public class AdMobInterstitialActivity extends Activity {
         // The banner size follows the current orientation: 320x480 in portrait, 480x320 in
         // landscape. Any other orientation value leaves ad null and the next line throws.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            // Orientation is locked to portrait to match the 320x480 ad size.
             this.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             ad = new Banner(this, 320, 480);
         }
@@ -51,12 +59,6 @@ public class AdMobInterstitialActivity extends Activity {
 
         ad.setInventoryHash(getIntent().getStringExtra("invh"));
         ad.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-
-
-        // This runs after the branch above, so the activity is always asked for portrait, even
-        // when a landscape-sized banner was built.
-        setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 
         ad.setBackgroundColor(Color.BLACK);
@@ -72,6 +74,8 @@ public class AdMobInterstitialActivity extends Activity {
                 sendMessage("error", e.getMessage());
                 // On error or close the activity finishes itself; load, finish and click events
                 // leave it open.
+                // Errors, closes and finishes all end the activity, so the user never sees an
+                // empty screen.
                 self.finish();
             }
 
@@ -96,6 +100,8 @@ public class AdMobInterstitialActivity extends Activity {
             @Override
             public void onBannerClicked(View v) {
                 Log.d("BravoTraLog", "inter activity >>> banner clicked");
+                // Clicks leave this activity through a local broadcast, since the adapter holds no
+                // reference to it.
                 sendMessage("clicked");
             }
 
@@ -107,6 +113,8 @@ public class AdMobInterstitialActivity extends Activity {
         ad.setSkip(true);
 
         // Location is used only when both extras are present, so the 0 defaults are never applied.
+        // Location is applied only when both extras exist; getDoubleExtra's default of 0 is never
+        // used as a coordinate.
         if (getIntent().hasExtra("lon") && getIntent().hasExtra("lat")) {
             ad.setLongitude(String.valueOf(getIntent().getDoubleExtra("lon", 0)));
             ad.setLatitude(String.valueOf(getIntent().getDoubleExtra("lat", 0)));
@@ -126,6 +134,7 @@ public class AdMobInterstitialActivity extends Activity {
         intent.putExtra("message", msg);
         // A null or empty data string is left out of the intent, so the receiver reads null for
         // "data".
+        // An empty or null extra is left out of the intent entirely.
         if (data != null && data.length() > 0) {
             intent.putExtra("data", data);
         }
@@ -135,6 +144,7 @@ public class AdMobInterstitialActivity extends Activity {
     @Override
     protected void onPause() {
         // The banner is paused before the activity's own pause.
+        // The ad is paused before the activity's own pause handling.
         ad.onPause();
         super.onPause();
     }
@@ -142,5 +152,6 @@ public class AdMobInterstitialActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        ad.onResume();
     }
 }

@@ -16,6 +16,8 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialL
 /**
  * AdMob custom-event interstitial: it reports loaded at once and defers the real BravoTra load to
  * AdMobInterstitialActivity, whose events arrive by local broadcast.
+ * Mediation interstitial that defers the real ad load to AdMobInterstitialActivity and reports
+ * clicks received by local broadcast.
  */
 public class AdMobInterstitialAdapter implements CustomEventInterstitial {
     private Context context;
@@ -34,6 +36,8 @@ public class AdMobInterstitialAdapter implements CustomEventInterstitial {
         this.listener = customEventInterstitialListener;
         this.invh = invh;
 
+        // Location is kept only if AdMob supplied one; showInterstitial then passes it as lon/lat
+        // extras.
         if (mediationAdRequest.getLocation() != null) {
             loc = mediationAdRequest.getLocation();
         }
@@ -70,6 +74,8 @@ public class AdMobInterstitialAdapter implements CustomEventInterstitial {
 
         // Loaded is reported before anything is fetched, so AdMob will call showInterstitial. A
         // later "loaded" broadcast from the activity reports loaded a second time.
+        // Loaded is reported at once, before any BravoTra ad is fetched; the real load happens when
+        // the activity starts.
         listener.onAdLoaded();
     }
 
@@ -85,6 +91,8 @@ public class AdMobInterstitialAdapter implements CustomEventInterstitial {
             i.putExtra("lat", loc.getLatitude());
         }
 
+        // NEW_TASK is required because the activity is started from the application context, not
+        // an Activity.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // A failure to start is only logged; AdMob receives no failure callback.
@@ -105,6 +113,8 @@ public class AdMobInterstitialAdapter implements CustomEventInterstitial {
         // Unregistering here means events broadcast while the adapter is paused are lost. onResume
         // registers again, so pause and resume calls must stay paired to avoid duplicate
         // deliveries.
+        // Pause and resume unregister and re-register the receiver so clicks are only delivered
+        // while the host is active.
         LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
     }
 
