@@ -1,0 +1,129 @@
+package com.bravotra.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.bravotra.sdk.Banner;
+import com.bravotra.sdk.JSBridge;
+import com.bravotra.sdk.adapters.AdMobBannerAdapter;
+import com.bravotra.sdk.adapters.AdMobInterstitialActivity;
+import com.bravotra.sdk.adapters.AdMobInterstitialAdapter;
+import com.bravotra.sdk.networking.BravoTraRequest;
+import com.bravotra.server.AdServer;
+import com.bravotra.server.PagePlayer;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.mediation.MediationAdRequest;
+import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Does Google Mobile Ads' part under Robolectric against the ad server stand-in: it creates the
+ * custom-event banner and interstitial adapters as AdMob's mediation would, with the inventory hash
+ * as their server parameter, requests, shows and closes, drives their lifecycle and prints what
+ * AdMob hears. Robolectric runs no JavaScript: where the ad page would act, this plays it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdMobHostExample {
+    static final String INVH = "0123456789abcdef0123456789abcdef";
+
+    static final MediationAdRequest REQUEST = () -> {
+        Location loc = new Location("example");
+        loc.setLatitude(32.08);
+        loc.setLongitude(34.78);
+        return loc;
+    };
+
+    @Test
+    public void run() throws Exception {
+        AdServer server = AdServer.start();
+        BravoTraRequest.server = server.url();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        System.out.println("== custom-event banner (AdMobBannerAdapter), 320x50");
+        AdMobBannerAdapter bannerAdapter = new AdMobBannerAdapter();
+        bannerAdapter.requestBannerAd(activity, new CustomEventBannerListener() {
+            public void onAdLoaded(View view) { System.out.println("AdMob hears: banner loaded, shows the " + view.getClass().getSimpleName()); }
+            public void onAdFailedToLoad(int errorCode) { System.out.println("AdMob hears: banner failed, code " + errorCode); }
+            public void onAdClicked() { System.out.println("AdMob hears: banner clicked"); }
+            public void onAdLeftApplication() { System.out.println("AdMob hears: banner left the application"); }
+            public void onAdClosed() { System.out.println("AdMob hears: banner closed"); }
+        }, INVH, AdSize.BANNER, REQUEST, null);
+        ShadowWebView page = play((Banner) field(bannerAdapter, "banner"));
+        System.out.println("activity paused and resumed");
+        bannerAdapter.onPause();
+        bannerAdapter.onResume();
+        System.out.println("the user closes the ad");
+        ((JSBridge) page.getJavascriptInterface("Android")).postMessage("{\"close\":true}");
+        idle();
+
+        System.out.println("== custom-event interstitial (AdMobInterstitialAdapter)");
+        AdMobInterstitialAdapter interstitialAdapter = new AdMobInterstitialAdapter();
+        interstitialAdapter.requestInterstitialAd(activity, new CustomEventInterstitialListener() {
+            public void onAdLoaded() { System.out.println("AdMob hears: interstitial loaded"); }
+            public void onAdFailedToLoad(int errorCode) { System.out.println("AdMob hears: interstitial failed, code " + errorCode); }
+            public void onAdClicked() { System.out.println("AdMob hears: interstitial clicked"); }
+            public void onAdLeftApplication() { System.out.println("AdMob hears: interstitial left the application"); }
+            public void onAdClosed() { System.out.println("AdMob hears: interstitial closed"); }
+        }, INVH, REQUEST, null);
+        System.out.println("AdMob shows the interstitial");
+        interstitialAdapter.showInterstitial();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        System.out.println("started: " + started.getComponent().getShortClassName() + " " + started.getExtras());
+        ActivityController<AdMobInterstitialActivity> controller = Robolectric.buildActivity(AdMobInterstitialActivity.class, started).setup();
+        Banner ad = (Banner) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        page = play(ad);
+        System.out.println("on screen: full-screen Banner, " + (ad.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT ? "match_parent" : "sized"));
+        System.out.println("the user closes the ad");
+        ((JSBridge) page.getJavascriptInterface("Android")).postMessage("{\"close\":true}");
+        idle();
+        System.out.println("interstitial activity finishing: " + controller.get().isFinishing());
+        interstitialAdapter.onDestroy();
+        bannerAdapter.onDestroy();
+
+        for (AdServer.Request r : server.received) System.out.println("server received: " + r);
+        BravoTraRequest.server = null;
+        server.stop();
+    }
+
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** The banner's page loads; once the banner is ready its request goes out, and the page's answer is played. */
+    static ShadowWebView play(Banner banner) throws Exception {
+        WebView page = (WebView) field(banner, "bravoTraWebView");
+        ShadowWebView shadow = shadowOf(page);
+        shadow.getWebViewClient().onPageFinished(page, "file:///android_asset/");
+        for (int i = 0; i < 500 && (shadow.getLastLoadedUrl() == null || !shadow.getLastLoadedUrl().startsWith("javascript:loadAd(")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        PagePlayer.loadAd(shadow.getLastLoadedUrl(), (JSBridge) shadow.getJavascriptInterface("Android"));
+        idle();
+        return shadow;
+    }
+}
