@@ -250,8 +250,9 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
             // is made.
             AdMobUtils.setRequestData(mediationAdRequest, interstitial.getAd());
 
+            interstitial.setInventoryHash(invh);
             report(context, id, invh, 0, fc, bundle, null);
-            interstitial.load(invh);
+            interstitial.load();
         } catch (Exception e) {
             Log.d("BravoTraInterstitial", "BravoTra AdMob Adapter >> no invh available");
             mediationInterstitialListener.onAdFailedToLoad(self,AdRequest.ERROR_CODE_INVALID_REQUEST);

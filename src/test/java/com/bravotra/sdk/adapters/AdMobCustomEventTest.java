@@ -80,7 +80,7 @@ public class AdMobCustomEventTest {
         server.stop();
     }
 
-    static void idle() throws InterruptedException {
+    public static void idle() throws InterruptedException {
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -88,7 +88,7 @@ public class AdMobCustomEventTest {
     }
 
     /** The banner's page loads; once the banner is ready its request goes out, and the page's answer is played. */
-    static ShadowWebView play(Banner banner) throws Exception {
+    public static ShadowWebView play(Banner banner) throws Exception {
         java.lang.reflect.Field f = Banner.class.getDeclaredField("bravoTraWebView");
         f.setAccessible(true);
         WebView page = (WebView) f.get(banner);
