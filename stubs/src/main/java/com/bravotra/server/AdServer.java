@@ -52,9 +52,12 @@ public class AdServer {
 
     /** Every request received, in order. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
-    /** Custom events (class names in com.bravotra.sdk.customevents, or "Class=parameter") a banner ad names, in order. */
+    /**
+     * Custom events (class names in com.bravotra.sdk.customevents) a banner ad names, in order; as
+     * "class=parameter" with the network's parameter (else it is "class-hash").
+     */
     public final List<String> bannerCustomEvents = Collections.synchronizedList(new ArrayList<String>());
-    /** Custom events (class names in com.bravotra.sdk.customevents, less "Native"; or "Class=parameter") a native ad names. */
+    /** Custom events (class names in com.bravotra.sdk.customevents, less "Native") a native ad names; "class=parameter" as for the banner. */
     public final List<String> nativeCustomEvents = Collections.synchronizedList(new ArrayList<String>());
     /** Answer every request with this status instead (0: answer normally). */
     public volatile int failWith = 0;
@@ -192,12 +195,10 @@ public class AdServer {
                 + "px;background:#1565c0;color:#fff'>BravoTra ad " + w + "x" + h + "</div></a>";
         StringBuilder events = new StringBuilder();
         synchronized (bannerCustomEvents) {
-            for (String c : bannerCustomEvents) {
-                // "Class=parameter" names the parameter too (empty: an id the network can't fill)
-                String[] cp = c.split("=", 2);
-                c = cp[0];
+            for (String e : bannerCustomEvents) {
+                String c = e.split("=", 2)[0], parameter = e.contains("=") ? e.split("=", 2)[1] : c + "-" + s;
                 events.append(events.length() == 0 ? "" : ",").append("{\"class\":\"").append(c)
-                        .append("\",\"parameter\":\"").append(cp.length > 1 ? cp[1] : c + "-" + s)
+                        .append("\",\"parameter\":\"").append(parameter)
                         .append("\",\"pixel\":\"https://my.adnetwork.example/pixel?class=").append(c).append("&s=").append(s).append("\"}");
             }
         }

@@ -8,6 +8,7 @@ public class AdSettings {
 
 	private long publisherId;
 	private long adspaceId;
+	private AdDimension adDimension = AdDimension.DEFAULT;
 
 	public void setPublisherId(long publisherId) {
 		this.publisherId = publisherId;
@@ -17,7 +18,12 @@ public class AdSettings {
 		this.adspaceId = adspaceId;
 	}
 
+	public void setAdDimension(AdDimension adDimension) {
+		this.adDimension = adDimension;
+	}
+
+	/** An ad for a publisher and its ad space, or a test ad for SOMA's test ids (both 0). */
 	boolean isComplete() {
-		return publisherId > 0 && adspaceId > 0;
+		return (publisherId > 0 && adspaceId > 0) || (publisherId == 0 && adspaceId == 0);
 	}
 }
