@@ -1,0 +1,186 @@
+package com.bravotra.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.bravotra.sdk.networking.BravoTraRequest;
+import com.bravotra.sdk.webview.BravoTraWebView;
+import com.bravotra.server.AdServer;
+import com.bravotra.server.PagePlayer;
+import com.mopub.common.MoPub;
+import com.mopub.common.SdkConfiguration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The waterfall shows ads of the AdMob, Facebook and MoPub custom events. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomEventsTest {
+    static final String INVH = "0123456789abcdef0123456789abcdef";
+
+    AdServer server;
+    final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = AdServer.start();
+        BravoTraRequest.server = server.url();
+        MoPub.initializeSdk(RuntimeEnvironment.getApplication(), new SdkConfiguration.Builder("app").build(), null);
+    }
+
+    @After
+    public void stopServer() {
+        BravoTraRequest.server = null;
+        server.stop();
+    }
+
+    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A ready banner loads INVH; the page's script is played (Robolectric runs no JavaScript). */
+    Banner loadBanner() throws Exception {
+        Banner banner = new Banner(RuntimeEnvironment.getApplication(), 320, 50);
+        banner.setListener(new BannerListener() {
+            public void onBannerError(View b, Exception e) { heard.add("error: " + e.getMessage()); }
+            public void onBannerLoaded(View b) { heard.add("loaded"); }
+            public void onBannerClosed(View b) { heard.add("closed"); }
+            public void onBannerClicked(View b) { heard.add("clicked"); }
+        });
+        BravoTraWebView view = banner.bravoTraWebView;
+        shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/");
+        idleUntil(() -> banner.bannerReady);
+        banner.load(INVH);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWebView page = shadowOf(banner.bravoTraWebView);
+        PagePlayer.loadAd(page.getLastLoadedUrl(), (JSBridge) page.getJavascriptInterface("Android"));
+        idleUntil(() -> !heard.isEmpty() && !server.requests("/pixel").isEmpty());
+        return banner;
+    }
+
+    @Test
+    public void bannerWaterfallShowsTheNetworksAdAfterOneWithoutAd() throws Exception {
+        String[][] networks = {{"AdMob", "Facebook", "com.google.android.gms.ads.AdView"},
+                {"Facebook", "MoPub", "com.facebook.ads.AdView"}, {"MoPub", "AdMob", "com.mopub.mobileads.MoPubView"}};
+        for (String[] n : networks) {
+            heard.clear();
+            server.received.clear();
+            server.bannerCustomEvents.clear();
+            // the first network is asked with an id it has no ad for, so the waterfall moves on
+            server.bannerCustomEvents.add(n[1] + "=");
+            server.bannerCustomEvents.add(n[0]);
+            Banner banner = loadBanner();
+            assertEquals(n[0], List.of("loaded"), heard);
+            assertEquals(n[0], n[2], banner.getChildAt(0).getClass().getName());
+            List<AdServer.Request> pixels = server.requests("/pixel");
+            assertEquals(n[0], 1, pixels.size());
+            assertEquals(n[0], pixels.get(0).query.get("class"));
+            banner.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(n[0], List.of("loaded", "clicked"), heard);
+        }
+    }
+
+    @Test
+    public void nativeWaterfallMapsTheNetworksAdAfterOneWithoutAd() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // network, the one without ad, headline, description, call to action, icon, icon width, main image
+        String[][] networks = {
+                {"AdMob", "MoPubm", "App AdMob-", "An app advertised under AdMob-", "Install", "admob://AdMob-%s/icon.png", "64", "admob://AdMob-%s/image.png"},
+                {"Facebook", "AdMob", "Facebook ad Facebook-", "Advertised under placement Facebook-", "Learn More", "fbad://Facebook-%s/icon.png", "128", "fbad://Facebook-%s/cover.png"},
+                {"MoPubm", "Facebook", "MoPub ad MoPubm-", "Advertised under ad unit MoPubm-", "Open", "mopub://MoPubm-%s/icon.png", "0", "mopub://MoPubm-%s/main.png"}};
+        for (String[] n : networks) {
+            heard.clear();
+            server.received.clear();
+            server.nativeCustomEvents.clear();
+            server.nativeCustomEvents.add(n[1] + "=");
+            server.nativeCustomEvents.add(n[0]);
+            final BravoTraNativeObject[] ad = new BravoTraNativeObject[1];
+            Native aNative = new Native(activity);
+            aNative.setListener(new NativeListener() {
+                public void onNativeReady(Native bravoTraNative, BravoTraNativeObject o) { heard.add("ready"); ad[0] = o; }
+                public void onNativeError(BravoTraNativeObject o, Exception e) { heard.add("error: " + e.getMessage()); }
+                public void onNativeClick(BravoTraNativeObject o) { heard.add("click"); }
+                public void onNativeIcon(Bitmap icon) { }
+                public void onNativeMain(Bitmap main) { }
+            });
+            aNative.load(INVH);
+            idleUntil(() -> !heard.isEmpty() && !server.requests("/pixel").isEmpty());
+            assertEquals(n[0], List.of("ready"), heard);
+            assertEquals(n[2] + INVH, ad[0].getText_headline());
+            assertEquals(n[3] + INVH, ad[0].getText_description());
+            assertEquals(n[4], ad[0].getText_cta());
+            assertEquals(String.format(n[5], INVH), ad[0].getIcon_url());
+            assertEquals(Integer.parseInt(n[6]), ad[0].getIcon_width());
+            assertEquals(String.format(n[7], INVH), ad[0].getMain_url());
+            List<AdServer.Request> pixels = server.requests("/pixel");
+            assertEquals(n[0], 1, pixels.size());
+            assertEquals(n[0], pixels.get(0).query.get("class"));
+
+            FrameLayout view = new FrameLayout(activity);
+            aNative.registerViewForInteraction(view);
+            shadowOf(Looper.getMainLooper()).idle();
+            // AdMob shows its own ad view in the frame; the others take taps on the frame
+            (view.getChildCount() > 0 ? view.getChildAt(0) : view).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(n[0], List.of("ready", "click"), heard);
+        }
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("mopub://MoPubm-" + INVH + "/click", browser.getDataString());
+    }
+
+    @Test
+    public void interstitialWaterfallShowsTheNetworksAdAfterOneWithoutAd() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[][] networks = {{"AdMob", "Facebook"}, {"Facebook", "MoPub"}, {"MoPub", "AdMob"}};
+        for (String[] n : networks) {
+            heard.clear();
+            server.received.clear();
+            server.bannerCustomEvents.clear();
+            server.bannerCustomEvents.add(n[1] + "=");
+            server.bannerCustomEvents.add(n[0]);
+            Interstitial interstitial = new Interstitial(activity);
+            interstitial.setListener(new InterstitialListener() {
+                public void onInterstitialLoaded(Interstitial unit) { heard.add("loaded"); }
+                public void onInterstitialFailed(Interstitial unit, Exception e) { heard.add("failed: " + e.getMessage()); }
+                public void onInterstitialShown(Interstitial unit) { heard.add("shown"); }
+            });
+            BravoTraWebView view = interstitial.getAd().bravoTraWebView;
+            shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/");
+            interstitial.load(INVH);
+            ShadowWebView page = shadowOf(view);
+            idleUntil(() -> String.valueOf(page.getLastLoadedUrl()).startsWith("javascript:loadAd("));
+            PagePlayer.loadAd(page.getLastLoadedUrl(), (JSBridge) page.getJavascriptInterface("Android"));
+            idleUntil(() -> !heard.isEmpty() && !server.requests("/pixel").isEmpty());
+            assertEquals(n[0], List.of("loaded"), heard);
+            List<AdServer.Request> pixels = server.requests("/pixel");
+            assertEquals(n[0], 1, pixels.size());
+            assertEquals(n[0], pixels.get(0).query.get("class"));
+
+            interstitial.show();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(n[0], List.of("loaded", "shown"), heard);
+        }
+    }
+}
