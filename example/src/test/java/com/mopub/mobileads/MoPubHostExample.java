@@ -13,6 +13,10 @@ import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.server.AdServer;
 import com.bravotra.server.PagePlayer;
 import com.mopub.common.AdReport;
+import com.mopub.nativeads.BaseNativeAd;
+import com.mopub.nativeads.CustomEventNative;
+import com.mopub.nativeads.NativeErrorCode;
+import com.mopub.nativeads.StaticNativeAd;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -26,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Does the MoPub mediation host's part under Robolectric against the ad server stand-in: it
  * initialises the BravoTra network through its adapter configuration, creates the banner,
- * interstitial and rewarded adapters by the class names ad units name, loads them with the ad
+ * interstitial, rewarded and native adapters by the class names ad units name, loads them with the ad
  * unit's extras, shows them and invalidates them, printing all that MoPub hears. Robolectric runs
  * no JavaScript: the ad page's part is played (PagePlayer, the page's messages).
  */
@@ -116,6 +120,31 @@ public class MoPubHostExample {
         rewarded.onInvalidate();
         MoPubRewardedVideoManager.listener = null;
 
+        className = "com.bravotra.sdk.adapters.MoPubNativeAdAdapter";
+        System.out.println("MoPub creates " + className + " and loads it with " + serverExtras);
+        CustomEventNative nativeAdapter = (CustomEventNative) Class.forName(className).getDeclaredConstructor().newInstance();
+        final BaseNativeAd[] loaded = new BaseNativeAd[1];
+        // the native base lives in MoPub's com.mopub.nativeads, whose own code calls it
+        call(nativeAdapter, "loadNativeAd", activity, new CustomEventNative.CustomEventNativeListener() {
+            public void onNativeAdLoaded(BaseNativeAd nativeAd) { loaded[0] = nativeAd; }
+            public void onNativeAdFailed(NativeErrorCode errorCode) { System.out.println("  MoPub hears: native failed, " + errorCode); }
+        }, new HashMap<String, Object>(), serverExtras);
+        for (int i = 0; i < 500 && loaded[0] == null; i++) idle();
+        StaticNativeAd ad = (StaticNativeAd) loaded[0];
+        System.out.println("  MoPub hears: native loaded, \"" + ad.getTitle() + "\" / \"" + ad.getText() + "\" / " + ad.getCallToAction()
+                + " / rating " + ad.getStarRating() + " / sponsored " + ad.getExtra("sponsored") + " / icon " + ad.getIconImageUrl() + " / main " + ad.getMainImageUrl());
+        ad.setNativeEventListener(new BaseNativeAd.NativeEventListener() {
+            public void onAdImpressed() { System.out.println("  MoPub hears: native impression"); }
+            public void onAdClicked() { System.out.println("  MoPub hears: native clicked"); }
+        });
+        System.out.println("MoPub shows the native ad in its view; the user taps it");
+        android.widget.FrameLayout nativeView = new android.widget.FrameLayout(activity);
+        ad.prepare(nativeView);
+        nativeView.performClick();
+        idle();
+        System.out.println("browser opened: " + shadowOf(activity.getApplication()).getNextStartedActivity().getData());
+        call(nativeAdapter, "onInvalidate");
+
         for (AdServer.Request r : server.received) System.out.println("server received: " + r);
         BravoTraRequest.server = null;
         server.stop();
@@ -135,6 +164,19 @@ public class MoPubHostExample {
     static WebView fullScreenPage(Object handle) throws Exception {
         Object interstitial = field(handle, "interstitial");
         return (WebView) field(interstitial.getClass().getMethod("getAd").invoke(interstitial), "bravoTraWebView");
+    }
+
+    static void call(Object target, String name, Object... args) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == args.length && !m.isBridge()
+                        && (args.length == 0 || m.getParameterTypes()[0] == android.content.Context.class)) {
+                    m.setAccessible(true);
+                    m.invoke(target, args);
+                    return;
+                }
+            }
+        }
     }
 
     static Object field(Object owner, String name) throws Exception {
