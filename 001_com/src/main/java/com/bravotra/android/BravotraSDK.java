@@ -156,6 +156,9 @@ public class BravotraSDK {
         banner.banner.setR_floor((int) price);
     }
 
+    /**
+     * Kept with the banner: the banner's request names no adapter.
+     */
     public static void setBannerAdapterName(MFXBanner banner, String name) {
         banner.adapterName = name;
     }
@@ -236,6 +239,9 @@ public class BravotraSDK {
         interstitial.interstitial.getAd().setR_floor((int) price);
     }
 
+    /**
+     * Kept with the interstitial: its request names no adapter.
+     */
     public static void setInterstitialAdapterName(MFXInterstitial interstitial, String name) {
         interstitial.adapterName = name;
     }
