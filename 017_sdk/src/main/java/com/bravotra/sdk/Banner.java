@@ -233,7 +233,7 @@ public class Banner extends RelativeLayout {
             @Override
             public void onNoAd(BravoTraWebView bravoTraWebView) {
                 if (listener != null) {
-                    listener.onBannerError(self, new Exception("no ad available"));
+                    listener.onNoFill(self);
                 }
             }
 

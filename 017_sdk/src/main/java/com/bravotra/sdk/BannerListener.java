@@ -30,6 +30,13 @@ public interface BannerListener {
     public void onBannerClicked(View banner);
 
     /**
+     * The server had no ad. Listeners that don't tell it apart hear it as an error.
+     */
+    default void onNoFill(View banner) {
+        onBannerError(banner, new Exception("no ad available"));
+    }
+
+    /**
      * The ad response names custom events; return true to handle them here instead of the
      * banner's own waterfall. Listeners that need no ad response implement the first form.
      */

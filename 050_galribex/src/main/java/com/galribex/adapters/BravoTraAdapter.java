@@ -10,8 +10,8 @@ import com.galribex.a;
 import com.galribex.manager.AdViewManager;
 import com.galribex.util.AdViewUtil;
 import com.galribex.util.obj.Ration;
-import com.bravotra.sdk.bannerads.Banner;
-import com.bravotra.sdk.bannerads.BannerListener;
+import com.bravotra.sdk.Banner;
+import com.bravotra.sdk.BannerListener;
 
 public class BravoTraAdapter extends AdViewAdapter {
 	
@@ -29,7 +29,7 @@ public class BravoTraAdapter extends AdViewAdapter {
 			// Only registers when the BravoTra banner class is on the classpath; a missing SDK
 			// throws ClassNotFoundException, which is swallowed so the adapter is simply not
 			// offered.
-			if (Class.forName("com.bravotra.sdk.bannerads.Banner") != null) {
+			if (Class.forName("com.bravotra.sdk.Banner") != null) {
 				// Registry key joins the network number and format, e.g. 80 gives "80_banner"; the
 				// interstitial adapter uses "80_instl" for the same network.
 				registry.a(networkType()+"_banner", BravoTraAdapter.class);
@@ -61,7 +61,8 @@ public class BravoTraAdapter extends AdViewAdapter {
 		}
 
 		banner = new Banner(this.activity, 320, 50);
-		banner.setLoc(false);
+		// No location from this adapter: the banner sends one only when the app holds
+		// ACCESS_FINE_LOCATION or calls setLatitude/setLongitude.
 		banner.setType("");
 
 		BannerListener bl = new BannerListener() {
@@ -118,6 +119,7 @@ public class BravoTraAdapter extends AdViewAdapter {
 			@Override
 			public void onNoFill(final View banner) {
 				Toast.makeText(activity, "no fill", Toast.LENGTH_SHORT).show();
+				onAdFailed(activity, key, ration);
 			}
 
 		};

@@ -1,0 +1,102 @@
+package com.galribex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.bravotra.sdk.JSBridge;
+import com.bravotra.sdk.networking.BravoTraRequest;
+import com.bravotra.server.AdServer;
+import com.bravotra.server.PagePlayer;
+import com.galribex.adapters.AdViewAdapter;
+import com.galribex.manager.AdViewManager;
+import com.galribex.util.obj.Ration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** The galribex host's part: register the BravoTra adapters, create one for a type-80 ration, drive it. */
+@RunWith(RobolectricTestRunner.class)
+public class GalribexAdaptersTest {
+    static final String INVH = "0123456789abcdef0123456789abcdef";
+
+    AdServer server;
+    Activity activity;
+    AdViewManager manager;
+
+    @Before
+    public void start() throws Exception {
+        server = AdServer.start();
+        BravoTraRequest.server = server.url();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        manager = new AdViewManager(activity, "slot");
+    }
+
+    @After
+    public void stop() {
+        BravoTraRequest.server = null;
+        server.stop();
+    }
+
+    AdViewAdapter handle(String adapterClass, String format, String invh) throws Exception {
+        a registry = new a();
+        Class.forName(adapterClass).getMethod("load", a.class).invoke(null, registry);
+        AdViewAdapter adapter = (AdViewAdapter) registry.registered.get("80_" + format).getDeclaredConstructor().newInstance();
+        Ration ration = new Ration();
+        ration.type = 80;
+        ration.key = invh;
+        ration.suffixKey = "slot";
+        adapter.initAdapter(activity, manager, ration);
+        adapter.handle();
+        return adapter;
+    }
+
+    /** Plays the banner page (Robolectric runs no JavaScript): page loaded, then the ad request. */
+    static JSBridge playPage(Object banner) throws Exception {
+        Field f = banner.getClass().getDeclaredField("bravoTraWebView");
+        f.setAccessible(true);
+        android.webkit.WebView view = (android.webkit.WebView) f.get(banner);
+        ShadowWebView page = shadowOf(view);
+        page.getWebViewClient().onPageFinished(view, "file:///android_asset/");
+        for (int i = 0; i < 500 && (page.getLastLoadedUrl() == null || !page.getLastLoadedUrl().startsWith("javascript:loadAd(")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        JSBridge bridge = (JSBridge) page.getJavascriptInterface("Android");
+        PagePlayer.loadAd(page.getLastLoadedUrl(), bridge);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        return bridge;
+    }
+
+    @Test
+    public void bannerLoadsIntoTheSlotAndReportsClicks() throws Exception {
+        handle("com.galribex.adapters.BravoTraAdapter", "banner", INVH);
+        ViewGroup slot = manager.getView(manager, "slot");
+        JSBridge bridge = playPage(slot.getChildAt(0));
+        assertEquals(List.of("onAdReady slot", "onAdRecieved slot", "onAdDisplyed slot"), manager.events);
+        assertEquals(INVH, server.requests("/banner.php").get(0).query.get("s"));
+
+        bridge.postMessage("{\"clickURL\":\"https://advertiser.test/\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onAdClick slot", manager.events.get(3));
+    }
+
+    @Test
+    public void bannerNoFillReachesOnAdFailed() throws Exception {
+        handle("com.galribex.adapters.BravoTraAdapter", "banner", "unknown");
+        playPage(manager.getView(manager, "slot").getChildAt(0));
+        assertEquals(List.of("onAdFailed slot"), manager.events);
+    }
+}
