@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.bravotra.sdk.Interstitial;
 import com.bravotra.sdk.JSBridge;
 import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.server.AdServer;
@@ -98,5 +99,24 @@ public class GalribexAdaptersTest {
         handle("com.galribex.adapters.BravoTraAdapter", "banner", "unknown");
         playPage(manager.getView(manager, "slot").getChildAt(0));
         assertEquals(List.of("onAdFailed slot"), manager.events);
+    }
+
+    @Test
+    public void interstitialShowsOnShowInstlAndReportsDisplayedAndClosed() throws Exception {
+        AdViewAdapter adapter = handle("com.galribex.screen.interstitial.adapters.BravoTraAdapter", "instl", INVH);
+        Field f = adapter.getClass().getDeclaredField("interstitial");
+        f.setAccessible(true);
+        Interstitial interstitial = (Interstitial) f.get(adapter);
+        JSBridge bridge = playPage(interstitial.getAd());
+        assertEquals(List.of("onAdRecieved slot"), manager.events);
+
+        adapter.showInstl(activity);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(interstitial.getAd(), content.getChildAt(content.getChildCount() - 1));
+        assertEquals(List.of("onAdRecieved slot", "onAdDisplyed slot"), manager.events);
+
+        bridge.postMessage("{\"close\":true}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onAdClosed slot", manager.events.get(2));
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.bravotra.sdk.Interstitial;
 import com.bravotra.sdk.JSBridge;
 import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.server.AdServer;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * Does the galribex mediation host's part under Robolectric against the ad server stand-in: it
  * calls load(a) on the BravoTra adapters it finds, creates the class registered for a type-80
- * ration, drives it (initAdapter, handle, a tap on the ad, clean) and prints what the host hears.
+ * ration, drives it (initAdapter, handle, showInstl for the interstitial, a tap on the ad, clean) and prints what the host hears.
  * Robolectric runs no JavaScript: PagePlayer plays the banner page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,7 @@ public class GalribexHostExample {
 
         showBanner(activity, registry, "0123456789abcdef0123456789abcdef");
         showBanner(activity, registry, "unknown");
+        showInterstitial(activity, registry, "0123456789abcdef0123456789abcdef");
 
         for (AdServer.Request r : server.received) System.out.println("server received: " + r);
         BravoTraRequest.server = null;
@@ -73,6 +75,29 @@ public class GalribexHostExample {
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("  host hears: " + manager.events);
         }
+        adapter.clean();
+    }
+
+    static void showInterstitial(Activity activity, a registry, String key) throws Exception {
+        System.out.println("interstitial ration: type 80, key " + key);
+        AdViewManager manager = new AdViewManager(activity, "instl-slot");
+        AdViewAdapter adapter = create(activity, registry, "80_instl", manager, key, "instl-slot");
+        adapter.handle();
+        java.lang.reflect.Field f = adapter.getClass().getDeclaredField("interstitial");
+        f.setAccessible(true);
+        ViewGroup banner = ((Interstitial) f.get(adapter)).getAd();
+        JSBridge bridge = playPage((WebView) BannerExample.findWebView(banner));
+        System.out.println("  host hears: " + manager.events);
+        System.out.println("  showInstl");
+        adapter.showInstl(activity);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        System.out.println("  on top of the screen: " + BannerExample.describe((ViewGroup) content.getChildAt(content.getChildCount() - 1)));
+        System.out.println("  host hears: " + manager.events);
+        System.out.println("  the user taps the ad, then closes it");
+        bridge.postMessage("{\"clickURL\":\"https://advertiser.test/\"}");
+        bridge.postMessage("{\"close\":true}");
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("  host hears: " + manager.events);
         adapter.clean();
     }
 

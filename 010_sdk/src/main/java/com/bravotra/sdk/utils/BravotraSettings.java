@@ -2,13 +2,18 @@ package com.bravotra.sdk.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * The SDK's settings kept on the device (shared preferences), e.g. the analytics preferences that
- * the server's flags set.
+ * the server's flags set; and the app's settings that every request carries: its bundle id and,
+ * once Google Play services has answered, the advertising id (null while unknown, or when the
+ * user limits ad tracking).
  */
 public class BravotraSettings {
 
@@ -19,11 +24,39 @@ public class BravotraSettings {
 
     private static BravotraSettings instance;
 
+    private final String bundleId;
+    private volatile String oAndadvid;
+
+    private BravotraSettings(final Context context) {
+        bundleId = context.getPackageName();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                    if (!info.isLimitAdTrackingEnabled()) {
+                        oAndadvid = info.getId();
+                    }
+                } catch (Throwable e) {
+                    Log.d("BravoTraUtils", "no advertising id: " + e);
+                }
+            }
+        }).start();
+    }
+
     public static synchronized BravotraSettings getInstance(Context context) {
         if (null == instance) {
-            instance = new BravotraSettings();
+            instance = new BravotraSettings(context.getApplicationContext());
         }
         return instance;
+    }
+
+    public String getBundleId() {
+        return bundleId;
+    }
+
+    public String getoAndadvid() {
+        return oAndadvid;
     }
 
     private static SharedPreferences prefs(Context ctx) {

@@ -8,11 +8,11 @@ import com.galribex.adapters.AdViewAdapter;
 import com.galribex.manager.AdViewManager;
 import com.galribex.util.AdViewUtil;
 import com.galribex.util.obj.Ration;
-import com.bravotra.sdk.interstitialads.InterstitialAd;
-import com.bravotra.sdk.interstitialads.InterstitialAdListener;
+import com.bravotra.sdk.Interstitial;
+import com.bravotra.sdk.InterstitialListener;
 
-public class BravoTraAdapter extends AdViewAdapter implements InterstitialAdListener{
-	private InterstitialAd interstitial;
+public class BravoTraAdapter extends AdViewAdapter implements InterstitialListener{
+	private Interstitial interstitial;
 	private String key;
 	private Activity activity;
 	private boolean isRecieved = false;
@@ -24,7 +24,7 @@ public class BravoTraAdapter extends AdViewAdapter implements InterstitialAdList
 	public static void load(a registry) {
 		try {
 			// Same optional-SDK check as the banner adapter, but keyed "80_instl".
-			if (Class.forName("com.bravotra.sdk.interstitialads.InterstitialAd")!= null) {
+			if (Class.forName("com.bravotra.sdk.Interstitial")!= null) {
 				registry.a(networkType()+"_instl", BravoTraAdapter.class);
 			}
 		} catch (ClassNotFoundException e) {}
@@ -41,7 +41,7 @@ public class BravoTraAdapter extends AdViewAdapter implements InterstitialAdList
     }
 	
 	public void handle() {
-		interstitial = new InterstitialAd(activity);
+		interstitial = new Interstitial(activity);
 		interstitial.setListener(this);
 		interstitial.setInventoryHash(ration.key);
 		interstitial.load();
@@ -68,7 +68,7 @@ public class BravoTraAdapter extends AdViewAdapter implements InterstitialAdList
 	}
 
 	@Override
-	public void onInterstitialLoaded(InterstitialAd ad) {
+	public void onInterstitialLoaded(Interstitial ad) {
 		try {
 			AdViewUtil.logInfo("onInterstitialLoaded()");
 			isRecieved = true;
@@ -86,7 +86,7 @@ public class BravoTraAdapter extends AdViewAdapter implements InterstitialAdList
 	}
 
 	@Override
-	public void onInterstitialShown(InterstitialAd ad) {
+	public void onInterstitialShown(Interstitial ad) {
 		
 	}
 
@@ -96,19 +96,19 @@ public class BravoTraAdapter extends AdViewAdapter implements InterstitialAdList
 	}
 
 	@Override
-	public void onInterstitialFailed(InterstitialAd ad, Exception e) {
+	public void onInterstitialFailed(Interstitial ad, Exception e) {
 		// Failure is reported only here; nothing retries the load.
 		super.onAdFailed(activity, key, ration);
 	}
 
 	@Override
-	public void onInterstitialClicked(InterstitialAd ad) {
+	public void onInterstitialClicked(Interstitial ad) {
 		super.onAdClick(activity, key, ration);
 		
 	}
 
 	@Override
-	public void onInterstitialClosed(InterstitialAd ad) {
+	public void onInterstitialClosed(Interstitial ad) {
 		super.onAdClosed(activity, key, ration);
 		
 	}

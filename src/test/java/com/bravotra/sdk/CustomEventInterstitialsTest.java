@@ -1,0 +1,111 @@
+package com.bravotra.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.bravotra.sdk.customevents.WoobiBravoTra;
+import com.bravotra.sdk.networking.BravoTraRequest;
+import com.bravotra.sdk.webview.BravoTraWebView;
+import com.bravotra.server.AdServer;
+import com.bravotra.server.PagePlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The interstitial waterfall runs the Millennial, Smaato, Woobi and AdColony custom events against their SDKs' stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomEventInterstitialsTest {
+    AdServer server;
+    Activity activity;
+    final List<String> heard = new ArrayList<>();
+    final InterstitialListener listener = new InterstitialListener() {
+        public void onInterstitialLoaded(Interstitial unit) { heard.add("loaded"); }
+        public void onInterstitialFailed(Interstitial unit, Exception e) { heard.add("failed: " + e.getMessage()); }
+        public void onInterstitialShown(Interstitial unit) { heard.add("shown"); }
+        public void onInterstitialClosed(Interstitial unit) { heard.add("closed"); }
+    };
+
+    @Before
+    public void start() throws Exception {
+        server = AdServer.start();
+        BravoTraRequest.server = server.url();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        BravoTraRequest.server = null;
+        server.stop();
+    }
+
+    /** Loads through the waterfall the server names, shows the interstitial and closes the network's ad. */
+    void loadShowAndClose(String network, String... events) throws Exception {
+        for (String e : events) server.bannerCustomEvents.add(e);
+        Interstitial interstitial = new Interstitial(activity);
+        interstitial.setListener(listener);
+        BravoTraWebView view = interstitial.getAd().bravoTraWebView;
+        shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/");
+        interstitial.load(BannerTest.INVH);
+        ShadowWebView page = shadowOf(view);
+        for (int i = 0; i < 500 && !String.valueOf(page.getLastLoadedUrl()).startsWith("javascript:loadAd("); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        PagePlayer.loadAd(page.getLastLoadedUrl(), (JSBridge) page.getJavascriptInterface("Android"));
+        for (int i = 0; i < 500 && (heard.isEmpty() || server.requests("/pixel").isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(List.of("loaded"), heard);
+        assertEquals(network, server.requests("/pixel").get(0).query.get("class"));
+
+        interstitial.show();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        ad.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("loaded", "shown", "closed"), heard);
+        assertEquals(1, server.requests("/pixel").size());
+    }
+
+    @Test
+    public void millennialInterstitialIsShownAndClosed() throws Exception {
+        loadShowAndClose("Millennial", "Millennial");
+    }
+
+    @Test
+    public void smaatoTestInterstitialIsShownAndClosed() throws Exception {
+        loadShowAndClose("Smaato", "Smaato");
+    }
+
+    @Test
+    public void adColonyVideoIsShownOnlyWhenAskedAndClosed() throws Exception {
+        loadShowAndClose("AdColony", "AdColony=version:1.0,store:google;app4c1d;vz99f1");
+    }
+
+    @Test
+    public void woobiVidgetIsShownAndClosed() throws Exception {
+        WoobiBravoTra.setWoobiAppId("12345");
+        loadShowAndClose("Woobi", "Woobi");
+    }
+
+    @Test
+    public void millennialWithoutIdBadAdColonyIdAndWoobiWithoutAppIdPassTheWaterfallOn() throws Exception {
+        WoobiBravoTra.setWoobiAppId(null);
+        loadShowAndClose("Millennial", "Millennial=", "AdColony", "Woobi", "Millennial");
+    }
+}
