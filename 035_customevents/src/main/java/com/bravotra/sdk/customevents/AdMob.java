@@ -8,26 +8,35 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.bravotra.sdk.bannerads.SizeUtils;
+import com.bravotra.sdk.utils.SizeUtils;
 import com.bravotra.utils.AdMobUtils;
 
 import java.util.Map;
 
+/**
+ * Wraps an AdMob AdView as a BravoTra custom banner, translating AdMob callbacks into BravoTra banner
+ * events.
+ */
 public class AdMob implements CustomEventBanner
 {
     String tag = "BravoTraAdapter";
+    CustomEventBannerListener listener;
     public AdMob()
     {
         Log.d(tag,"AdMob constructor");
 
     }
-    public void loadAd(Context context, final CustomEventBannerListener listener, String adunit, Map<String,Object> viewMap)
+    public void loadAd(Context context, final CustomEventBannerListener customEventBannerListener, String adunit, Map<String,Object> viewMap)
     {
+        // Callbacks read the listener field, so setListener redirects those of a loaded banner.
+        this.listener = customEventBannerListener;
         Log.d(tag,"adunit: "+adunit);
         final AdView mAdView = new AdView(context);
         try{
             // A missing or non-Integer "width"/"height" entry throws here (null unboxing or cast),
             // and the catch reports it as a banner error without ever loading.
+            // The map must hold boxed Integer "width" and "height" values; a missing key fails on
+            // unboxing and another type fails the cast.
             int width = (Integer) viewMap.get("width");
             int height = (Integer) viewMap.get("height");
             // The requested size is snapped to the nearest point in the AdMob size list, so the
@@ -43,8 +52,8 @@ public class AdMob implements CustomEventBanner
             return;
         }
         mAdView.setAdUnitId(adunit);
-        // Leaving the application is reported as a close, and opening the ad is reported as a
-        // click.
+        // Opening the ad is reported as a click; leaving the application is not reported.
+        // The listener is attached before loadAd so no callback is missed.
         mAdView.setAdListener(new AdListener() {
             public void onAdClosed() {
                 listener.onBannerClosed(mAdView);
@@ -52,9 +61,7 @@ public class AdMob implements CustomEventBanner
             public void onAdFailedToLoad(int errorCode) {
                 listener.onBannerError(mAdView,new Exception("ad failed error code: "+errorCode));
             }
-            public void onAdLeftApplication() {
-                listener.onBannerClosed(mAdView);
-            }
+            public void onAdLeftApplication() {}
             public void onAdOpened() {
                 listener.onBannerClicked(mAdView);
             }
@@ -76,5 +83,9 @@ public class AdMob implements CustomEventBanner
             listener.onBannerError(mAdView,e);
             return;
         }
+    }
+
+    public void setListener(CustomEventBannerListener listener) {
+        this.listener = listener;
     }
 }

@@ -14,6 +14,11 @@ public final class AdRequest {
 	}
 
 	public static final class Builder {
+		/** Test devices get test ads; the stand-in serves every device the same way. */
+		public Builder addTestDevice(String deviceId) {
+			return this;
+		}
+
 		public AdRequest build() {
 			return new AdRequest();
 		}

@@ -49,10 +49,11 @@ public class AdMobInterstitial implements  CustomEventInterstitial {
                 Exception e=new Exception("AdMob failed, error code: "+String.valueOf(errorCode));
                 customEventInterstitialListener.onInterstitialFailed(self, e);
             }
+            // Opening is the ad being shown; a click on it leaves the application.
             @Override
-            public void onAdOpened() {customEventInterstitialListener.onInterstitialClicked(self);}
+            public void onAdOpened() {customEventInterstitialListener.onInterstitialShown(self);}
             @Override
-            public void onAdLeftApplication() {}
+            public void onAdLeftApplication() {customEventInterstitialListener.onInterstitialClicked(self);}
             @Override
             public void onAdClosed() {customEventInterstitialListener.onInterstitialClosed(self);}
         });
