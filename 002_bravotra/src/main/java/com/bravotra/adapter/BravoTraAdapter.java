@@ -119,11 +119,6 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
             @Override
             public void onBannerError(View view, Exception e) {
                 Log.e("BravoTraBanner", "BravoTra AdMob Adapter >> Banner error",e);
-                // The Banner reports a missing ad as an error whose message says "no ad".
-                if (e != null && e.getMessage() != null && e.getMessage().toLowerCase().contains("no ad")) {
-                    onNoFill(view);
-                    return;
-                }
                 report(context, id, self.invh, 1, fc, pubid, e);
 
                 finalMediationBannerListener.onAdFailedToLoad(self,AdRequest.ERROR_CODE_INTERNAL_ERROR);
