@@ -1,48 +1,19 @@
 /*
- * Stand-in for the Woobi SDK (an ad network, not rebuilt): the vidget ad. get() caches it (on the
- * main thread) for an app id; show() puts a cached ad up.
+ * Stand-in for the Woobi SDK (an ad network, not rebuilt): the vidget ad, cached by get() and put up
+ * by show().
  */
 package com.woobi;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.woobi.model.WoobiCacheListener;
-
-public class WoobiVidgetAd {
-
-    private final Activity activity;
-    private final String appId;
-    private WoobiCacheListener cacheListener;
-    private boolean cached;
+public class WoobiVidgetAd extends WoobiCachedAd {
 
     WoobiVidgetAd(Activity activity, String appId) {
-        this.activity = activity;
-        this.appId = appId;
+        super(activity, appId);
     }
 
-    public void setClientId(String clientId) {
-    }
-
-    public void setWoobiCacheListener(WoobiCacheListener cacheListener) {
-        this.cacheListener = cacheListener;
-    }
-
-    public void get() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (!Woobi.usable(appId)) {
-                if (Woobi.eventListener != null) Woobi.eventListener.onError(WoobiError.INVALID_APP_ID);
-                return;
-            }
-            cached = true;
-            if (cacheListener != null) cacheListener.onReady();
-        });
-    }
-
-    public void show() {
-        if (!cached) return;
-        cached = false;
+    @Override
+    void showCached() {
         Woobi.show(activity, "vidget", () -> Woobi.eventListener.onShowVidget(), () -> Woobi.eventListener.onCloseVidget());
     }
 }
