@@ -33,7 +33,7 @@ public class BravotraAdViewTest {
     }
 
     @Test
-    public void hostGetsTheEngineBannersAd() throws Exception {
+    public void hostGetsTheEngineBannersAdAndItsNoFill() throws Exception {
         AdServer server = AdServer.start();
         BravoTraRequest.server = server.url();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -56,6 +56,10 @@ public class BravotraAdViewTest {
         banner.engine.onResponse(AdServer.engineAd(server.requests("/dist/engine/ad").get(0)));
         ShadowLooper.idleMainLooper();
         assertEquals(asList("request", "loaded"), host);
+
+        banner.engine.onError("No Ad Available");
+        ShadowLooper.idleMainLooper();
+        assertEquals(asList("request", "loaded", "failed"), host);
         server.stop();
     }
 }

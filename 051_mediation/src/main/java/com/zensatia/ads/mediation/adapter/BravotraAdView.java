@@ -73,10 +73,10 @@ public class BravotraAdView extends BaseAdView {
                 notifyClicked();
             }
 
-            // No fill produces no notification, so the caller gets neither loaded nor failed in
-            // that case.
+            // No fill is a failed load for the host, so it can move on.
             @Override
             public void onNoFill(Banner banner) {
+                notifyFailed();
             }
         });
 
