@@ -1,5 +1,7 @@
 package com.bravotra.sdk.utils;
 
+import static com.bravotra.sdk.Constants.UPDATE_FILE;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -14,10 +16,6 @@ import com.bravotra.sdk.networking.AsyncCallback;
 import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.sdk.services.BravoTraLocationService;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -29,8 +27,6 @@ import org.json.JSONObject;
  * Helpers of the engine banner, its tags and the video player.
  */
 public class Utils {
-
-    static final String UPDATE_FILE = "bravotra-update-file";
 
     public static String getBundleId(Context context) {
         return BravotraSettings.getInstance(context).getBundleId();
@@ -58,14 +54,14 @@ public class Utils {
      * agent and deletes both files.
      */
     public static void postDMP(Context context, WebView webView) {
-        String bundle = read(context, Constants.BUNDLE_FILE);
+        String bundle = com.bravotra.sdk.Utils.read(context, Constants.BUNDLE_FILE);
         if (bundle == null) {
             return;
         }
-        String next = read(context, UPDATE_FILE);
+        String next = com.bravotra.sdk.Utils.read(context, UPDATE_FILE);
         if (next == null) {
             long later = System.currentTimeMillis() + (24 + new Random().nextInt(24)) * 3600000L;
-            write(context, UPDATE_FILE, String.valueOf(later));
+            com.bravotra.sdk.Utils.write(context, UPDATE_FILE, String.valueOf(later));
             return;
         }
         if (System.currentTimeMillis() < Long.parseLong(next.trim())) {
@@ -96,27 +92,5 @@ public class Utils {
     /** Starts the SDK's background service: the location updates that requests carry. */
     public static void startBravoTraService(Context context) {
         BravoTraLocationService.getInstance().start(context);
-    }
-
-    static String read(Context context, String file) {
-        File f = new File(context.getFilesDir(), file);
-        if (!f.exists()) {
-            return null;
-        }
-        try (FileInputStream in = new FileInputStream(f)) {
-            byte[] bytes = new byte[(int) f.length()];
-            int n = in.read(bytes);
-            return new String(bytes, 0, Math.max(n, 0), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    static void write(Context context, String file, String text) {
-        try (FileOutputStream out = context.openFileOutput(file, Context.MODE_PRIVATE)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            Log.d(Constants.BRAVOTRA_UTILS, "write failed: " + e);
-        }
     }
 }
