@@ -6,8 +6,6 @@ import com.bravotra.sdk.networking.BravoTraRequest;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -29,12 +27,7 @@ public class HttpManager {
                 Log.d(Constants.BRAVOTRA_TAG, "native request: HTTP " + conn.getResponseCode());
                 return null;
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            }
-            String content = new String(out.toByteArray(), StandardCharsets.UTF_8);
+            String content = new String(BravoTraRequest.read(conn.getInputStream()), StandardCharsets.UTF_8);
             return content.trim().isEmpty() ? null : new JSONObject(content);
         } catch (Exception e) {
             Log.e(Constants.BRAVOTRA_TAG, "native request failed: " + uri, e);

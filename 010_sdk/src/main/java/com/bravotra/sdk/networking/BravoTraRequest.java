@@ -122,7 +122,8 @@ public class BravoTraRequest {
         }).start();
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    /** All of in, which it closes. */
+    public static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
