@@ -5,7 +5,6 @@ import android.location.Location;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
@@ -18,8 +17,6 @@ import com.mopub.nativeads.NativeImageHelper;
 import com.mopub.nativeads.StaticNativeAd;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -302,9 +299,6 @@ public class MoPubNativeAdAdapter extends CustomEventNative {
          * example on view recycling, do not re-register or re-count.
          */
         public void prepare(@NonNull final View view) {
-
-            getClickableViews(view);
-
             if (!registeredViewForInteraction) {
                 BravotraSDK.registerNativeForInteraction(context, mNativeAd, view);
                 registeredViewForInteraction = true;
@@ -317,25 +311,6 @@ public class MoPubNativeAdAdapter extends CustomEventNative {
 
         public void callNotifyClick() {
             notifyAdClicked();
-        }
-
-        /**
-         * Recursively collects leaf views; a ViewGroup with no children yields an empty list.
-         */
-        @NonNull
-        private List<View> getClickableViews(@NonNull View view) {
-            if (!(view instanceof ViewGroup)) {
-                return Collections.singletonList(view);
-            } else {
-                ViewGroup viewGroup = ((ViewGroup) view);
-                final int childCount = viewGroup.getChildCount();
-                List<View> result = new LinkedList<>();
-                for (int i = 0; i < childCount; i++) {
-                    View child = viewGroup.getChildAt(i);
-                    result.addAll(getClickableViews(child));
-                }
-                return result;
-            }
         }
 
         @Override
