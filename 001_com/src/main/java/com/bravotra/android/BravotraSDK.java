@@ -83,6 +83,12 @@ public class BravotraSDK {
         BravoTraReport.register(context);
     }
 
+    /** The error text that the adapters get for e: NO_AD when e says noAd, else its message. */
+    private static String errCode(Exception e, String noAd) {
+        String message = e == null ? null : e.getMessage();
+        return noAd.equals(message) ? NO_AD : message;
+    }
+
     public static void setDemoAge(String age) { demo_age = age; }
     public static void setDemoGender(String gender) { demo_gender = gender; }
     public static void setDemoKeywords(String keywords) { demo_keywords = keywords; }
@@ -102,9 +108,8 @@ public class BravotraSDK {
         banner.setListener(new BannerListener() {
             @Override
             public void onBannerError(View view, Exception e) {
-                String message = e == null ? null : e.getMessage();
                 // the banner's own words for a load that found no ad
-                listener.onBannerLoadFailed(handle, "no ad available".equals(message) ? NO_AD : message);
+                listener.onBannerLoadFailed(handle, errCode(e, "no ad available"));
             }
 
             @Override
@@ -204,8 +209,7 @@ public class BravotraSDK {
 
             @Override
             public void onInterstitialFailed(Interstitial unit, Exception e) {
-                String message = e == null ? null : e.getMessage();
-                listener.onInterstitialLoadFailed(handle, "no ad available".equals(message) ? NO_AD : message);
+                listener.onInterstitialLoadFailed(handle, errCode(e, "no ad available"));
             }
 
             @Override
@@ -287,9 +291,8 @@ public class BravotraSDK {
             @Override
             public void onNativeError(BravoTraNativeObject bravoTraNativeObject, Exception e) {
                 if (handle.bravoTraNative == null) return;
-                String message = e == null ? null : e.getMessage();
                 // the native's own words for a load that found no ad
-                listener.onNativeLoadFailed(handle, "bravoTraNativeObject returned empty".equals(message) ? NO_AD : message);
+                listener.onNativeLoadFailed(handle, errCode(e, "bravoTraNativeObject returned empty"));
             }
 
             @Override
