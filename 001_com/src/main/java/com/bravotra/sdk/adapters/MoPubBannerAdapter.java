@@ -109,9 +109,9 @@ public class MoPubBannerAdapter extends CustomEventBanner {
                 @Override
                 public void onBannerLoadFailed(BravotraSDK.MFXBanner banner, String errCode) {
 
-                    // Only the "no ad" text maps to NO_FILL; every other BravotraSDK error is
-                    // reported to MoPub as INTERNAL_ERROR.
-                    if ("no ad".equals(errCode)) {
+                    // Only BravotraSDK's NO_AD maps to NO_FILL; every other error is reported to
+                    // MoPub as INTERNAL_ERROR.
+                    if (BravotraSDK.NO_AD.equals(errCode)) {
                         Log.d(TAG, "BravoTra MoPub Adapter >> no fill");
                         tryReportError(MoPubErrorCode.NO_FILL);
                         RemoteLogger.post(MoPubBannerAdapter.this.context,  MoPubBannerAdapter.this.invh, RemoteLogger.Message.NO_FILL.toString(), BANNER_FACILITY, extra);
