@@ -2,6 +2,9 @@ package com.bravotra.sdk.utils;
 
 import android.graphics.Point;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The banner sizes (dp) that the ad server fills.
  */
@@ -17,22 +20,19 @@ public class SizeUtils {
      * with allowLarger. A size that no supported one fits is returned as it is.
      */
     public static Point getNearestFitSupported(Point size, boolean allowLarger) {
-        Point nearest = null;
-        int distance = Integer.MAX_VALUE;
+        List<Point> candidates = new ArrayList<>();
         for (Point s : SUPPORTED) {
-            if (!allowLarger && (s.x > size.x || s.y > size.y)) {
-                continue;
-            }
-            int d = Math.abs(size.x - s.x) + Math.abs(size.y - s.y);
-            if (d < distance) {
-                distance = d;
-                nearest = s;
+            if (allowLarger || (s.x <= size.x && s.y <= size.y)) {
+                candidates.add(s);
             }
         }
-        return nearest == null ? new Point(size) : new Point(nearest);
+        return getNearest(size, candidates.toArray(new Point[0]));
     }
 
-    /** The one of points nearest to size (e.g. the network size that a custom event asks for). */
+    /**
+     * The one of points nearest to size (e.g. the network size that a custom event asks for), or
+     * size itself when points is empty.
+     */
     public static Point getNearest(Point size, Point[] points) {
         Point nearest = size;
         int distance = Integer.MAX_VALUE;
