@@ -155,6 +155,7 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
                 finalMediationBannerListener.onAdLeftApplication(self);
             }
 
+            @Override
             public void onNoFill(View view) {
                 Log.d("BravoTraBanner", "BravoTra AdMob Adapter >> on no fill");
                 report(context, id, self.invh, 2, fc, pubid, null);
