@@ -20,7 +20,6 @@ import com.bravotra.sdk.adapters.AdMobInterstitialActivity;
 import com.bravotra.sdk.adapters.AdMobInterstitialAdapter;
 import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.server.AdServer;
-import com.bravotra.server.PagePlayer;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.MediationBannerAdapter;
@@ -82,7 +81,7 @@ public class AdMobHostExample {
         bannerAdapter.onResume();
         System.out.println("the user closes the ad");
         ((JSBridge) page.getJavascriptInterface("Android")).postMessage("{\"close\":true}");
-        idle();
+        BannerExample.idle();
 
         System.out.println("== custom-event interstitial (AdMobInterstitialAdapter)");
         AdMobInterstitialAdapter interstitialAdapter = new AdMobInterstitialAdapter();
@@ -103,7 +102,7 @@ public class AdMobHostExample {
         System.out.println("on screen: full-screen Banner, " + (ad.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT ? "match_parent" : "sized"));
         System.out.println("the user closes the ad");
         ((JSBridge) page.getJavascriptInterface("Android")).postMessage("{\"close\":true}");
-        idle();
+        BannerExample.idle();
         System.out.println("interstitial activity finishing: " + controller.get().isFinishing());
         interstitialAdapter.onDestroy();
         bannerAdapter.onDestroy();
@@ -133,7 +132,7 @@ public class AdMobHostExample {
         play(((com.bravotra.sdk.Interstitial) field(mediation, "interstitial")).getAd());
         System.out.println("AdMob shows the interstitial");
         mediation.showInterstitial();
-        idle();
+        BannerExample.idle();
 
         System.out.println("== mediation adapter (BravoTraAdapter): native");
         final NativeAdMapper[] answer = new NativeAdMapper[1];
@@ -154,7 +153,7 @@ public class AdMobHostExample {
         answer[0].trackView(shown);
         System.out.println("the user taps the native ad AdMob shows");
         shown.performClick();
-        idle();
+        BannerExample.idle();
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         System.out.println("browser opened: " + (browser == null ? null : browser.getData()));
         mediation.onPause();
@@ -166,13 +165,6 @@ public class AdMobHostExample {
         server.stop();
     }
 
-    static void idle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     static Object field(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -182,14 +174,7 @@ public class AdMobHostExample {
     /** The banner's page loads; once the banner is ready its request goes out, and the page's answer is played. */
     static ShadowWebView play(Banner banner) throws Exception {
         WebView page = (WebView) field(banner, "bravoTraWebView");
-        ShadowWebView shadow = shadowOf(page);
-        shadow.getWebViewClient().onPageFinished(page, "file:///android_asset/");
-        for (int i = 0; i < 500 && (shadow.getLastLoadedUrl() == null || !shadow.getLastLoadedUrl().startsWith("javascript:loadAd(")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        PagePlayer.loadAd(shadow.getLastLoadedUrl(), (JSBridge) shadow.getJavascriptInterface("Android"));
-        idle();
-        return shadow;
+        GalribexHostExample.playPage(page);
+        return shadowOf(page);
     }
 }
