@@ -7,7 +7,6 @@ import com.bravotra.sdk.networking.BravoTraRequest;
 import org.json.JSONObject;
 
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -20,9 +19,7 @@ public class HttpManager {
     public static JSONObject getData(String uri) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(BravoTraRequest.route(uri)).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
+            conn = BravoTraRequest.open(uri);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Log.d(Constants.BRAVOTRA_TAG, "native request: HTTP " + conn.getResponseCode());
                 return null;

@@ -6,7 +6,6 @@ import android.util.Log;
 import com.bravotra.sdk.networking.BravoTraRequest;
 
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Fires the tracking pixel of the custom event that won the waterfall: one GET to each URL given
@@ -19,9 +18,7 @@ public class FirePixel extends AsyncTask<String, Void, Void> {
         for (String url : urls) {
             if (url == null || url.isEmpty()) continue;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(BravoTraRequest.route(url)).openConnection();
-                conn.setConnectTimeout(10000);
-                conn.setReadTimeout(10000);
+                HttpURLConnection conn = BravoTraRequest.open(url);
                 Log.d(Constants.BRAVOTRA_TAG, "pixel " + url + ": " + conn.getResponseCode());
                 conn.disconnect();
             } catch (Exception e) {

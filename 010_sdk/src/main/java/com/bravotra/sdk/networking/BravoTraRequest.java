@@ -54,6 +54,14 @@ public class BravoTraRequest {
         return server + (end < 0 ? "" : url.substring(end));
     }
 
+    /** A connection to {@link #route}(url) with the SDK's timeouts, not yet connected. */
+    public static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(route(url)).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(10000);
+        return conn;
+    }
+
     public void setHeader(String name, String value) {
         headers.put(name, value);
     }
@@ -79,10 +87,8 @@ public class BravoTraRequest {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(route(url)).openConnection();
+                    HttpURLConnection conn = open(url);
                     conn.setRequestMethod(method);
-                    conn.setConnectTimeout(10000);
-                    conn.setReadTimeout(10000);
                     for (Map.Entry<String, String> h : headers.entrySet()) {
                         if (!h.getKey().equalsIgnoreCase("Content-Length")) conn.setRequestProperty(h.getKey(), h.getValue());
                     }
