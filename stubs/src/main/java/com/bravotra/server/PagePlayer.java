@@ -9,7 +9,6 @@ import com.bravotra.sdk.JSBridge;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -34,15 +33,11 @@ public class PagePlayer {
             bridge.postMessage(new JSONObject().put("error", "ad request failed: HTTP " + status).toString());
             return;
         }
-        JSONObject resp = new JSONObject(read(conn.getInputStream()));
+        JSONObject resp = new JSONObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         if (resp.has("error")) {
             bridge.callback(new JSONObject().put("error", resp).toString());
             return;
         }
         bridge.postMessage(new JSONObject().put("adResponse", resp).toString());
-    }
-
-    private static String read(InputStream in) throws Exception {
-        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
 }
