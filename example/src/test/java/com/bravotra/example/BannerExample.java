@@ -48,12 +48,7 @@ public class BannerExample {
         ShadowWebView shadowPage = shadowOf(page);
         System.out.println("page loaded: " + shadowPage.getLastLoadDataWithBaseURL().baseUrl);
 
-        // the page has loaded; the banner then waits for the advertising id and sends its request
-        shadowPage.getWebViewClient().onPageFinished(page, shadowPage.getLastLoadDataWithBaseURL().baseUrl);
-        for (int i = 0; i < 500 && !shadowPage.getLastLoadedUrl().startsWith("javascript:loadAd("); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        awaitRequest(page);
         System.out.println("request handed to the page: " + shadowPage.getLastLoadedUrl());
 
         JSBridge bridge = (JSBridge) shadowPage.getJavascriptInterface("Android");
@@ -84,6 +79,17 @@ public class BannerExample {
         for (AdServer.Request r : server.received) System.out.println("server received: " + r);
         BravoTraRequest.server = null;
         server.stop();
+    }
+
+    /** The page has loaded; the banner then waits for the advertising id and hands the page its request. */
+    public static ShadowWebView awaitRequest(WebView page) throws InterruptedException {
+        ShadowWebView shadow = shadowOf(page);
+        shadow.getWebViewClient().onPageFinished(page, "file:///android_asset/");
+        for (int i = 0; i < 500 && !String.valueOf(shadow.getLastLoadedUrl()).startsWith("javascript:loadAd("); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return shadow;
     }
 
     static void idle() throws InterruptedException {

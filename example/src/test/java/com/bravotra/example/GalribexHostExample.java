@@ -113,12 +113,7 @@ public class GalribexHostExample {
 
     /** The page has loaded; once the banner has sent its request, the page answers it. */
     static JSBridge playPage(WebView view) throws Exception {
-        ShadowWebView page = shadowOf(view);
-        page.getWebViewClient().onPageFinished(view, "file:///android_asset/");
-        for (int i = 0; i < 500 && (page.getLastLoadedUrl() == null || !page.getLastLoadedUrl().startsWith("javascript:loadAd(")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ShadowWebView page = BannerExample.awaitRequest(view);
         JSBridge bridge = (JSBridge) page.getJavascriptInterface("Android");
         PagePlayer.loadAd(page.getLastLoadedUrl(), bridge);
         BannerExample.idle();

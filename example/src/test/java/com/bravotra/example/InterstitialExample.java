@@ -1,9 +1,6 @@
 package com.bravotra.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,14 +40,7 @@ public class InterstitialExample {
         ViewGroup content = activity.findViewById(android.R.id.content);
         System.out.println("on screen: " + describe(content) + ", isReady " + activity.interstitial.isReady());
 
-        // the page has loaded; the banner then waits for the advertising id and sends its request
-        WebView page = (WebView) BannerExample.findWebView(activity.interstitial.getAd());
-        ShadowWebView shadowPage = shadowOf(page);
-        shadowPage.getWebViewClient().onPageFinished(page, shadowPage.getLastLoadDataWithBaseURL().baseUrl);
-        for (int i = 0; i < 500 && !String.valueOf(shadowPage.getLastLoadedUrl()).startsWith("javascript:loadAd("); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ShadowWebView shadowPage = BannerExample.awaitRequest((WebView) BannerExample.findWebView(activity.interstitial.getAd()));
         System.out.println("request handed to the page: " + shadowPage.getLastLoadedUrl());
 
         JSBridge bridge = (JSBridge) shadowPage.getJavascriptInterface("Android");

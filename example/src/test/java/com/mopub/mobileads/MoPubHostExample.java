@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.bravotra.example.BannerExample;
 import com.bravotra.sdk.JSBridge;
 import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.server.AdServer;
@@ -152,10 +153,7 @@ public class MoPubHostExample {
 
     /** The banner page that the SDK renders an ad in (Robolectric runs no JavaScript: played here). */
     static void playPage(WebView page) throws Exception {
-        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/");
-        for (int i = 0; i < 500 && !String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:loadAd("); i++) {
-            idle();
-        }
+        BannerExample.awaitRequest(page);
         PagePlayer.loadAd(shadowOf(page).getLastLoadedUrl(), (JSBridge) shadowOf(page).getJavascriptInterface("Android"));
         idle();
     }
