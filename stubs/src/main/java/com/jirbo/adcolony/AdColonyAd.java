@@ -5,14 +5,10 @@ package com.jirbo.adcolony;
 
 public class AdColonyAd {
 
-    boolean shown, notShown, canceled;
+    boolean shown, canceled;
 
     public boolean shown() {
         return shown;
-    }
-
-    public boolean notShown() {
-        return notShown;
     }
 
     public boolean canceled() {

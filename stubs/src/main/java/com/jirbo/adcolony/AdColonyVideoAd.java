@@ -26,7 +26,6 @@ public class AdColonyVideoAd extends AdColonyAd {
         if (started) return;
         started = true;
         if (AdColony.paused || !"active".equals(AdColony.statusForZone(zoneId))) {
-            notShown = true;
             if (listener != null) listener.onAdColonyAdAttemptFinished(this);
             return;
         }

@@ -16,7 +16,6 @@ public abstract class StaticNativeAd extends BaseNativeAd {
 	private Double starRating;
 	private String iconImageUrl;
 	private String mainImageUrl;
-	private String privacyInformationIconImageUrl;
 	private final Map<String, Object> extras = new HashMap<String, Object>();
 
 	public final String getClickDestinationUrl() { return clickDestinationUrl; }
@@ -33,8 +32,6 @@ public abstract class StaticNativeAd extends BaseNativeAd {
 	public final void setIconImageUrl(String url) { iconImageUrl = url; }
 	public final String getMainImageUrl() { return mainImageUrl; }
 	public final void setMainImageUrl(String url) { mainImageUrl = url; }
-	public final String getPrivacyInformationIconImageUrl() { return privacyInformationIconImageUrl; }
-	public final void setPrivacyInformationIconImageUrl(String url) { privacyInformationIconImageUrl = url; }
 	public final Object getExtra(String key) { return extras.get(key); }
 	public final void addExtra(String key, Object value) { extras.put(key, value); }
 }
