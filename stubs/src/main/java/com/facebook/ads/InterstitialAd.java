@@ -5,32 +5,11 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
-public class InterstitialAd implements Ad {
-
-	private final String placementId;
-	private InterstitialAdListener listener;
-	private boolean loaded;
+public class InterstitialAd extends PlacementAd<InterstitialAdListener> {
 
 	public InterstitialAd(Context context, String placementId) {
-		this.placementId = placementId;
-	}
-
-	public void setAdListener(InterstitialAdListener listener) {
-		this.listener = listener;
-	}
-
-	@Override
-	public void loadAd() {
-		new Handler(Looper.getMainLooper()).post(() -> {
-			loaded = !TextUtils.isEmpty(placementId);
-			if (listener == null) return;
-			if (loaded) listener.onAdLoaded(this);
-			else listener.onError(this, AdError.NO_FILL);
-		});
+		super(placementId);
 	}
 
 	/** Shows a loaded ad once; false when there is none. */
@@ -39,11 +18,5 @@ public class InterstitialAd implements Ad {
 		loaded = false;
 		if (listener != null) listener.onInterstitialDisplayed(this);
 		return true;
-	}
-
-	@Override
-	public void destroy() {
-		loaded = false;
-		listener = null;
 	}
 }

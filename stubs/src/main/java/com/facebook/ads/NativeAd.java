@@ -6,12 +6,9 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 
-public class NativeAd implements Ad {
+public class NativeAd extends PlacementAd<AdListener> {
 
 	public static class Image {
 		private final String url;
@@ -37,26 +34,8 @@ public class NativeAd implements Ad {
 		}
 	}
 
-	private final String placementId;
-	private AdListener listener;
-	private boolean loaded;
-
 	public NativeAd(Context context, String placementId) {
-		this.placementId = placementId;
-	}
-
-	public void setAdListener(AdListener listener) {
-		this.listener = listener;
-	}
-
-	@Override
-	public void loadAd() {
-		new Handler(Looper.getMainLooper()).post(() -> {
-			loaded = !TextUtils.isEmpty(placementId);
-			if (listener == null) return;
-			if (loaded) listener.onAdLoaded(this);
-			else listener.onError(this, AdError.NO_FILL);
-		});
+		super(placementId);
 	}
 
 	public String getAdTitle() {
@@ -87,11 +66,5 @@ public class NativeAd implements Ad {
 		view.setOnClickListener(v -> {
 			if (listener != null) listener.onAdClicked(this);
 		});
-	}
-
-	@Override
-	public void destroy() {
-		loaded = false;
-		listener = null;
 	}
 }
