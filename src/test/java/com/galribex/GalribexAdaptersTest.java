@@ -9,14 +9,13 @@ import android.view.ViewGroup;
 
 import com.bravotra.sdk.Interstitial;
 import com.bravotra.sdk.JSBridge;
-import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.server.AdServer;
 import com.bravotra.server.PagePlayer;
+import com.bravotra.server.WithAdServer;
 import com.galribex.adapters.AdViewAdapter;
 import com.galribex.manager.AdViewManager;
 import com.galribex.util.obj.Ration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,25 +28,14 @@ import java.util.List;
 
 /** The galribex host's part: register the BravoTra adapters, create one for a type-80 ration, drive it. */
 @RunWith(RobolectricTestRunner.class)
-public class GalribexAdaptersTest {
-    static final String INVH = "0123456789abcdef0123456789abcdef";
-
-    AdServer server;
+public class GalribexAdaptersTest extends WithAdServer {
     Activity activity;
     AdViewManager manager;
 
     @Before
     public void start() throws Exception {
-        server = AdServer.start();
-        BravoTraRequest.server = server.url();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager = new AdViewManager(activity, "slot");
-    }
-
-    @After
-    public void stop() {
-        BravoTraRequest.server = null;
-        server.stop();
     }
 
     AdViewAdapter handle(String adapterClass, String format, String invh) throws Exception {

@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.bravotra.sdk.adapters.AdMobCustomEventTest;
-import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.server.AdServer;
+import com.bravotra.server.WithAdServer;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationBannerAdapter;
 import com.google.android.gms.ads.mediation.MediationBannerListener;
@@ -22,8 +22,6 @@ import com.google.android.gms.ads.mediation.MediationNativeListener;
 import com.google.android.gms.ads.mediation.NativeAdMapper;
 import com.google.android.gms.ads.mediation.NativeAppInstallAdMapper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +32,11 @@ import java.util.List;
 
 /** AdMob's mediation drives BravoTraAdapter's banner, interstitial and native requests. */
 @RunWith(RobolectricTestRunner.class)
-public class BravoTraAdapterTest {
-    static final String INVH = "0123456789abcdef0123456789abcdef";
-
+public class BravoTraAdapterTest extends WithAdServer {
     final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     final BravoTraAdapter adapter = new BravoTraAdapter();
     final List<String> heard = new ArrayList<>();
     NativeAppInstallAdMapper mapper;
-    AdServer server;
 
     final MediationBannerListener bannerListener = new MediationBannerListener() {
         public void onAdLoaded(MediationBannerAdapter a) { heard.add("loaded"); }
@@ -65,18 +60,6 @@ public class BravoTraAdapterTest {
         public void onAdFailedToLoad(MediationNativeAdapter a, int errorCode) { heard.add("failed " + errorCode); }
         public void onAdClicked(MediationNativeAdapter a) { heard.add("clicked"); }
     };
-
-    @Before
-    public void startServer() throws Exception {
-        server = AdServer.start();
-        BravoTraRequest.server = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        BravoTraRequest.server = null;
-        server.stop();
-    }
 
     static Bundle pubid(String invh) {
         Bundle b = new Bundle();

@@ -8,13 +8,11 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
-import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.sdk.webview.BravoTraWebView;
 import com.bravotra.server.AdServer;
 import com.bravotra.server.PagePlayer;
+import com.bravotra.server.WithAdServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class BannerTest {
-    static final String INVH = "0123456789abcdef0123456789abcdef";
-
-    AdServer server;
+public class BannerTest extends WithAdServer {
     final List<String> heard = new ArrayList<>();
     final BannerListener listener = new BannerListener() {
         public void onBannerError(View banner, Exception e) { heard.add("error: " + e.getMessage()); }
@@ -36,18 +31,6 @@ public class BannerTest {
         public void onBannerClosed(View banner) { heard.add("closed"); }
         public void onBannerClicked(View banner) { heard.add("clicked"); }
     };
-
-    @Before
-    public void startServer() throws Exception {
-        server = AdServer.start();
-        BravoTraRequest.server = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        BravoTraRequest.server = null;
-        server.stop();
-    }
 
     /** A banner whose page has loaded, after its advertising id arrived: ready to load. */
     Banner readyBanner() throws Exception {

@@ -10,11 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.server.AdServer;
+import com.bravotra.server.WithAdServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +23,8 @@ import java.util.List;
 
 /** The banner waterfall runs the Millennial, Smaato and Woobi custom events against their SDKs' stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomEventBannersTest {
+public class CustomEventBannersTest extends WithAdServer {
 
-    AdServer server;
     final List<String> heard = new ArrayList<>();
     final BannerListener listener = new BannerListener() {
         public void onBannerError(View banner, Exception e) { heard.add("error: " + e.getMessage()); }
@@ -35,18 +32,6 @@ public class CustomEventBannersTest {
         public void onBannerClosed(View banner) { heard.add("closed"); }
         public void onBannerClicked(View banner) { heard.add("clicked"); }
     };
-
-    @Before
-    public void startServer() throws Exception {
-        server = AdServer.start();
-        BravoTraRequest.server = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        BravoTraRequest.server = null;
-        server.stop();
-    }
 
     /** Loads through the waterfall the server names; returns the view the banner shows. */
     View loadWaterfall(String... events) throws Exception {

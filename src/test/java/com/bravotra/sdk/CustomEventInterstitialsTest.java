@@ -9,12 +9,11 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.bravotra.sdk.customevents.WoobiBravoTra;
-import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.sdk.webview.BravoTraWebView;
 import com.bravotra.server.AdServer;
 import com.bravotra.server.PagePlayer;
+import com.bravotra.server.WithAdServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +27,7 @@ import java.util.List;
 
 /** The interstitial waterfall runs the Millennial, Smaato, Woobi and AdColony custom events against their SDKs' stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomEventInterstitialsTest {
-    AdServer server;
+public class CustomEventInterstitialsTest extends WithAdServer {
     Activity activity;
     final List<String> heard = new ArrayList<>();
     final InterstitialListener listener = new InterstitialListener() {
@@ -41,15 +39,7 @@ public class CustomEventInterstitialsTest {
 
     @Before
     public void start() throws Exception {
-        server = AdServer.start();
-        BravoTraRequest.server = server.url();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void stop() {
-        BravoTraRequest.server = null;
-        server.stop();
     }
 
     /** Loads through the waterfall the server names, shows the interstitial and closes the network's ad. */

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.server.AdServer;
+import com.bravotra.server.WithAdServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +19,9 @@ import java.util.List;
 
 /** The native waterfall runs the Woobi custom event. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomEventNativesTest {
-    AdServer server;
+public class CustomEventNativesTest extends WithAdServer {
     final List<String> heard = new ArrayList<>();
     BravoTraNativeObject ad;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AdServer.start();
-        BravoTraRequest.server = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        BravoTraRequest.server = null;
-        server.stop();
-    }
 
     @Test
     public void woobiNativePassesTheWaterfallOn() throws Exception {

@@ -11,14 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.sdk.webview.BravoTraWebView;
 import com.bravotra.server.AdServer;
 import com.bravotra.server.PagePlayer;
+import com.bravotra.server.WithAdServer;
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,23 +31,12 @@ import java.util.List;
 
 /** The waterfall shows ads of the AdMob, Facebook and MoPub custom events. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomEventsTest {
-    static final String INVH = "0123456789abcdef0123456789abcdef";
-
-    AdServer server;
+public class CustomEventsTest extends WithAdServer {
     final List<String> heard = new ArrayList<>();
 
     @Before
-    public void startServer() throws Exception {
-        server = AdServer.start();
-        BravoTraRequest.server = server.url();
+    public void initializeMoPub() throws Exception {
         MoPub.initializeSdk(RuntimeEnvironment.getApplication(), new SdkConfiguration.Builder("app").build(), null);
-    }
-
-    @After
-    public void stopServer() {
-        BravoTraRequest.server = null;
-        server.stop();
     }
 
     static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {

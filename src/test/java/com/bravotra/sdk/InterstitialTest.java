@@ -10,12 +10,11 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.bravotra.sdk.customevents.TestNetworkInterstitial;
-import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.sdk.webview.BravoTraWebView;
 import com.bravotra.server.AdServer;
 import com.bravotra.server.PagePlayer;
+import com.bravotra.server.WithAdServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialTest {
-    AdServer server;
+public class InterstitialTest extends WithAdServer {
     Activity activity;
     final List<String> heard = new ArrayList<>();
     final InterstitialListener listener = new InterstitialListener() {
@@ -39,15 +37,7 @@ public class InterstitialTest {
 
     @Before
     public void start() throws Exception {
-        server = AdServer.start();
-        BravoTraRequest.server = server.url();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void stop() {
-        BravoTraRequest.server = null;
-        server.stop();
     }
 
     /** Creates an Interstitial, loads invh and plays the banner page against the server. */

@@ -10,11 +10,9 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.server.AdServer;
+import com.bravotra.server.WithAdServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class NativeTest {
-    static final String INVH = "0123456789abcdef0123456789abcdef";
-
-    AdServer server;
+public class NativeTest extends WithAdServer {
     final List<String> heard = new ArrayList<>();
     BravoTraNativeObject ad;
     final NativeListener listener = new NativeListener() {
@@ -40,18 +35,6 @@ public class NativeTest {
         public void onNativeIcon(Bitmap icon) { }
         public void onNativeMain(Bitmap main) { }
     };
-
-    @Before
-    public void startServer() throws Exception {
-        server = AdServer.start();
-        BravoTraRequest.server = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        BravoTraRequest.server = null;
-        server.stop();
-    }
 
     /** Loads invh and waits for the listener to hear back. */
     Native load(String invh) throws Exception {

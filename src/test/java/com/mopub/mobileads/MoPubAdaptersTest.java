@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bravotra.sdk.JSBridge;
-import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.server.AdServer;
 import com.bravotra.server.PagePlayer;
+import com.bravotra.server.WithAdServer;
 import com.bravotra.sdk.adapters.MoPubUtils;
 import com.bravotra.sdk.gdpr.GDPRParams;
 import com.mopub.common.BaseAdapterConfiguration;
@@ -27,8 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,25 +37,10 @@ import org.robolectric.RobolectricTestRunner;
  * extras, and heard through MoPub's listeners.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MoPubAdaptersTest {
-
-    static final String INVH = "0123456789abcdef0123456789abcdef";
+public class MoPubAdaptersTest extends WithAdServer {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> heard = new ArrayList<String>();
-    private AdServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AdServer.start();
-        BravoTraRequest.server = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        BravoTraRequest.server = null;
-        server.stop();
-    }
 
     static Object field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);

@@ -6,16 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.server.AdServer;
+import com.bravotra.server.WithAdServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,23 +24,8 @@ import org.robolectric.RuntimeEnvironment;
  * extras; the ad arrives as a MoPub static native ad.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MoPubNativeAdAdapterTest {
-    static final String INVH = "0123456789abcdef0123456789abcdef";
-
-    AdServer server;
+public class MoPubNativeAdAdapterTest extends WithAdServer {
     final List<Object> heard = new ArrayList<Object>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = AdServer.start();
-        BravoTraRequest.server = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        BravoTraRequest.server = null;
-        server.stop();
-    }
 
     @Test
     public void adArrivesAsAStaticNativeAdWithItsTextsAndImages() throws Exception {

@@ -14,16 +14,14 @@ import android.webkit.WebView;
 
 import com.bravotra.sdk.Banner;
 import com.bravotra.sdk.JSBridge;
-import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.server.AdServer;
 import com.bravotra.server.PagePlayer;
+import com.bravotra.server.WithAdServer;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +35,10 @@ import java.util.List;
 
 /** AdMob drives the custom-event banner and interstitial as its mediation would. */
 @RunWith(RobolectricTestRunner.class)
-public class AdMobCustomEventTest {
-    static final String INVH = "0123456789abcdef0123456789abcdef";
-
+public class AdMobCustomEventTest extends WithAdServer {
     final Context context = RuntimeEnvironment.getApplication();
     final List<String> heard = new ArrayList<>();
     View loadedView;
-    AdServer server;
 
     final MediationAdRequest request = () -> {
         Location loc = new Location("test");
@@ -67,18 +62,6 @@ public class AdMobCustomEventTest {
         public void onAdLeftApplication() { heard.add("left application"); }
         public void onAdClosed() { heard.add("closed"); }
     };
-
-    @Before
-    public void startServer() throws Exception {
-        server = AdServer.start();
-        BravoTraRequest.server = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        BravoTraRequest.server = null;
-        server.stop();
-    }
 
     public static void idle() throws InterruptedException {
         for (int i = 0; i < 3; i++) {
