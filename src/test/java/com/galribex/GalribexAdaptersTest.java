@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 
 import com.bravotra.sdk.Interstitial;
 import com.bravotra.sdk.JSBridge;
-import com.bravotra.server.AdServer;
-import com.bravotra.server.PagePlayer;
 import com.bravotra.server.WithAdServer;
 import com.galribex.adapters.AdViewAdapter;
 import com.galribex.manager.AdViewManager;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -55,18 +52,7 @@ public class GalribexAdaptersTest extends WithAdServer {
     static JSBridge playPage(Object banner) throws Exception {
         Field f = banner.getClass().getDeclaredField("bravoTraWebView");
         f.setAccessible(true);
-        android.webkit.WebView view = (android.webkit.WebView) f.get(banner);
-        ShadowWebView page = shadowOf(view);
-        page.getWebViewClient().onPageFinished(view, "file:///android_asset/");
-        for (int i = 0; i < 500 && (page.getLastLoadedUrl() == null || !page.getLastLoadedUrl().startsWith("javascript:loadAd(")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        JSBridge bridge = (JSBridge) page.getJavascriptInterface("Android");
-        PagePlayer.loadAd(page.getLastLoadedUrl(), bridge);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
-        return bridge;
+        return (JSBridge) playPage((android.webkit.WebView) f.get(banner)).getJavascriptInterface("Android");
     }
 
     @Test

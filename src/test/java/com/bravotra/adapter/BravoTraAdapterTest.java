@@ -121,7 +121,7 @@ public class BravoTraAdapterTest extends WithAdServer {
         FrameLayout shown = new FrameLayout(activity);
         mapper.trackView(shown);
         shown.performClick();
-        AdMobCustomEventTest.idle();
+        idle();
         assertEquals(List.of("loaded", "clicked"), heard);
     }
 

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bravotra.sdk.JSBridge;
-import com.bravotra.server.AdServer;
-import com.bravotra.server.PagePlayer;
 import com.bravotra.server.WithAdServer;
 import com.bravotra.sdk.adapters.MoPubUtils;
 import com.bravotra.sdk.gdpr.GDPRParams;
@@ -48,29 +45,11 @@ public class MoPubAdaptersTest extends WithAdServer {
         return f.get(owner);
     }
 
-    static void idle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** The page of the banner that a BravotraSDK handle holds (the interstitial's is its ad). */
     static WebView page(Object handle) throws Exception {
         Object ad = field(handle, handle.getClass().getSimpleName().equals("MFXBanner") ? "banner" : "interstitial");
         if (!(ad instanceof ViewGroup)) ad = ad.getClass().getMethod("getAd").invoke(ad);
         return (WebView) field(ad, "bravoTraWebView");
-    }
-
-    /** Plays the banner page (Robolectric runs no JavaScript): it loads, then answers the request. */
-    static void playPage(WebView page) throws Exception {
-        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/");
-        for (int i = 0; i < 500 && !String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:loadAd("); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        PagePlayer.loadAd(shadowOf(page).getLastLoadedUrl(), (JSBridge) shadowOf(page).getJavascriptInterface("Android"));
-        idle();
     }
 
     private Object create(String name) throws Exception {

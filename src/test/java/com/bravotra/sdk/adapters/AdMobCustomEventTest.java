@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,7 +14,6 @@ import android.webkit.WebView;
 import com.bravotra.sdk.Banner;
 import com.bravotra.sdk.JSBridge;
 import com.bravotra.server.AdServer;
-import com.bravotra.server.PagePlayer;
 import com.bravotra.server.WithAdServer;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
@@ -63,27 +61,11 @@ public class AdMobCustomEventTest extends WithAdServer {
         public void onAdClosed() { heard.add("closed"); }
     };
 
-    public static void idle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** The banner's page loads; once the banner is ready its request goes out, and the page's answer is played. */
     public static ShadowWebView play(Banner banner) throws Exception {
         java.lang.reflect.Field f = Banner.class.getDeclaredField("bravoTraWebView");
         f.setAccessible(true);
-        WebView page = (WebView) f.get(banner);
-        ShadowWebView shadow = shadowOf(page);
-        shadow.getWebViewClient().onPageFinished(page, "file:///android_asset/");
-        for (int i = 0; i < 500 && (shadow.getLastLoadedUrl() == null || !shadow.getLastLoadedUrl().startsWith("javascript:loadAd(")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        PagePlayer.loadAd(shadow.getLastLoadedUrl(), (JSBridge) shadow.getJavascriptInterface("Android"));
-        idle();
-        return shadow;
+        return playPage((WebView) f.get(banner));
     }
 
     Banner requestBanner(AdMobBannerAdapter adapter, String invh) throws Exception {
