@@ -9,9 +9,7 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.bravotra.sdk.customevents.WoobiBravoTra;
-import com.bravotra.sdk.webview.BravoTraWebView;
 import com.bravotra.server.AdServer;
-import com.bravotra.server.PagePlayer;
 import com.bravotra.server.WithAdServer;
 
 import org.junit.Before;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,17 +42,7 @@ public class CustomEventInterstitialsTest extends WithAdServer {
     /** Loads through the waterfall the server names, shows the interstitial and closes the network's ad. */
     void loadShowAndClose(String network, String... events) throws Exception {
         for (String e : events) server.bannerCustomEvents.add(e);
-        Interstitial interstitial = new Interstitial(activity);
-        interstitial.setListener(listener);
-        BravoTraWebView view = interstitial.getAd().bravoTraWebView;
-        shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/");
-        interstitial.load(BannerTest.INVH);
-        ShadowWebView page = shadowOf(view);
-        for (int i = 0; i < 500 && !String.valueOf(page.getLastLoadedUrl()).startsWith("javascript:loadAd("); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        PagePlayer.loadAd(page.getLastLoadedUrl(), (JSBridge) page.getJavascriptInterface("Android"));
+        Interstitial interstitial = InterstitialTest.load(activity, listener, BannerTest.INVH);
         for (int i = 0; i < 500 && (heard.isEmpty() || server.requests("/pixel").isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -41,7 +41,7 @@ public class InterstitialTest extends WithAdServer {
     }
 
     /** Creates an Interstitial, loads invh and plays the banner page against the server. */
-    Interstitial load(String invh) throws Exception {
+    static Interstitial load(Activity activity, InterstitialListener listener, String invh) throws Exception {
         Interstitial interstitial = new Interstitial(activity);
         interstitial.setListener(listener);
         BravoTraWebView view = interstitial.getAd().bravoTraWebView;
@@ -60,7 +60,7 @@ public class InterstitialTest extends WithAdServer {
     @Test
     public void missingCustomInterstitialFallsBackToTheBannerShownFullScreen() throws Exception {
         server.bannerCustomEvents.add("NoSuchNetwork");
-        Interstitial interstitial = load(BannerTest.INVH);
+        Interstitial interstitial = load(activity, listener, BannerTest.INVH);
         assertTrue(interstitial.isReady());
         assertEquals("480", server.requests("/banner.php").get(0).query.get("adspace_height"));
         assertTrue(shadowOf(interstitial.getAd().bravoTraWebView).getLastLoadedUrl().startsWith("javascript:renderAd("));
@@ -77,7 +77,7 @@ public class InterstitialTest extends WithAdServer {
     public void firstCustomInterstitialThatLoadsFiresItsPixelAndIsShown() throws Exception {
         server.bannerCustomEvents.add("NoSuchNetwork");
         server.bannerCustomEvents.add("TestNetwork");
-        Interstitial interstitial = load(BannerTest.INVH);
+        Interstitial interstitial = load(activity, listener, BannerTest.INVH);
         assertTrue(interstitial.isReady());
         for (int i = 0; i < 500 && server.requests("/pixel").isEmpty(); i++) Thread.sleep(10);
         assertEquals("TestNetwork", server.requests("/pixel").get(0).query.get("class"));
@@ -100,7 +100,7 @@ public class InterstitialTest extends WithAdServer {
 
     @Test
     public void errorAnswerReachesTheListenerAsFailure() throws Exception {
-        Interstitial interstitial = load("unknown");
+        Interstitial interstitial = load(activity, listener, "unknown");
         assertFalse(interstitial.isReady());
         assertEquals(List.of("failed: no ad available"), heard);
     }
