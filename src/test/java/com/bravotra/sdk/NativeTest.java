@@ -103,6 +103,19 @@ public class NativeTest extends WithAdServer {
         assertEquals("TestNetwork", pixels.get(0).query.get("class"));
     }
 
+    /** The native waterfall runs the Woobi custom event. */
+    @Test
+    public void woobiNativePassesTheWaterfallOn() throws Exception {
+        server.nativeCustomEvents.add("Woobi");
+        server.nativeCustomEvents.add("TestNetwork");
+        load(INVH);
+        for (int i = 0; i < 500 && server.requests("/pixel").isEmpty(); i++) Thread.sleep(10);
+        assertEquals(List.of("ready"), heard);
+        assertEquals("TestNetwork-" + INVH, ad.getText_headline());
+        assertEquals("TestNetwork", server.requests("/pixel").get(0).query.get("class"));
+        assertEquals(1, server.requests("/pixel").size());
+    }
+
     @Test
     public void emptyAnswerReachesOnNativeError() throws Exception {
         load("not-an-inventory-hash");
