@@ -25,12 +25,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest extends WithAdServer {
     final List<String> heard = new ArrayList<>();
-    final BannerListener listener = new BannerListener() {
-        public void onBannerError(View banner, Exception e) { heard.add("error: " + e.getMessage()); }
-        public void onBannerLoaded(View banner) { heard.add("loaded"); }
-        public void onBannerClosed(View banner) { heard.add("closed"); }
-        public void onBannerClicked(View banner) { heard.add("clicked"); }
-    };
+    final BannerListener listener = recorder(heard);
+
+    /** A listener that writes down what it hears. */
+    static BannerListener recorder(List<String> heard) {
+        return new BannerListener() {
+            public void onBannerError(View banner, Exception e) { heard.add("error: " + e.getMessage()); }
+            public void onBannerLoaded(View banner) { heard.add("loaded"); }
+            public void onBannerClosed(View banner) { heard.add("closed"); }
+            public void onBannerClicked(View banner) { heard.add("clicked"); }
+        };
+    }
 
     /** A banner whose page has loaded, after its advertising id arrived: ready to load. */
     Banner readyBanner() throws Exception {

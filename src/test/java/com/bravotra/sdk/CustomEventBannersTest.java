@@ -26,12 +26,7 @@ import java.util.List;
 public class CustomEventBannersTest extends WithAdServer {
 
     final List<String> heard = new ArrayList<>();
-    final BannerListener listener = new BannerListener() {
-        public void onBannerError(View banner, Exception e) { heard.add("error: " + e.getMessage()); }
-        public void onBannerLoaded(View banner) { heard.add("loaded"); }
-        public void onBannerClosed(View banner) { heard.add("closed"); }
-        public void onBannerClicked(View banner) { heard.add("clicked"); }
-    };
+    final BannerListener listener = BannerTest.recorder(heard);
 
     /** Loads through the waterfall the server names; returns the view the banner shows. */
     View loadWaterfall(String... events) throws Exception {
