@@ -27,12 +27,7 @@ import java.util.List;
 public class CustomEventInterstitialsTest extends WithAdServer {
     Activity activity;
     final List<String> heard = new ArrayList<>();
-    final InterstitialListener listener = new InterstitialListener() {
-        public void onInterstitialLoaded(Interstitial unit) { heard.add("loaded"); }
-        public void onInterstitialFailed(Interstitial unit, Exception e) { heard.add("failed: " + e.getMessage()); }
-        public void onInterstitialShown(Interstitial unit) { heard.add("shown"); }
-        public void onInterstitialClosed(Interstitial unit) { heard.add("closed"); }
-    };
+    final InterstitialListener listener = InterstitialTest.recorder(heard);
 
     @Before
     public void start() throws Exception {

@@ -1,19 +1,15 @@
 package com.bravotra.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.View;
 import android.widget.FrameLayout;
 
-import com.bravotra.sdk.webview.BravoTraWebView;
 import com.bravotra.server.AdServer;
-import com.bravotra.server.PagePlayer;
 import com.bravotra.server.WithAdServer;
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
@@ -24,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,20 +44,8 @@ public class CustomEventsTest extends WithAdServer {
 
     /** A ready banner loads INVH; the page's script is played (Robolectric runs no JavaScript). */
     Banner loadBanner() throws Exception {
-        Banner banner = new Banner(RuntimeEnvironment.getApplication(), 320, 50);
-        banner.setListener(new BannerListener() {
-            public void onBannerError(View b, Exception e) { heard.add("error: " + e.getMessage()); }
-            public void onBannerLoaded(View b) { heard.add("loaded"); }
-            public void onBannerClosed(View b) { heard.add("closed"); }
-            public void onBannerClicked(View b) { heard.add("clicked"); }
-        });
-        BravoTraWebView view = banner.bravoTraWebView;
-        shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/");
-        idleUntil(() -> banner.bannerReady);
-        banner.load(INVH);
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowWebView page = shadowOf(banner.bravoTraWebView);
-        PagePlayer.loadAd(page.getLastLoadedUrl(), (JSBridge) page.getJavascriptInterface("Android"));
+        Banner banner = BannerTest.readyBanner(RuntimeEnvironment.getApplication(), BannerTest.recorder(heard));
+        BannerTest.load(banner, INVH);
         idleUntil(() -> !heard.isEmpty() && !server.requests("/pixel").isEmpty());
         return banner;
     }
@@ -148,18 +131,7 @@ public class CustomEventsTest extends WithAdServer {
             server.bannerCustomEvents.clear();
             server.bannerCustomEvents.add(n[1] + "=");
             server.bannerCustomEvents.add(n[0]);
-            Interstitial interstitial = new Interstitial(activity);
-            interstitial.setListener(new InterstitialListener() {
-                public void onInterstitialLoaded(Interstitial unit) { heard.add("loaded"); }
-                public void onInterstitialFailed(Interstitial unit, Exception e) { heard.add("failed: " + e.getMessage()); }
-                public void onInterstitialShown(Interstitial unit) { heard.add("shown"); }
-            });
-            BravoTraWebView view = interstitial.getAd().bravoTraWebView;
-            shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/");
-            interstitial.load(INVH);
-            ShadowWebView page = shadowOf(view);
-            idleUntil(() -> String.valueOf(page.getLastLoadedUrl()).startsWith("javascript:loadAd("));
-            PagePlayer.loadAd(page.getLastLoadedUrl(), (JSBridge) page.getJavascriptInterface("Android"));
+            Interstitial interstitial = InterstitialTest.load(activity, InterstitialTest.recorder(heard), INVH);
             idleUntil(() -> !heard.isEmpty() && !server.requests("/pixel").isEmpty());
             assertEquals(n[0], List.of("loaded"), heard);
             List<AdServer.Request> pixels = server.requests("/pixel");

@@ -29,11 +29,17 @@ import java.util.List;
 public class InterstitialTest extends WithAdServer {
     Activity activity;
     final List<String> heard = new ArrayList<>();
-    final InterstitialListener listener = new InterstitialListener() {
-        public void onInterstitialLoaded(Interstitial unit) { heard.add("loaded"); }
-        public void onInterstitialFailed(Interstitial unit, Exception e) { heard.add("failed: " + e.getMessage()); }
-        public void onInterstitialShown(Interstitial unit) { heard.add("shown"); }
-    };
+    final InterstitialListener listener = recorder(heard);
+
+    /** A listener that writes down what it hears. */
+    static InterstitialListener recorder(List<String> heard) {
+        return new InterstitialListener() {
+            public void onInterstitialLoaded(Interstitial unit) { heard.add("loaded"); }
+            public void onInterstitialFailed(Interstitial unit, Exception e) { heard.add("failed: " + e.getMessage()); }
+            public void onInterstitialShown(Interstitial unit) { heard.add("shown"); }
+            public void onInterstitialClosed(Interstitial unit) { heard.add("closed"); }
+        };
+    }
 
     @Before
     public void start() throws Exception {
