@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.sdk.tags.BannerRenderTag;
 import com.bravotra.server.AdServer;
+import com.bravotra.server.WithAdServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class BannerTest {
+public class BannerTest extends WithAdServer {
 
     final List<String> heard = new ArrayList<>();
-    AdServer server;
 
     Banner.Listener recorder = new Banner.Listener() {
         public void onBannerError(Banner caller, Exception error) { heard.add("error " + error.getMessage()); }
@@ -34,12 +32,6 @@ public class BannerTest {
         public void onBannerClicked(Banner caller) { heard.add("clicked"); }
         public void onNoFill(Banner caller) { heard.add("nofill"); }
     };
-
-    @After
-    public void tearDown() {
-        BravoTraRequest.server = null;
-        if (server != null) server.stop();
-    }
 
     /** Runs the main looper until path has been asked count times (and what that posted). */
     static void awaitRequests(AdServer server, String path, int count) throws InterruptedException {
@@ -56,8 +48,6 @@ public class BannerTest {
 
     @Test
     public void engineBannerShowsTheServersAdAndReportsNoFill() throws Exception {
-        server = AdServer.start();
-        BravoTraRequest.server = server.url();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Banner banner = new Banner(activity, 320, 50, "inv123", recorder);
         activity.setContentView(banner);

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 
-import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.server.AdServer;
+import com.bravotra.server.WithAdServer;
 import com.zensatia.ads.mediation.AdContext;
 import com.zensatia.ads.mediation.adapter.BaseAdView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +24,10 @@ import java.util.Map;
 
 /** The zensatia host's Bravotra adapter, which shows the engine banner (lives here to play its page). */
 @RunWith(RobolectricTestRunner.class)
-public class BravotraAdViewTest {
-
-    @After
-    public void tearDown() {
-        BravoTraRequest.server = null;
-    }
+public class BravotraAdViewTest extends WithAdServer {
 
     @Test
     public void hostGetsTheEngineBannersAdAndItsNoFill() throws Exception {
-        AdServer server = AdServer.start();
-        BravoTraRequest.server = server.url();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BaseAdView view = (BaseAdView) Class.forName("com.zensatia.ads.mediation.adapter.BravotraAdView")
                 .getConstructor(Context.class).newInstance(activity);
@@ -60,6 +52,5 @@ public class BravotraAdViewTest {
         banner.engine.onError("No Ad Available");
         ShadowLooper.idleMainLooper();
         assertEquals(asList("request", "loaded", "failed"), host);
-        server.stop();
     }
 }
