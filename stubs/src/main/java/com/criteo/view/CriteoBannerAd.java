@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Criteo SDK, legacy banner API (an ad network, not rebuilt): a banner view. requestAd fetches on the
- * main thread (an ad for a positive zone id once the SDK is started, a failed request otherwise);
+ * main thread (an ad for a positive zone id, or any in test mode, once the SDK is started, a failed request otherwise);
  * displayAd shows the fetched ad as soon as there is one. Taps are clicks.
  */
 package com.criteo.view;
