@@ -9,45 +9,30 @@ import android.view.ViewGroup;
 
 import com.bravotra.sdk.Interstitial;
 import com.bravotra.sdk.JSBridge;
-import com.bravotra.sdk.networking.BravoTraRequest;
-import com.bravotra.server.AdServer;
-import com.bravotra.server.PagePlayer;
+import com.bravotra.server.WithAdServer;
 import com.galribex.adapters.AdViewAdapter;
 import com.galribex.manager.AdViewManager;
 import com.galribex.util.obj.Ration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 /** The galribex host's part: register the BravoTra adapters, create one for a type-80 ration, drive it. */
 @RunWith(RobolectricTestRunner.class)
-public class GalribexAdaptersTest {
-    static final String INVH = "0123456789abcdef0123456789abcdef";
-
-    AdServer server;
+public class GalribexAdaptersTest extends WithAdServer {
     Activity activity;
     AdViewManager manager;
 
     @Before
     public void start() throws Exception {
-        server = AdServer.start();
-        BravoTraRequest.server = server.url();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager = new AdViewManager(activity, "slot");
-    }
-
-    @After
-    public void stop() {
-        BravoTraRequest.server = null;
-        server.stop();
     }
 
     AdViewAdapter handle(String adapterClass, String format, String invh) throws Exception {
@@ -67,18 +52,7 @@ public class GalribexAdaptersTest {
     static JSBridge playPage(Object banner) throws Exception {
         Field f = banner.getClass().getDeclaredField("bravoTraWebView");
         f.setAccessible(true);
-        android.webkit.WebView view = (android.webkit.WebView) f.get(banner);
-        ShadowWebView page = shadowOf(view);
-        page.getWebViewClient().onPageFinished(view, "file:///android_asset/");
-        for (int i = 0; i < 500 && (page.getLastLoadedUrl() == null || !page.getLastLoadedUrl().startsWith("javascript:loadAd(")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        JSBridge bridge = (JSBridge) page.getJavascriptInterface("Android");
-        PagePlayer.loadAd(page.getLastLoadedUrl(), bridge);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
-        return bridge;
+        return (JSBridge) playPage((android.webkit.WebView) f.get(banner)).getJavascriptInterface("Android");
     }
 
     @Test

@@ -10,12 +10,11 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.bravotra.sdk.customevents.TestNetworkInterstitial;
-import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.sdk.webview.BravoTraWebView;
 import com.bravotra.server.AdServer;
 import com.bravotra.server.PagePlayer;
+import com.bravotra.server.WithAdServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,31 +26,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialTest {
-    AdServer server;
+public class InterstitialTest extends WithAdServer {
     Activity activity;
     final List<String> heard = new ArrayList<>();
-    final InterstitialListener listener = new InterstitialListener() {
-        public void onInterstitialLoaded(Interstitial unit) { heard.add("loaded"); }
-        public void onInterstitialFailed(Interstitial unit, Exception e) { heard.add("failed: " + e.getMessage()); }
-        public void onInterstitialShown(Interstitial unit) { heard.add("shown"); }
-    };
+    final InterstitialListener listener = recorder(heard);
+
+    /** A listener that writes down what it hears. */
+    static InterstitialListener recorder(List<String> heard) {
+        return new InterstitialListener() {
+            public void onInterstitialLoaded(Interstitial unit) { heard.add("loaded"); }
+            public void onInterstitialFailed(Interstitial unit, Exception e) { heard.add("failed: " + e.getMessage()); }
+            public void onInterstitialShown(Interstitial unit) { heard.add("shown"); }
+            public void onInterstitialClosed(Interstitial unit) { heard.add("closed"); }
+        };
+    }
 
     @Before
     public void start() throws Exception {
-        server = AdServer.start();
-        BravoTraRequest.server = server.url();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    @After
-    public void stop() {
-        BravoTraRequest.server = null;
-        server.stop();
-    }
-
     /** Creates an Interstitial, loads invh and plays the banner page against the server. */
-    Interstitial load(String invh) throws Exception {
+    static Interstitial load(Activity activity, InterstitialListener listener, String invh) throws Exception {
         Interstitial interstitial = new Interstitial(activity);
         interstitial.setListener(listener);
         BravoTraWebView view = interstitial.getAd().bravoTraWebView;
@@ -70,7 +66,7 @@ public class InterstitialTest {
     @Test
     public void missingCustomInterstitialFallsBackToTheBannerShownFullScreen() throws Exception {
         server.bannerCustomEvents.add("NoSuchNetwork");
-        Interstitial interstitial = load(BannerTest.INVH);
+        Interstitial interstitial = load(activity, listener, BannerTest.INVH);
         assertTrue(interstitial.isReady());
         assertEquals("480", server.requests("/banner.php").get(0).query.get("adspace_height"));
         assertTrue(shadowOf(interstitial.getAd().bravoTraWebView).getLastLoadedUrl().startsWith("javascript:renderAd("));
@@ -87,7 +83,7 @@ public class InterstitialTest {
     public void firstCustomInterstitialThatLoadsFiresItsPixelAndIsShown() throws Exception {
         server.bannerCustomEvents.add("NoSuchNetwork");
         server.bannerCustomEvents.add("TestNetwork");
-        Interstitial interstitial = load(BannerTest.INVH);
+        Interstitial interstitial = load(activity, listener, BannerTest.INVH);
         assertTrue(interstitial.isReady());
         for (int i = 0; i < 500 && server.requests("/pixel").isEmpty(); i++) Thread.sleep(10);
         assertEquals("TestNetwork", server.requests("/pixel").get(0).query.get("class"));
@@ -110,7 +106,7 @@ public class InterstitialTest {
 
     @Test
     public void errorAnswerReachesTheListenerAsFailure() throws Exception {
-        Interstitial interstitial = load("unknown");
+        Interstitial interstitial = load(activity, listener, "unknown");
         assertFalse(interstitial.isReady());
         assertEquals(List.of("failed: no ad available"), heard);
     }

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bravotra.sdk.JSBridge;
-import com.bravotra.sdk.networking.BravoTraRequest;
-import com.bravotra.server.AdServer;
-import com.bravotra.server.PagePlayer;
+import com.bravotra.server.WithAdServer;
 import com.bravotra.sdk.adapters.MoPubUtils;
 import com.bravotra.sdk.gdpr.GDPRParams;
 import com.mopub.common.BaseAdapterConfiguration;
@@ -27,8 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,25 +34,10 @@ import org.robolectric.RobolectricTestRunner;
  * extras, and heard through MoPub's listeners.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MoPubAdaptersTest {
-
-    static final String INVH = "0123456789abcdef0123456789abcdef";
+public class MoPubAdaptersTest extends WithAdServer {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> heard = new ArrayList<String>();
-    private AdServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AdServer.start();
-        BravoTraRequest.server = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        BravoTraRequest.server = null;
-        server.stop();
-    }
 
     static Object field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);
@@ -65,29 +45,11 @@ public class MoPubAdaptersTest {
         return f.get(owner);
     }
 
-    static void idle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** The page of the banner that a BravotraSDK handle holds (the interstitial's is its ad). */
     static WebView page(Object handle) throws Exception {
         Object ad = field(handle, handle.getClass().getSimpleName().equals("MFXBanner") ? "banner" : "interstitial");
         if (!(ad instanceof ViewGroup)) ad = ad.getClass().getMethod("getAd").invoke(ad);
         return (WebView) field(ad, "bravoTraWebView");
-    }
-
-    /** Plays the banner page (Robolectric runs no JavaScript): it loads, then answers the request. */
-    static void playPage(WebView page) throws Exception {
-        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/");
-        for (int i = 0; i < 500 && !String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:loadAd("); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        PagePlayer.loadAd(shadowOf(page).getLastLoadedUrl(), (JSBridge) shadowOf(page).getJavascriptInterface("Android"));
-        idle();
     }
 
     private Object create(String name) throws Exception {

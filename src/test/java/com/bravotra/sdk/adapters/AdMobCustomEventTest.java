@@ -7,23 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bravotra.sdk.Banner;
 import com.bravotra.sdk.JSBridge;
-import com.bravotra.sdk.networking.BravoTraRequest;
 import com.bravotra.server.AdServer;
-import com.bravotra.server.PagePlayer;
+import com.bravotra.server.WithAdServer;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +33,10 @@ import java.util.List;
 
 /** AdMob drives the custom-event banner and interstitial as its mediation would. */
 @RunWith(RobolectricTestRunner.class)
-public class AdMobCustomEventTest {
-    static final String INVH = "0123456789abcdef0123456789abcdef";
-
+public class AdMobCustomEventTest extends WithAdServer {
     final Context context = RuntimeEnvironment.getApplication();
     final List<String> heard = new ArrayList<>();
     View loadedView;
-    AdServer server;
 
     final MediationAdRequest request = () -> {
         Location loc = new Location("test");
@@ -68,39 +61,11 @@ public class AdMobCustomEventTest {
         public void onAdClosed() { heard.add("closed"); }
     };
 
-    @Before
-    public void startServer() throws Exception {
-        server = AdServer.start();
-        BravoTraRequest.server = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        BravoTraRequest.server = null;
-        server.stop();
-    }
-
-    public static void idle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** The banner's page loads; once the banner is ready its request goes out, and the page's answer is played. */
     public static ShadowWebView play(Banner banner) throws Exception {
         java.lang.reflect.Field f = Banner.class.getDeclaredField("bravoTraWebView");
         f.setAccessible(true);
-        WebView page = (WebView) f.get(banner);
-        ShadowWebView shadow = shadowOf(page);
-        shadow.getWebViewClient().onPageFinished(page, "file:///android_asset/");
-        for (int i = 0; i < 500 && (shadow.getLastLoadedUrl() == null || !shadow.getLastLoadedUrl().startsWith("javascript:loadAd(")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        PagePlayer.loadAd(shadow.getLastLoadedUrl(), (JSBridge) shadow.getJavascriptInterface("Android"));
-        idle();
-        return shadow;
+        return playPage((WebView) f.get(banner));
     }
 
     Banner requestBanner(AdMobBannerAdapter adapter, String invh) throws Exception {
