@@ -64,7 +64,7 @@ public class InterstitialTest extends WithAdServer {
     }
 
     @Test
-    public void missingCustomInterstitialFallsBackToTheBannerShownFullScreen() throws Exception {
+    public void missingCustomInterstitialFallsBackToTheBannerShownFullScreenUntilClosed() throws Exception {
         server.bannerCustomEvents.add("NoSuchNetwork");
         Interstitial interstitial = load(activity, listener, BannerTest.INVH);
         assertTrue(interstitial.isReady());
@@ -75,8 +75,14 @@ public class InterstitialTest extends WithAdServer {
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals(interstitial.getAd(), content.getChildAt(content.getChildCount() - 1));
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, interstitial.getAd().getLayoutParams().height);
-        assertEquals(List.of("loaded", "shown"), heard);
         assertTrue(server.requests("/pixel").isEmpty());
+
+        int appViews = content.getChildCount() - 1;
+        ((JSBridge) shadowOf(interstitial.getAd().bravoTraWebView).getJavascriptInterface("Android")).postMessage("{\"close\":true}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, interstitial.getAd().getParent());
+        assertEquals(appViews, content.getChildCount());
+        assertEquals(List.of("loaded", "shown", "closed"), heard);
     }
 
     @Test

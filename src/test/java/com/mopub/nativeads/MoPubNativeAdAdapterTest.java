@@ -27,12 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 public class MoPubNativeAdAdapterTest extends WithAdServer {
     final List<Object> heard = new ArrayList<Object>();
 
-    @Test
-    public void adArrivesAsAStaticNativeAdWithItsTextsAndImages() throws Exception {
+    /** Creates the adapter by class name, as MoPub does, and loads invh until it answers. */
+    void load(String invh) throws Exception {
         CustomEventNative adapter = (CustomEventNative) Class.forName("com.bravotra.sdk.adapters.MoPubNativeAdAdapter")
                 .getDeclaredConstructor().newInstance();
         Map<String, String> serverExtras = new HashMap<String, String>();
-        serverExtras.put("invh", INVH);
+        serverExtras.put("invh", invh);
         adapter.loadNativeAd(RuntimeEnvironment.getApplication(), new CustomEventNative.CustomEventNativeListener() {
             public void onNativeAdLoaded(BaseNativeAd nativeAd) { heard.add(nativeAd); }
             public void onNativeAdFailed(NativeErrorCode errorCode) { heard.add(errorCode); }
@@ -41,7 +41,11 @@ public class MoPubNativeAdAdapterTest extends WithAdServer {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
 
+    @Test
+    public void adArrivesAsAStaticNativeAdWithItsTextsAndImages() throws Exception {
+        load(INVH);
         StaticNativeAd ad = (StaticNativeAd) heard.get(0);
         assertEquals("BravoTra app ad for " + INVH, ad.getTitle());
         assertEquals("Install", ad.getCallToAction());
@@ -61,5 +65,11 @@ public class MoPubNativeAdAdapterTest extends WithAdServer {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(ad, "impressed", "clicked"), heard);
+    }
+
+    @Test
+    public void inventoryWithoutANativeAdIsNoFill() throws Exception {
+        load("unknown");
+        assertEquals(List.of(NativeErrorCode.NETWORK_NO_FILL), heard);
     }
 }

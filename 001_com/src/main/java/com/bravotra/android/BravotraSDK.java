@@ -15,6 +15,7 @@ import com.bravotra.sdk.Native;
 import com.bravotra.sdk.NativeListener;
 import com.bravotra.sdk.logging.BravoTraReport;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,10 +84,10 @@ public class BravotraSDK {
         BravoTraReport.register(context);
     }
 
-    /** The error text that the adapters get for e: NO_AD when e says noAd, else its message. */
-    private static String errCode(Exception e, String noAd) {
+    /** The error text that the adapters get for e: NO_AD when e says one of noAd, else its message. */
+    private static String errCode(Exception e, String... noAd) {
         String message = e == null ? null : e.getMessage();
-        return noAd.equals(message) ? NO_AD : message;
+        return Arrays.asList(noAd).contains(message) ? NO_AD : message;
     }
 
     public static void setDemoAge(String age) { demo_age = age; }
@@ -291,8 +292,8 @@ public class BravotraSDK {
             @Override
             public void onNativeError(BravoTraNativeObject bravoTraNativeObject, Exception e) {
                 if (handle.bravoTraNative == null) return;
-                // the native's own words for a load that found no ad
-                listener.onNativeLoadFailed(handle, errCode(e, "bravoTraNativeObject returned empty"));
+                // the native's own words for a load that found no ad (the server's empty answer gives the first)
+                listener.onNativeLoadFailed(handle, errCode(e, "httpManager returns null", "bravoTraNativeObject returned empty"));
             }
 
             @Override

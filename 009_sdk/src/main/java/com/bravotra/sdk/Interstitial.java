@@ -78,6 +78,7 @@ public class Interstitial {
 
             @Override
             public void onBannerClosed(View unit) {
+                if(rootView != null) rootView.removeView(ad);
                 if(listener != null) listener.onInterstitialClosed(self);
             }
 
@@ -127,7 +128,7 @@ public class Interstitial {
             return;
         }
 
-        // The ad is attached to the activity's content frame. Nothing here removes it.
+        // The ad is attached to the activity's content frame until the banner closes.
         rootView = (ViewGroup)((Activity)context).getWindow().getDecorView().findViewById(android.R.id.content);
         rootView.addView(ad);
         shown = true;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * bundle id and the SDK's version, in BUNDLE_FILE.
  */
 public class DMP {
-    public static final String BUNDLE_FILE = "bravotra-dmp-bundle";
+    public static final String BUNDLE_FILE = com.bravotra.sdk.constants.Constants.BUNDLE_FILE;
 
     private static DMP instance = null;
 

@@ -1,11 +1,15 @@
 package com.bravotra.sdk.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.bravotra.sdk.Constants;
+import com.bravotra.sdk.DMP;
+import com.bravotra.sdk.Utils;
 import com.bravotra.sdk.tags.BannerRenderTag;
 import com.bravotra.server.AdServer;
 import com.bravotra.server.WithAdServer;
@@ -74,5 +78,18 @@ public class BannerTest extends WithAdServer {
         banner.engine.onError("No Ad Available");
         ShadowLooper.idleMainLooper();
         assertEquals("[loaded, nofill]", heard.toString());
+    }
+
+    @Test
+    public void engineBannerPostsTheDmpBundleOnceItsTimeHasComeAndDeletesBothFiles() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DMP.getInstance().update(activity);
+        Utils.write(activity, Constants.UPDATE_FILE, String.valueOf(System.currentTimeMillis() - 1000));
+        new Banner(activity, 320, 50, "inv123", recorder);
+        awaitRequests(server, "/logger.json", 1);
+        String body = server.requests("/logger.json").get(0).body;
+        assertTrue(body, body.contains("sub_bundle_id") && body.contains(activity.getPackageName()));
+        assertNull(Utils.read(activity, DMP.BUNDLE_FILE));
+        assertNull(Utils.read(activity, Constants.UPDATE_FILE));
     }
 }
