@@ -1,12 +1,15 @@
 package com.bravotra.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 
 import com.bravotra.sdk.webview.BravoTraWebView;
 import com.bravotra.server.AdServer;
@@ -75,6 +78,16 @@ public class BannerTest extends WithAdServer {
         assertTrue(page.getLastLoadedUrl().startsWith("javascript:renderAd("));
         assertEquals(banner.bravoTraWebView, banner.getChildAt(0));
         assertEquals(INVH, server.requests("/banner.php").get(0).query.get("s"));
+        // the ad's script runs in the page's file:// origin: it may read no other file, nor other origins
+        WebSettings settings = banner.bravoTraWebView.getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs() || settings.getAllowUniversalAccessFromFileURLs());
+
+        // one touch on the ad opens one page; a later navigation of the ad's own stays blocked
+        BravoTraWebView view = banner.bravoTraWebView;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://ad.example/click");
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://ad.example/auto");
+        assertEquals(List.of("loaded", "clicked"), heard);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -68,10 +69,12 @@ public class InterstitialTest extends WithAdServer {
         server.bannerCustomEvents.add("NoSuchNetwork");
         Interstitial interstitial = load(activity, listener, BannerTest.INVH);
         assertTrue(interstitial.isReady());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
         assertEquals("480", server.requests("/banner.php").get(0).query.get("adspace_height"));
         assertTrue(shadowOf(interstitial.getAd().bravoTraWebView).getLastLoadedUrl().startsWith("javascript:renderAd("));
 
         interstitial.show();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals(interstitial.getAd(), content.getChildAt(content.getChildCount() - 1));
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, interstitial.getAd().getLayoutParams().height);
@@ -82,6 +85,7 @@ public class InterstitialTest extends WithAdServer {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, interstitial.getAd().getParent());
         assertEquals(appViews, content.getChildCount());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
         assertEquals(List.of("loaded", "shown", "closed"), heard);
     }
 

@@ -168,7 +168,7 @@ public class Banner extends VideoEnabledWebView {
 		context.deleteFile(UPDATE_FILE);
 		
 		JSONRetriever ret = new JSONRetrieverImpl();
-		ret.post("http://dmp.logger.example/logger.json", updateObj, new JSONRetriever.Listener() {
+		ret.post("https://dmp.logger.example/logger.json", updateObj, new JSONRetriever.Listener() {
 			@Override
 			public void onFinish(Exception error, JSONObject data) {
 				Log.d(BRAVOTRA_TAG, "finished updating");
@@ -179,8 +179,8 @@ public class Banner extends VideoEnabledWebView {
 	private void setUpWebView(){
 		WebSettings settings = this.getSettings();
 		settings.setJavaScriptEnabled(true);
-		settings.setAllowFileAccessFromFileURLs(true);
-		settings.setAllowUniversalAccessFromFileURLs(true);
+		settings.setAllowFileAccessFromFileURLs(false);
+		settings.setAllowUniversalAccessFromFileURLs(false);
 
 		/**
 		 * This allows videos to be played in webview without a user gesture
@@ -239,7 +239,12 @@ public class Banner extends VideoEnabledWebView {
 				 	    				return;
 				 	    			}
 				 	    			Intent launchBrowser = new Intent(android.content.Intent.ACTION_VIEW, uri);
-				 	    			context.startActivity(launchBrowser);	 
+				 	    			launchBrowser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				 	    			try {
+				 	    				context.startActivity(launchBrowser);
+				 	    			} catch (Exception e) {
+				 	    				Log.e(BRAVOTRA_TAG, "can't open click URL", e);
+				 	    			}
 				 	    			break;
 				 	    	}
 				 	    }				 
@@ -265,7 +270,9 @@ public class Banner extends VideoEnabledWebView {
 				}
 			}			
 		});
-		addJavascriptInterface(bridge, "Android");
+		if (Build.VERSION.SDK_INT >= 17){
+			addJavascriptInterface(bridge, "Android");
+		}
 		setWebViewClient(new WebViewClient() {
 			
 			public void onPageFinished(WebView view, String url) {
@@ -279,7 +286,12 @@ public class Banner extends VideoEnabledWebView {
 				}
 				Uri uri = Uri.parse(url);
 				Intent launchBrowser = new Intent(android.content.Intent.ACTION_VIEW, uri);
-				context.startActivity(launchBrowser);	    	   
+				launchBrowser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				try {
+					context.startActivity(launchBrowser);
+				} catch (Exception e) {
+					Log.e(BRAVOTRA_TAG, "can't open " + url, e);
+				}
 				return true;
 			}			
 		});
@@ -380,6 +392,7 @@ public class Banner extends VideoEnabledWebView {
 	}	
 	
 	public void onResume(){
+		super.onResume();
 		if(ready){
 			this.loadUrl("javascript:loadAd('"+params.toString()+"',window.callback)");	
 		}else{

@@ -24,6 +24,7 @@ public class Interstitial {
 	InterstitialListener listener 	= null;
 	
 	boolean ready = false;
+	int hostOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
 	public Interstitial(Context context){
 		this.context = context;
@@ -33,7 +34,6 @@ public class Interstitial {
 		ad.setLayoutParams(
 				new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 				);		
-		((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		ad.setBackgroundColor(Color.BLACK);		
 		
 		ad.setListener(new BannerListener() {
@@ -52,6 +52,7 @@ public class Interstitial {
 			}
 			@Override
 			public void onBannerClosed() {
+				((Activity)context).setRequestedOrientation(hostOrientation);
 				if( listener!=null ){
 					listener.onInterstitialClosed();
 				}
@@ -74,10 +75,14 @@ public class Interstitial {
 	public void show(){
 		if (!ready){
 			Log.d(BRAVOTRA_TAG, "interstitial not ready");
+			return;
 		}
 
         rootView = (ViewGroup)((Activity)context).getWindow().getDecorView().findViewById(android.R.id.content);
 		rootView.addView(ad);
+		// the 320x480 ad shows in portrait; closing it gives the host its own orientation back
+		hostOrientation = ((Activity)context).getRequestedOrientation();
+		((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 	
 	public void load(String invh){

@@ -35,6 +35,9 @@ public class Interstitial {
 
     boolean ready = false;
     boolean shown = false;
+    // The orientation the ad is sized for, kept while it shows, and the host's own, given back at close.
+    int adOrientation;
+    int hostOrientation;
 
     Context context = null;
 
@@ -49,11 +52,11 @@ public class Interstitial {
         // null, and setSkip below then throws. The context must be an Activity, or the casts fail.
         int orientation = context.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            adOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             ad = new Banner(context, 320, 480);
         }
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            adOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             ad = new Banner(context, 480, 320);
         }
         // The banner fills its parent with a black background, so it covers the activity content
@@ -78,7 +81,10 @@ public class Interstitial {
 
             @Override
             public void onBannerClosed(View unit) {
-                if(rootView != null) rootView.removeView(ad);
+                if(rootView != null) {
+                    rootView.removeView(ad);
+                    ((Activity) context).setRequestedOrientation(hostOrientation);
+                }
                 if(listener != null) listener.onInterstitialClosed(self);
             }
 
@@ -131,6 +137,8 @@ public class Interstitial {
         // The ad is attached to the activity's content frame until the banner closes.
         rootView = (ViewGroup)((Activity)context).getWindow().getDecorView().findViewById(android.R.id.content);
         rootView.addView(ad);
+        hostOrientation = ((Activity) context).getRequestedOrientation();
+        ((Activity) context).setRequestedOrientation(adOrientation);
         shown = true;
         if(listener != null) listener.onInterstitialShown(this);
     }

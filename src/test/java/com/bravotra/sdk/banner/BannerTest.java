@@ -1,15 +1,22 @@
 package com.bravotra.sdk.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.location.Location;
+import android.preference.PreferenceManager;
 
 import com.bravotra.sdk.Constants;
 import com.bravotra.sdk.DMP;
 import com.bravotra.sdk.Utils;
+import com.bravotra.sdk.gdpr.GDPRParams;
+import com.bravotra.sdk.networking.BravoTraRequest;
+import com.bravotra.sdk.services.BravoTraLocationService;
 import com.bravotra.sdk.tags.BannerRenderTag;
 import com.bravotra.server.AdServer;
 import com.bravotra.server.WithAdServer;
@@ -78,6 +85,45 @@ public class BannerTest extends WithAdServer {
         banner.engine.onError("No Ad Available");
         ShadowLooper.idleMainLooper();
         assertEquals("[loaded, nofill]", heard.toString());
+
+        // the next load's answer holds no ad: the earlier ad is not reported again
+        banner.load();
+        awaitRequests(server, "/dist/engine/banner_android.js", 2);
+        banner.engine.onResponse("{}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("[loaded, nofill]", heard.toString());
+    }
+
+    @Test
+    public void engineScriptThatCannotBeFetchedIsAnError() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Banner banner = new Banner(activity, 320, 50, "inv123", recorder);
+        BravoTraRequest.server = "http://127.0.0.1:1";
+        banner.load();
+        for (int i = 0; i < 500 && heard.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(heard.toString(), heard.size() == 1 && heard.get(0).startsWith("error "));
+    }
+
+    @Test
+    public void withoutGdprConsentTheLocationIsNotSent() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(GDPRParams.GDPR_KEY_SUBJECT_TO_GDPR, "1").commit();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location("network");
+        location.setLatitude(52.5);
+        BravoTraLocationService.getInstance().onLocationChanged(location);
+        try {
+            Banner banner = new Banner(activity, 320, 50, "inv123", recorder);
+            banner.load();
+            awaitRequests(server, "/dist/engine/banner_android.js", 1);
+            assertFalse(banner.params.toJson().toString(), banner.params.getParams().containsKey("latitude"));
+            assertEquals("1", banner.params.getParams().get("gdpr"));
+        } finally {
+            BravoTraLocationService.getInstance().onLocationChanged((Location) null);
+        }
     }
 
     @Test

@@ -8,6 +8,10 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 
+import com.bravotra.sdk.networking.BravotraRequestParams;
+
+import java.util.Map;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -41,6 +45,44 @@ public class GDPRConsentTest {
 
         storeConsent(false);
         assertFalse(new GDPRConsentString(context).weHaveConsent(GDPRParams.GDPR_BRAVOTRA_VENDOR_ID));
+    }
+
+    @Test
+    public void aWebSafeConsentStringReadsAsTheStoredOneDoes() {
+        byte[] bits = new byte[64];
+        GDPRConsentString consent = new GDPRConsentString(bits);
+        bits[0] = bits[1] = bits[2] = (byte) 0xFF;
+        consent.setInt(156, 16, 400);
+        consent.setBit(172 + GDPRParams.GDPR_BRAVOTRA_VENDOR_ID);
+        String encoded = Base64.encodeToString(bits, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+        assertTrue(encoded, encoded.startsWith("____"));
+        assertTrue(new GDPRConsentString(encoded).weHaveConsent(GDPRParams.GDPR_BRAVOTRA_VENDOR_ID));
+        assertEquals(encoded, new GDPRConsentString(bits).toString());
+    }
+
+    /** The request params as setGDPRParams leaves them, after an advertising id and a location were set. */
+    private Map<String, String> paramsAfterGdpr() {
+        BravotraRequestParams params = new BravotraRequestParams();
+        params.setParam(BravotraRequestParams.O_ANDADVID, "adv-id");
+        params.setParam(BravotraRequestParams.DEV_DNT, 0);
+        params.setParam(BravotraRequestParams.LATITUDE, 52.5);
+        params.setParam(BravotraRequestParams.LONGITUDE, 13.4);
+        params.setGDPRParams(context);
+        return params.getParams();
+    }
+
+    @Test
+    public void withoutConsentTheAdvertisingIdAndLocationAreNotSent() {
+        storeConsent(false);
+        Map<String, String> params = paramsAfterGdpr();
+        assertFalse(params.toString(), params.containsKey("o_andadvid") || params.containsKey("latitude") || params.containsKey("longitude"));
+        assertEquals("1", params.get("dev_dnt"));
+
+        storeConsent(true);
+        params = paramsAfterGdpr();
+        assertEquals("adv-id", params.get("o_andadvid"));
+        assertEquals("52.5", params.get("latitude"));
+        assertEquals("0", params.get("dev_dnt"));
     }
 
     @Test

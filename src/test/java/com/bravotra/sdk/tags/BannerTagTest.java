@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebViewClient;
 
 import com.bravotra.sdk.networking.BravoTraRequest;
 import com.moat.analytics.mobile.mat.MoatAnalytics;
@@ -61,6 +64,56 @@ public class BannerTagTest {
         tag.closeBanner();
         assertEquals("[loaded, nofill, error timeout, closed]", heard.toString());
         assertTrue(tag.moat && tag.adTracker != null);
+    }
+
+    static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    @Test
+    public void oneTouchOnTheAdOpensOnePage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerTag tag = new BannerTag(activity, 320, 50, "inv123");
+        tag.setListener(recorder);
+        WebViewClient client = shadowOf(tag).getWebViewClient();
+        client.shouldOverrideUrlLoading(tag, "https://ad.example/auto");
+        touch(tag);
+        client.shouldOverrideUrlLoading(tag, "https://ad.example/click");
+        client.shouldOverrideUrlLoading(tag, "https://ad.example/auto");
+        assertEquals("[clicked]", heard.toString());
+        assertEquals("https://ad.example/click", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Runs call as the page does: on a thread of its own. */
+    static void fromPage(Runnable call) throws InterruptedException {
+        Thread page = new Thread(call);
+        page.start();
+        page.join();
+    }
+
+    @Test
+    public void videoTagClicksFromThePageNeedATouchAndAreHeardOnTheMainThread() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoTag video = new VideoTag(activity, "https://ad.example/video.html", 320, 480, "[]", "inv123", new InterstitialTag.EmptyListener() {
+            public void onInterstitialClicked() { heard.add("video clicked on main " + (Looper.myLooper() == Looper.getMainLooper())); }
+        }, false, null);
+        BannerVideoTag banner = new BannerVideoTag(activity, "https://ad.example/video.html", 320, 50, "[]", "inv123", new BannerVideoTag.EmptyListener() {
+            public void onVideoBannerClicked() { heard.add("banner clicked on main " + (Looper.myLooper() == Looper.getMainLooper())); }
+        }, false, null);
+        fromPage(() -> video.onClick("https://ad.example/video"));
+        fromPage(() -> banner.onClick("https://ad.example/banner"));
+        touch(video);
+        touch(banner);
+        for (int i = 0; i < 2; i++) {
+            fromPage(() -> video.onClick("https://ad.example/video"));
+            fromPage(() -> banner.onClick("https://ad.example/banner"));
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals("[video clicked on main true, banner clicked on main true]", heard.toString());
+        assertEquals("https://ad.example/banner", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("https://ad.example/video", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

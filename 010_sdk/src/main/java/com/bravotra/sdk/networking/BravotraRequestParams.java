@@ -261,9 +261,10 @@ public class BravotraRequestParams
     /**
      * No param is set when isSubjectToGDPR returns null. With any other value the consent string
      * is always sent; "gdpr" is 1 only for "1", and 0 for "0" or "Nil" in any case.
+     * Without consent the advertising id and the location set before are removed, and dev_dnt is 1.
      */
     public void setGDPRParams(Context context) {
-        // needToRemovePersonalInfo is set on the branches below but never read within this method.
+        // needToRemovePersonalInfo is set on the branches below and read at the end of this method.
         boolean needToRemovePersonalInfo = false;
 
         String subjectToGDPR = GDPRParams.isSubjectToGDPR(context);
@@ -284,6 +285,13 @@ public class BravotraRequestParams
                 }
                 setParam(GDPR, 0);
             }
+        }
+
+        if (needToRemovePersonalInfo) {
+            params.remove(O_ANDADVID);
+            params.remove(LATITUDE);
+            params.remove(LONGITUDE);
+            setParam(DEV_DNT, 1);
         }
     }
 

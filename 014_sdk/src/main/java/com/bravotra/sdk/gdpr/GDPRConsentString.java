@@ -12,12 +12,12 @@ public class GDPRConsentString {
 
     public GDPRConsentString(String src){
         mString=src;
-        if (mString.length()>1) mBytes = Base64.decode(mString,Base64.NO_PADDING | Base64.NO_WRAP); else mBytes=null;
+        if (mString.length()>1) mBytes = Base64.decode(mString,Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP); else mBytes=null;
     };
 
     public GDPRConsentString(byte[] src){
         mBytes=src;
-        mString=Base64.encodeToString(mBytes,Base64.NO_PADDING|Base64.NO_WRAP);
+        mString=Base64.encodeToString(mBytes,Base64.URL_SAFE|Base64.NO_PADDING|Base64.NO_WRAP);
     };
 
     public GDPRConsentString(Context ctx){

@@ -41,6 +41,7 @@ public class BannerEngine extends JavascriptEngine {
 
     public void load(String scriptURL, final BravotraRequestParams params, Listener listener) {
         this.listener = listener;
+        ad = null;
         viewCustomEvent = null;
         customEvent = null;
         ce_data = null;
@@ -51,6 +52,10 @@ public class BannerEngine extends JavascriptEngine {
             @Override public void onResponse(Exception err, String response) {
                 mainHandler.post(new BravoTraRunnable(context) {
                     @Override public void bravoTraRun() {
+                        if (err != null) {
+                            self.listener.onError(err);
+                            return;
+                        }
                         final String function = String.format("fetchAd(%s);", params.toJson().toString());
 
                         self.evaluate(function);

@@ -3,6 +3,7 @@ package com.bravotra.sdk.tags;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
@@ -33,7 +34,9 @@ public class BannerVideoTag extends BaseTag {
 		mCtx = c;
 		vastArray = res;
 
-		addJavascriptInterface(this, "bravotra");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			addJavascriptInterface(this, "bravotra");
+		}
 
 		if (requestParams != null && requestParams.size() > 1) {
 			tagParams = new BravotraRequestParams(requestParams);
@@ -152,16 +155,27 @@ public class BannerVideoTag extends BaseTag {
 
 	@JavascriptInterface
 	public void onClick(String  url) {
+		// as for navigations, a click needs a touch on the ad, and one touch makes one click
+		if (!userInteraction) {
+			return;
+		}
+		userInteraction = false;
 		try {
 			Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
 			launchBrowser.setData(Uri.parse(url));
+			launchBrowser.addCategory(Intent.CATEGORY_BROWSABLE);
 			launchBrowser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mCtx.startActivity(launchBrowser);
 		}
 		catch (Throwable e) {
 			Log.d("BravoTraBanner", "launch browser exception");
 		}
-		onClicked();
+		mainHandler.post(new BravoTraRunnable(context) {
+			@Override
+			public void bravoTraRun() {
+				onClicked();
+			}
+		});
 	}
 
 	public void onPauseVideo() {

@@ -238,6 +238,8 @@ public class Banner extends RelativeLayout {
                 params.setParam("longitude",null);
             }
             params.setAdapterName(adapterName);
+            // Without GDPR consent the location just set is removed again.
+            params.setGDPRParams(context);
         }catch(Throwable e){}
 
         engine.load(Constants.BANNER_SCRIPT, params, new BannerEngine.Listener() {

@@ -2,6 +2,7 @@ package com.bravotra.sdk.tags;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -32,7 +33,9 @@ public class BannerTag extends BaseTag {
         this.bannerListener = new BannerTag.EmptyListener();
         // Registered before any load, so the page can call onSuccess and onFail on this object
         // under the name "bravotra".
-        addJavascriptInterface(this, "bravotra");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            addJavascriptInterface(this, "bravotra");
+        }
         startMoatAnalytics();
     }
 

@@ -2,6 +2,7 @@ package com.bravotra.sdk.tags;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -72,7 +73,9 @@ public abstract class BaseTag extends WebView {
     private void setWebViewSettings(final BaseTag self) {
         self.setBackgroundColor(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
         }
         self.getSettings().setJavaScriptEnabled(true);
 
@@ -90,6 +93,8 @@ public abstract class BaseTag extends WebView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!userInteraction)
                     return true;
+                // one touch opens one page: later navigations need a new touch
+                userInteraction = false;
                 try {
                     Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
                     launchBrowser.setData(Uri.parse(url));

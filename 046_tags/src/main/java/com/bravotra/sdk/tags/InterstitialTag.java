@@ -1,6 +1,7 @@
 package com.bravotra.sdk.tags;
 
 import android.app.Activity;
+import android.os.Build;
 import android.webkit.JavascriptInterface;
 
 import com.moat.analytics.mobile.mat.WebAdTracker;
@@ -35,7 +36,9 @@ public class InterstitialTag extends BaseTag {
 		this.closeOption = closeOption;
 		this.moat = moat;
 		this.setListener(l);
-		this.addJavascriptInterface(this, "bravotra");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			this.addJavascriptInterface(this, "bravotra");
+		}
 		if(_params != null && _params.size()>1){
 			this.tagParams = new BravotraRequestParams(_params);
 		}

@@ -3,6 +3,7 @@ package com.bravotra.sdk.tags;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
@@ -32,7 +33,9 @@ public class VideoTag extends BaseTag {
         setListener(l);
         activity = c;
         vastArray = response;
-        addJavascriptInterface(this, "bravotra");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            addJavascriptInterface(this, "bravotra");
+        }
         if(_params != null && _params.size()>1){
             this.tagParams = new BravotraRequestParams(_params);
         }
@@ -136,16 +139,27 @@ public class VideoTag extends BaseTag {
     }
 	@JavascriptInterface
     public void onClick(String url){
+		// as for navigations, a click needs a touch on the ad, and one touch makes one click
+		if (!userInteraction) {
+			return;
+		}
+		userInteraction = false;
 		try {
 			Intent i = new Intent(android.content.Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));
+			i.addCategory(Intent.CATEGORY_BROWSABLE);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(i);
 			
 		} catch (Throwable e) {
 			Log.d("BravoTraBanner","launch browser exception");
 		}
-		this.onClicked();
+		mainHandler.post(new BravoTraRunnable(context) {
+			@Override
+			public void bravoTraRun() {
+				onClicked();
+			}
+		});
 	}
 
 	public void onPauseVideo(){

@@ -160,10 +160,12 @@ public class VASTView extends RelativeLayout {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onGlobalLayout() {
-                // The listener is removed so that views are added only once. Below API 16 it stays
-                // registered, and every later layout pass would add the video and buttons again.
+                // The listener is removed so that views are added only once; below API 16 through
+                // the older name of the same method.
                 if (android.os.Build.VERSION.SDK_INT >= 16)
                     self.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                else
+                    self.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);

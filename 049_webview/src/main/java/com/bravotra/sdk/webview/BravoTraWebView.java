@@ -64,8 +64,8 @@ public class BravoTraWebView extends VideoEnabledWebView {
         handler = new Handler(context.getMainLooper());
         WebSettings settings = self.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
@@ -138,9 +138,12 @@ public class BravoTraWebView extends VideoEnabledWebView {
                 });
             }
         });
-        self.addJavascriptInterface(
-                bridge,
-                "Android");
+        // Below API 17 page script could reach any Java method through the bridge object.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            self.addJavascriptInterface(
+                    bridge,
+                    "Android");
+        }
         self.setWebViewClient(new BravoTraWebViewClient(self, new BravoTraWebViewClient.Listener() {
             @Override
             public void onReady() {

@@ -59,6 +59,8 @@ public class BravoTraWebViewClient extends BridgeWebViewClient {
         if ( !bravoTraWebView.userInteraction ) { //navigation without user interaction is blocked
             return true;
         }
+        // one touch opens one page: later navigations need a new touch
+        bravoTraWebView.userInteraction = false;
 
         // Clicked URLs go to the listener, which decides how to open them.
         listener.onClick(url);
