@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.bravotra.sdk.customevents.TestNetwork;
 import com.bravotra.sdk.webview.BravoTraWebView;
 import com.bravotra.server.AdServer;
 import com.bravotra.server.PagePlayer;
@@ -109,5 +113,29 @@ public class BannerTest extends WithAdServer {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("closed", "error: banner destroyed, please create new before load"), heard);
         assertTrue(server.requests("/banner.php").isEmpty());
+    }
+
+    @Test
+    public void laterErrorOfTheCustomEventThatLoadedKeepsItsAd() throws Exception {
+        server.bannerCustomEvents.add("TestNetwork");
+        Banner banner = readyBanner();
+        load(banner, INVH);
+        View shown = banner.getChildAt(0);
+        TestNetwork.listener.onBannerError(shown, new Exception("refresh failed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("loaded"), heard);
+        assertEquals(shown, banner.getChildAt(0));
+    }
+
+    @Test
+    public void destroyStopsTheLocationUpdatesAwaitedForAFix() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Banner banner = new Banner(app, 320, 50);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        banner.onDestroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 }

@@ -86,6 +86,13 @@ public class InterstitialTest extends WithAdServer {
     }
 
     @Test
+    public void adWithoutCustomEventsIsShownByTheBanner() throws Exception {
+        Interstitial interstitial = load(activity, listener, BannerTest.INVH);
+        assertTrue(interstitial.isReady());
+        assertEquals(List.of("loaded"), heard);
+    }
+
+    @Test
     public void firstCustomInterstitialThatLoadsFiresItsPixelAndIsShown() throws Exception {
         server.bannerCustomEvents.add("NoSuchNetwork");
         server.bannerCustomEvents.add("TestNetwork");

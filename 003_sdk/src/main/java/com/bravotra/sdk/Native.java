@@ -159,6 +159,9 @@ public class Native {
             }
 
             String bravoTraData = null;
+            // This answer replaces the ad and the network of the load before.
+            bravoTraNativeObject = null;
+            registerView = null;
 
             try {
                 bravoTraData = content.getString("bravotraObject");
@@ -259,8 +262,9 @@ public class Native {
                 customEvents.add(cev);
             }
             catch (Exception e){
+                // a malformed entry is skipped; the chain runs with the others
                 internalListener.onActivity(null, e);
-                return;
+                continue;
             }
         }
         final FirePixel fire = new FirePixel();
@@ -292,7 +296,7 @@ public class Native {
             @Override
             public void onNativeError(CustomEventNative customEventNative, final Exception e) {
                 internalListener.onActivity(null, new Exception("custom native fail"));
-                customEvents.removeFirst();
+                customEvents.pollFirst();
                 if (customEvents.size() > 0){
                     handleCustomEvent(customEvents.getFirst(),this);
                 }
@@ -341,7 +345,18 @@ public class Native {
                 }
             }
         };
-        handleCustomEvent(customEvents.getFirst(), customEventNativeListener);
+        // the networks load on the main thread, where their ads are made
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (customEvents.isEmpty()) {
+                    // no usable entry: the chain ends as when its last network fails
+                    customEventNativeListener.onNativeError(null, new Exception("no custom events"));
+                    return;
+                }
+                handleCustomEvent(customEvents.getFirst(), customEventNativeListener);
+            }
+        });
     }
 
     private void handleCustomEvent(CustomEvent cev, final CustomEventNativeListener listener){
@@ -387,6 +402,8 @@ public class Native {
             }
         }
         else if (bravoTraNativeObject != null) {
+            // a tap opens the ad registered here, even after a later load has replaced it
+            final BravoTraNativeObject bravoTraNativeObject = this.bravoTraNativeObject;
             viewGroup.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {

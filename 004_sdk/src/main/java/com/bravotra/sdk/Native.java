@@ -94,7 +94,11 @@ public class Native implements InternalNativeListener {
             catch (JSONException e) {
                 internalListener.onActivity(null, e);
             }
-            // Parsing is skipped when "bravotraObject" could not be read, leaving any earlier object
+            // This answer replaces the ad and the network of the load before: an earlier ad is not
+            // delivered again, and its network no longer takes the view's clicks.
+            bravoTraNativeObject = null;
+            registerView = null;
+            // Parsing is skipped when "bravotraObject" could not be read; the null set above stays
             // in place.
             if (data != null) {
                 bravoTraNativeObject = BravoTraJsonParser.parseFeed(context, data);
@@ -198,8 +202,9 @@ public class Native implements InternalNativeListener {
                     index++;
                 }
                 catch (Exception e) {
+                    // A malformed entry is skipped; the chain runs with the others.
                     internalListener.onActivity(null, e);
-                    return;
+                    index++;
                 }
             }
 
@@ -239,7 +244,7 @@ public class Native implements InternalNativeListener {
                     internalListener.onActivity(null, new Exception("custom native fail"));
                     // The failed network is always at the head of the list, so dropping it makes
                     // the next entry the one to try; entries run strictly in response order.
-                    customEvents.removeFirst();
+                    customEvents.pollFirst();
                     if (customEvents.size() > 0) {
                         handleCustomEvent(customEvents.getFirst(), this);
                     }
@@ -292,7 +297,18 @@ public class Native implements InternalNativeListener {
 
             // Only the first entry is loaded now; each later one loads only after the one before
             // it reports an error.
-            handleCustomEvent(customEvents.getFirst(), customEventNativeListener);
+            // The networks load on the main thread, where their ads are made.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (customEvents.isEmpty()) {
+                        // No usable entry: the chain ends as when its last network fails.
+                        customEventNativeListener.onNativeError(null, new Exception("no custom events"));
+                        return;
+                    }
+                    handleCustomEvent(customEvents.getFirst(), customEventNativeListener);
+                }
+            });
         }
     }
 
@@ -346,6 +362,8 @@ public class Native implements InternalNativeListener {
             registerView.registerViewForInteraction(viewGroup);
         }
         else if (bravoTraNativeObject != null) {
+            // A tap opens the ad registered here, even after a later load has replaced it.
+            final BravoTraNativeObject bravoTraNativeObject = this.bravoTraNativeObject;
             viewGroup.setOnClickListener(new View.OnClickListener() {
                       @Override
                       public void onClick(View v) {

@@ -785,6 +785,11 @@ public class Banner extends RelativeLayout {
 
                 // handle failed request for event == failover occurred
 
+                // After an event has loaded the chain is cleared, and a later error of its
+                // adapter (e.g. on refresh) starts no failover, as onBannerLoaded ignores late loads.
+                if (customEventDatas.size() == 0) {
+                    return;
+                }
                 customEventDatas.removeFirst();
 
                 if (customEventDatas.size() > 0) {
@@ -1000,6 +1005,10 @@ public class Banner extends RelativeLayout {
         }
         if (self.getChildCount() > 0) {
             self.removeAllViews();
+        }
+        // Location updates still awaited for the first fix stop with the banner.
+        if (lm != null && locationListener != null) {
+            lm.removeUpdates(locationListener);
         }
         if (bravoTraWebView != null) {
             bravoTraWebView.destroy();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,16 +60,22 @@ public class Native implements InternalNativeListener {
 
         @Override
         protected String doInBackground(String... params) {
-            // If getData returns null, the has() call below throws and the task fails.
+            // A failed request (getData returns null) is reported as an error.
             JSONObject content = HttpManager.getData(params[0]);
+            if (content == null) {
+                return "httpManager returns null";
+            }
             String bravoTraData = null;
             try {
                 bravoTraData = content.getString("bravotraObject");
             } catch (JSONException e) {
                 Log.e("BravoTraError", "bravoTraJson", e);
             }
+            // This answer replaces the ad and the network of the load before.
+            bravoTraNativeObject = null;
+            registerView = null;
             // A missing or malformed "bravotraObject" leaves bravoTraNativeObject untouched; it may
-            // still be null or hold an earlier load's ad.
+            // stay null, and is reported as an error.
             if(bravoTraData != null) {
                 bravoTraNativeObject = BravoTraJsonParser.parseFeed(context, bravoTraData);
             }
@@ -87,7 +94,7 @@ public class Native implements InternalNativeListener {
                     return null;
                 }
             }
-            return "bravoTra";
+            return bravoTraNativeObject != null ? "bravoTra" : "bravoTraNativeObject returned empty";
         }
 
         @Override
@@ -95,6 +102,10 @@ public class Native implements InternalNativeListener {
             // A null type means custom events took over, so nothing is reported here.
             if(type != null) {
                 if(listener != null) {
+                    if (!type.equals("bravoTra")) {
+                        listener.onNativeError(null, new Exception(type));
+                        return;
+                    }
                     Log.d("BravoTraCustomLog", "bravotra native");
                     listener.onNativeReady(self, bravoTraNativeObject);
                 } else {
@@ -123,9 +134,8 @@ public class Native implements InternalNativeListener {
                     customEvents.add(ev);
                 } catch (Exception e) {
                     Log.d("BravoTraError", "error: " + e.getMessage());
-                    // One malformed entry drops the whole chain and returns without calling any
-                    // listener; adapters parsed before it stay in the list.
-                    return;
+                    // A malformed entry is skipped; the chain runs with the others.
+                    continue;
                 }
             }
         } else {
@@ -155,7 +165,7 @@ public class Native implements InternalNativeListener {
                 Log.d("BravoTraCustomLog", "custom native fail");
                 // The failed adapter is always at the head, so removing the first moves the chain
                 // on by one.
-                customEvents.removeFirst();
+                customEvents.pollFirst();
                 if (customEvents.size() > 0) {
                     handleCustomEvent(customEvents.getFirst(), this);
                 } else {
@@ -182,7 +192,19 @@ public class Native implements InternalNativeListener {
         };
         // Adapters are tried one at a time; the next starts only after the current one reports an
         // error.
-        handleCustomEvent(customEvents.getFirst(), customEventNativeListener);
+        // They load, and the listener hears them, on the main thread.
+        new Handler(context.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (customEvents.isEmpty()) {
+                    // No usable entry: the chain ends as when its last adapter fails, with the
+                    // BravoTra ad if the answer held one.
+                    customEventNativeListener.onNativeError(bravoTraNativeObject, new Exception("no custom events"));
+                    return;
+                }
+                handleCustomEvent(customEvents.getFirst(), customEventNativeListener);
+            }
+        });
     }
 
     private void handleCustomEvent(CustomEvent ev, CustomEventNativeListener listener) {
@@ -223,6 +245,8 @@ public class Native implements InternalNativeListener {
             registerView.registerViewForInteraction(viewGroup);
         } else {
             if(bravoTraNativeObject != null) {
+                // A tap opens the ad registered here, even after a later load has replaced it.
+                final BravoTraNativeObject bravoTraNativeObject = this.bravoTraNativeObject;
                 viewGroup.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

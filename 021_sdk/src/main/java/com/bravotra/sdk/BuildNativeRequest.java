@@ -99,8 +99,7 @@ public class BuildNativeRequest
 
         try
         {
-            // The agent is percent-encoded here, and appendQueryParameter encodes again, so a
-            // space leaves as "%2520".
+            // The agent is percent-encoded here, once: build() puts it into the query as it is.
             userAgent = URLEncoder.encode(userAgent, "utf-8");
         }
 
@@ -196,6 +195,8 @@ public class BuildNativeRequest
                 .scheme(protocol)
                 .authority("api.adnetwork.example")
                 .appendPath("request.php")
+                // the agent is percent-encoded already, so it goes in as it is
+                .encodedQuery("u=" + userAgent)
 
                 .appendQueryParameter("rt", rt)
                 .appendQueryParameter("o_andadvid", o_andadvid)
@@ -205,7 +206,6 @@ public class BuildNativeRequest
                 .appendQueryParameter("n_txt", n_txt)
                 .appendQueryParameter("n_type", n_type)
                 .appendQueryParameter("s", invh)
-                .appendQueryParameter("u", userAgent)
                 .appendQueryParameter("i", ipAddress)
                 .appendQueryParameter("p", pValue)
                 .appendQueryParameter("o_androidid", o_androidid)

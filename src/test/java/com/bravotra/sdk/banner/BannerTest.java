@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.bravotra.sdk.Constants;
 import com.bravotra.sdk.DMP;
@@ -91,5 +92,39 @@ public class BannerTest extends WithAdServer {
         assertTrue(body, body.contains("sub_bundle_id") && body.contains(activity.getPackageName()));
         assertNull(Utils.read(activity, DMP.BUNDLE_FILE));
         assertNull(Utils.read(activity, Constants.UPDATE_FILE));
+    }
+
+    @Test
+    public void xmlBannerKeepsTheListenerSetBeforeItsInitRan() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Banner banner = new Banner(activity, Robolectric.buildAttributeSet().build());
+        banner.setListener(recorder);
+        activity.setContentView(banner);
+        banner.load();
+        awaitRequests(server, "/dist/engine/banner_android.js", 1);
+        banner.engine.onError("No Ad Available");
+        ShadowLooper.idleMainLooper();
+        assertEquals("[nofill]", heard.toString());
+    }
+
+    /** The refresh stops when the banner is hidden, and when it leaves the screen; a load starts it again. */
+    @Test
+    public void hiddenOrRemovedBannerIsNotRefreshed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Banner banner = new Banner(activity, 320, 50, "inv123", recorder);
+        activity.setContentView(banner);
+        banner.setRefresh(Banner.MIN_REFRESH);
+        for (int loads = 1; loads <= 2; loads++) {
+            banner.load();
+            awaitRequests(server, "/dist/engine/banner_android.js", loads);
+            banner.engine.onError("No Ad Available");
+            ShadowLooper.idleMainLooper();
+            if (loads == 1) banner.hideBanner();
+            else ((ViewGroup) banner.getParent()).removeView(banner);
+            ShadowLooper.idleMainLooper(Banner.MIN_REFRESH + 1, java.util.concurrent.TimeUnit.SECONDS);
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+            assertEquals(loads, server.requests("/dist/engine/banner_android.js").size());
+        }
     }
 }

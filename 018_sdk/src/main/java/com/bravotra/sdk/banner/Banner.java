@@ -58,6 +58,7 @@ public class Banner extends RelativeLayout {
 
     /**
      * Overload with no listener, so the no-op listener gets installed.
+     * A listener that the app set before init ran stays.
      */
     private void _init(final Context con, final int w, final int h, final String invh, final boolean hasLayout){
         _init(con, w, h, invh, hasLayout, null);
@@ -89,7 +90,7 @@ public class Banner extends RelativeLayout {
 
         if(_listener != null) {
             this.listener = _listener;
-        } else {
+        } else if (this.listener == null) {
             // A no-op listener means later callbacks never need a null check.
             this.listener = new Listener() {
                 @Override
@@ -395,11 +396,22 @@ public class Banner extends RelativeLayout {
     }
 
     /**
-     * Removes the ad view. It does not cancel a refresh that is already scheduled.
+     * Removes the ad view and cancels a refresh or load that is still scheduled; a later load()
+     * starts them again.
      */
     public void hideBanner(){
         Banner self = this;
         self.removeAllViews();
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Off the screen (its screen destroyed or the view removed), the banner loads nothing more.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
 }
