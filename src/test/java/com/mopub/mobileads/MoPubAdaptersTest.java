@@ -1,6 +1,7 @@
 package com.mopub.mobileads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,7 @@ public class MoPubAdaptersTest extends WithAdServer {
         server.put("invh", INVH);
         assertTrue(adapter.checkAndInitializeSdk(activity, local, server));
         adapter.loadWithSdkInitialized(activity, local, server);
+        assertFalse(adapter.hasVideoAvailable());
         WebView page = page(field(adapter, "rewardedAd"));
         playPage(page);
         assertTrue(adapter.hasVideoAvailable());

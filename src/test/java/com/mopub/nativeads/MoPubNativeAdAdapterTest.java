@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.bravotra.server.AdServer;
 import com.bravotra.server.WithAdServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,6 +30,11 @@ public class MoPubNativeAdAdapterTest extends WithAdServer {
 
     /** Creates the adapter by class name, as MoPub does, and loads invh until it answers. */
     void load(String invh) throws Exception {
+        start(invh);
+        answer();
+    }
+
+    CustomEventNative start(String invh) throws Exception {
         CustomEventNative adapter = (CustomEventNative) Class.forName("com.bravotra.sdk.adapters.MoPubNativeAdAdapter")
                 .getDeclaredConstructor().newInstance();
         Map<String, String> serverExtras = new HashMap<String, String>();
@@ -37,6 +43,10 @@ public class MoPubNativeAdAdapterTest extends WithAdServer {
             public void onNativeAdLoaded(BaseNativeAd nativeAd) { heard.add(nativeAd); }
             public void onNativeAdFailed(NativeErrorCode errorCode) { heard.add(errorCode); }
         }, new HashMap<String, Object>(), serverExtras);
+        return adapter;
+    }
+
+    void answer() throws Exception {
         for (int i = 0; i < 500 && heard.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -65,6 +75,22 @@ public class MoPubNativeAdAdapterTest extends WithAdServer {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(ad, "impressed", "clicked"), heard);
+    }
+
+    @Test
+    public void adThatArrivedBeforeAnInvalidateIsBuiltFromItself() throws Exception {
+        CustomEventNative adapter = start(INVH);
+        Object handle = adapter.getClass().getField("bravoTraNative").get(adapter);
+        Field ad = handle.getClass().getDeclaredField("ad");
+        ad.setAccessible(true);
+        // the SDK has handed over its ad; the adapter has posted the building of MoPub's
+        for (int i = 0; i < 500 && ad.get(handle) == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(10);
+        }
+        adapter.onInvalidate();
+        answer();
+        assertEquals("BravoTra app ad for " + INVH, ((StaticNativeAd) heard.get(0)).getTitle());
     }
 
     @Test

@@ -255,6 +255,10 @@ public class BravotraSDK {
         interstitial.interstitial.load();
     }
 
+    public static boolean isInterstitialReady(MFXInterstitial interstitial) {
+        return interstitial.interstitial.isReady();
+    }
+
     public static void showInterstitial(MFXInterstitial interstitial) {
         interstitial.interstitial.show();
     }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.location.Location;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -128,6 +131,26 @@ public class AdMobCustomEventTest extends WithAdServer {
         idle();
         assertEquals(List.of("loaded", "loaded", "closed"), heard);
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeInterstitialStaysLandscapeWithALandscapeAd() throws Exception {
+        AdMobInterstitialActivity activity = showInterstitial(INVH).get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        play((Banner) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        assertEquals("320", server.requests("/banner.php").get(0).query.get("adspace_height"));
+    }
+
+    @Test
+    public void destroyedInterstitialHearsNoMoreEvents() throws Exception {
+        AdMobInterstitialAdapter adapter = new AdMobInterstitialAdapter();
+        adapter.requestInterstitialAd(context, interstitialListener, INVH, request, null);
+        adapter.onDestroy();
+        LocalBroadcastManager.getInstance(context).sendBroadcast(
+                new Intent(AdMobInterstitialActivity.BRAVOTRA_INTERSTITIAL_EVENT).putExtra("message", "clicked"));
+        idle();
+        assertEquals(List.of("loaded"), heard);
     }
 
     @Test

@@ -110,9 +110,9 @@ public class MoPubNativeAdAdapter extends CustomEventNative {
                             Map<String, String> texts = BravotraSDK.getNativeTexts(ins);
                             Map<String, String> images = BravotraSDK.getNativeImageUrls(ins);
 
-                            // Built from bravoTraNative, the field, not from ins. Both refer to the
+                            // Built from ins, not from the field, which onInvalidate clears. Both refer to the
                             // same native ad unless a newer load has replaced the field.
-                            bravoTraMopubNativeAd = new BravoTraMopubNativeAd(bravoTraNative, texts, images, ctx);
+                            bravoTraMopubNativeAd = new BravoTraMopubNativeAd(ins, texts, images, ctx);
 
                             // Only non-null main and icon URLs are precached; with neither, the list is empty.
                             List<String> imageUrls = new ArrayList<String>();

@@ -178,11 +178,11 @@ public class MoPubRewardedAdapter extends CustomEventRewardedVideo {
 
     @Override
     protected boolean hasVideoAvailable() {
-        // This returns true as soon as the ad object exists, even before the load callback fires.
+        // True only once the ad has loaded, not while it loads or after it failed.
         if(rewardedAd==null) {
             return false;
         }
-        return true;
+        return BravotraSDK.isInterstitialReady(rewardedAd);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class MoPubNativeAdAdapter extends com.mopub.nativeads.CustomEventNative 
 
         /**
          * Each guard makes its step run at most once per ad instance. The impression flag is set
-         * only when the trackers complete, so calls to prepare before that point fire the trackers
+         * when the trackers start, so calls to prepare before they complete do not fire them
          * again.
          */
         public void prepare(@NonNull View view){
@@ -178,11 +178,11 @@ public class MoPubNativeAdAdapter extends com.mopub.nativeads.CustomEventNative 
             }
 
             if (!isImpressionTracked) {
+                isImpressionTracked = true;
                 mNativeAd.fireTrackers(context, new com.bravotra.sdk.nativeads.NativeAd.FireTrackersCallback() {
                     @Override
                     public void onComplete() {
                         notifyAdImpressed();
-                        isImpressionTracked = true;
                     }
                 });
             }

@@ -106,9 +106,6 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
 		if( customEventInterstitialListener == null ) return;
 
 		bravoTra.show();
-		// Shown is reported here as well as by the BravoTra onInterstitialShown callback, so MoPub
-		// may receive it twice.
-		customEventInterstitialListener.onInterstitialShown();
 	}
 
 	@Override

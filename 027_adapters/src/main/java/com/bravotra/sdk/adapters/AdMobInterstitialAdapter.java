@@ -105,7 +105,7 @@ public class AdMobInterstitialAdapter implements CustomEventInterstitial {
 
     @Override
     public void onDestroy() {
-
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
     }
 
     @Override

@@ -43,20 +43,17 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
                 return;
             }
 
+            // Set before the checks below so tryReportError can reach MoPub.
+            this.customInterstitialListener = customEventInterstitialListener;
 
             // Unlike the banner adapter, a null manager or null gdprApplies() throws here and is
-            // caught as ADAPTER_CONFIGURATION_ERROR; at that point the listener is not yet stored,
-            // so that failure is not reported.
+            // caught and reported as ADAPTER_CONFIGURATION_ERROR.
             PersonalInfoManager mPersonalInfoManager = MoPub.getPersonalInformationManager();
             String gdpr = mPersonalInfoManager.gdprApplies() ? "1":"0";
             String gdpr_consent = mPersonalInfoManager.getConsentData().getConsentedVendorListIabFormat();
             if (gdpr_consent==null || gdpr_consent.length()==0){
                 gdpr_consent = mPersonalInfoManager.canCollectPersonalInformation() ? "1":"0";
             }
-
-
-            // Set before the checks below so tryReportError can reach MoPub.
-            this.customInterstitialListener = customEventInterstitialListener;
 
             if (ctx == null) {
                 tryReportError(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);

@@ -82,18 +82,18 @@ public class MoPubNativeAdAdapter extends CustomEventNative implements NativeLis
         this.id = UUID.randomUUID().toString();
         this.mopublistener = customEventNativeListener;
 
-        PersonalInfoManager mPersonalInfoManager = MoPub.getPersonalInformationManager();
-        String gdpr = mPersonalInfoManager.gdprApplies() ? "1":"0";
-        String gdpr_consent = mPersonalInfoManager.getConsentData().getConsentedVendorListIabFormat();
-        if (gdpr_consent==null || gdpr_consent.length()==0){
-            gdpr_consent = mPersonalInfoManager.canCollectPersonalInformation() ? "1":"0";
-        }
-
-        RequestParams mfrp = new RequestParams();
-        mfrp.setParam("gdpr", gdpr);
-        mfrp.setParam("gdpr_consent", gdpr_consent);
-
         try {
+            PersonalInfoManager mPersonalInfoManager = MoPub.getPersonalInformationManager();
+            String gdpr = mPersonalInfoManager.gdprApplies() ? "1":"0";
+            String gdpr_consent = mPersonalInfoManager.getConsentData().getConsentedVendorListIabFormat();
+            if (gdpr_consent==null || gdpr_consent.length()==0){
+                gdpr_consent = mPersonalInfoManager.canCollectPersonalInformation() ? "1":"0";
+            }
+
+            RequestParams mfrp = new RequestParams();
+            mfrp.setParam("gdpr", gdpr);
+            mfrp.setParam("gdpr_consent", gdpr_consent);
+
             // Native ads read the "adUnitId" server extra rather than "invh".
             invh = serverExtras.get("adUnitId");
             bravoTraNative = createNative(context);
@@ -199,14 +199,11 @@ public class MoPubNativeAdAdapter extends CustomEventNative implements NativeLis
                 registeredViewForInteraction = true;
             }
             if (!isImpressionTracked) {
-
+                isImpressionTracked = true;
                 mNativeAd.fireTrackers(context, new NativeAd.FireTrackersCallback() {
                     @Override
                     public void onComplete() {
                         notifyAdImpressed();
-                        // Set only after trackers complete, so a second prepare before then can
-                        // fire trackers again.
-                        isImpressionTracked = true;
                     }
                 });
             }
@@ -307,17 +304,28 @@ public class MoPubNativeAdAdapter extends CustomEventNative implements NativeLis
                 imageUrls.add(getIconImageUrl());
             }
 
-            // This path calls onNativeAdLoaded without checking "used", so MoPub may be notified
-            // both here and by imagesLoadedListener.
+            // Checks "used" so only the first success or failure is delivered.
             NativeImageHelper.preCacheImages(context, imageUrls, new NativeImageHelper.ImageListener() {
                 @Override
                 public void onImagesCached() {
+                    synchronized (used) {
+                        if (used) return;
+                    }
                     mopublistener.onNativeAdLoaded(BravoTraMopubNativeAd.this);
+                    synchronized (used) {
+                        used = true;
+                    }
                 }
 
                 @Override
                 public void onImagesFailedToCache(NativeErrorCode errorCode) {
+                    synchronized (used) {
+                        if (used) return;
+                    }
                     mopublistener.onNativeAdFailed(errorCode);
+                    synchronized (used) {
+                        used = true;
+                    }
                 }
             });
 

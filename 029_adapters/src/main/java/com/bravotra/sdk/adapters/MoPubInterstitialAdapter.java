@@ -79,10 +79,11 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
   @Override
   protected void onInvalidate() {
     Log.d(TAG, "BravoTra MoPub Adapter >> onInvalidate");
-    // On invalidation MoPub is told the user is leaving the application; the interstitial itself
+    // Invalidation is no dismissal, so MoPub is not told the user left the application. MoPub's
+    // listener and the interstitial are let go, so no late callback reaches MoPub; the interstitial
     // is not destroyed here.
-    if (customInterstitialListener != null)
-      customInterstitialListener.onLeaveApplication();
+    customInterstitialListener = null;
+    interstitial = null;
   }
 
   private void tryReportError(MoPubErrorCode errorCode) {
