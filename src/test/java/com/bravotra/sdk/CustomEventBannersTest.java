@@ -56,13 +56,13 @@ public class CustomEventBannersTest extends WithAdServer {
 
     @Test
     public void smaatoTestBannerIsShownAndItsPixelFired() throws Exception {
-        assertTrue(loadWaterfall("Smaato") instanceof com.smaato.soma.BannerView);
+        assertTrue(loadWaterfall("Smaato=0;0") instanceof com.smaato.soma.BannerView);
         assertEquals("Smaato", server.requests("/pixel").get(0).query.get("class"));
     }
 
     @Test
-    public void millennialWithoutIdAndWoobiBannerPassTheWaterfallOn() throws Exception {
-        View shown = loadWaterfall("Millennial=", "WoobiBanner", "Millennial");
+    public void millennialWithoutIdWoobiBannerAndSmaatoWithoutIdsPassTheWaterfallOn() throws Exception {
+        View shown = loadWaterfall("Millennial=", "WoobiBanner", "Smaato", "Millennial");
         assertTrue(((ViewGroup) shown).getChildAt(0) instanceof TextView);
         Thread.sleep(100);
         assertEquals(1, server.requests("/pixel").size());

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.bravotra.sdk.customevents.AdColonyInterstitial;
+import com.bravotra.sdk.customevents.CustomEventInterstitial;
+import com.bravotra.sdk.customevents.CustomEventInterstitialListener;
 import com.bravotra.sdk.customevents.WoobiBravoTra;
 import com.bravotra.server.AdServer;
 import com.bravotra.server.WithAdServer;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /** The interstitial waterfall runs the Millennial, Smaato, Woobi and AdColony custom events against their SDKs' stand-ins. */
@@ -61,12 +65,35 @@ public class CustomEventInterstitialsTest extends WithAdServer {
 
     @Test
     public void smaatoTestInterstitialIsShownAndClosed() throws Exception {
-        loadShowAndClose("Smaato", "Smaato");
+        loadShowAndClose("Smaato", "Smaato=1100;1300");
     }
 
     @Test
     public void adColonyVideoIsShownOnlyWhenAskedAndClosed() throws Exception {
         loadShowAndClose("AdColony", "AdColony=version:1.0,store:google;app4c1d;vz99f1");
+    }
+
+    @Test
+    public void eachAdColonyLoadHearsOnlyItsOwnAnswerOnce() {
+        List<String> first = new ArrayList<>(), second = new ArrayList<>();
+        new AdColonyInterstitial().loadInterstitial(activity, adapterRecorder(first), "version:1.0;app4c1d;vz2", new HashMap<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the zone is active now, and configuring it again tells every availability listener so
+        new AdColonyInterstitial().loadInterstitial(activity, adapterRecorder(second), "version:1.0;app4c1d;vz2", new HashMap<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("loaded"), first);
+        assertEquals(List.of("loaded"), second);
+    }
+
+    static CustomEventInterstitialListener adapterRecorder(List<String> heard) {
+        return new CustomEventInterstitialListener() {
+            public void onInterstitialLoaded(CustomEventInterstitial unit) { heard.add("loaded"); }
+            public void onInterstitialFailed(CustomEventInterstitial unit, Exception e) { heard.add("failed"); }
+            public void onInterstitialClosed(CustomEventInterstitial unit) { heard.add("closed"); }
+            public void onInterstitialFinished() { heard.add("finished"); }
+            public void onInterstitialClicked(CustomEventInterstitial unit) { heard.add("clicked"); }
+            public void onInterstitialShown(CustomEventInterstitial unit) { heard.add("shown"); }
+        };
     }
 
     @Test
@@ -76,8 +103,8 @@ public class CustomEventInterstitialsTest extends WithAdServer {
     }
 
     @Test
-    public void millennialWithoutIdBadAdColonyIdAndWoobiWithoutAppIdPassTheWaterfallOn() throws Exception {
+    public void millennialWithoutIdBadAdColonyAndSmaatoIdsAndWoobiWithoutAppIdPassTheWaterfallOn() throws Exception {
         WoobiBravoTra.setWoobiAppId(null);
-        loadShowAndClose("Millennial", "Millennial=", "AdColony", "Woobi", "Millennial");
+        loadShowAndClose("Millennial", "Millennial=", "AdColony", "Smaato", "Woobi", "Millennial");
     }
 }

@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bravotra.sdk.customevents.CustomEventBannerListener;
+import com.bravotra.sdk.customevents.Facebook;
 import com.bravotra.server.AdServer;
 import com.bravotra.server.WithAdServer;
 import com.mopub.common.MoPub;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /** The waterfall shows ads of the AdMob, Facebook and MoPub custom events. */
@@ -71,6 +75,21 @@ public class CustomEventsTest extends WithAdServer {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(n[0], List.of("loaded", "clicked"), heard);
         }
+    }
+
+    @Test
+    public void facebookBannerThatFailedBeforeItsViewIsDestroyedQuietly() {
+        Facebook facebook = new Facebook();
+        facebook.loadAd(RuntimeEnvironment.getApplication(), new CustomEventBannerListener() {
+            public void onBannerError(View banner, Exception e) { heard.add("error: " + e.getMessage()); }
+            public void onBannerLoaded(View banner) { heard.add("loaded"); }
+            public void onBannerClosed(View banner) { heard.add("closed"); }
+            public void onBannerFinished() { heard.add("finished"); }
+            public void onBannerClicked(View banner) { heard.add("clicked"); }
+        }, "pl-1", new HashMap<>());
+        facebook.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("error: banner height is 0"), heard);
     }
 
     @Test

@@ -37,6 +37,10 @@ public class AdColony {
         listeners.add(listener);
     }
 
+    public static void removeAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {
+        listeners.remove(listener);
+    }
+
     public static String statusForZone(String zoneId) {
         String status = zones.get(zoneId);
         return status == null ? "invalid" : status;

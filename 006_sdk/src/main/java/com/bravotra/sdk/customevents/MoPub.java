@@ -27,13 +27,14 @@ public class MoPub implements CustomEventBanner {
         int height, width;
 
         // The size is read but never applied to the view; if it is missing, the error is reported
-        // yet loading still goes ahead.
+        // and loading stops, so no other callback follows for this request.
         try {
             height = (int) params.get("height");
             width = (int) params.get("width");
         } catch (Exception e) {
             Log.e(tag, "BravoTra MoPub Custom >> error", e);
             listener.onBannerError(null, e);
+            return;
         }
 
         moPubView.setAdUnitId(networkID);

@@ -64,10 +64,13 @@ public class AdColonyInterstitial implements CustomEventInterstitial {
             // which is caught and logged below.
             AdColony.configure( (Activity)context, client_options , app_id , zone_id );
             AdColony.addAdAvailabilityListener( new AdColonyAdAvailabilityListener() {
-                // Each availability change that reports true builds a new ad for showInterstitial, replacing
-                // the previous one, and notifies the listener again.
+                // Only the first availability change of this load's zone answers it (none is needed when
+                // the zone is already active below); the listener then goes, so loads do not pile up.
                 public void onAdColonyAdAvailabilityChange( final boolean available , final String zone ) {
                     Log.d( "BravoTraInterstitial", "AdColony BravoTra Adapter >> availability change");
+                    if( !zone_id.equals( zone ) ) return;
+                    AdColony.removeAdAvailabilityListener( this );
+                    if( ad != null ) return;
                     ((Activity) context).runOnUiThread( new Runnable() {
                         @Override
                         public void run() {

@@ -125,10 +125,12 @@ public class Facebook implements CustomEventBanner {
     }
 
     /**
-     * Uses handler and adView from loadAd, so loadAd must have built an AdView first. The ad is
+     * Uses handler from loadAd, so loadAd must have run first. Without an AdView (a failed load)
+     * there is nothing to destroy; otherwise the ad is
      * destroyed before closed is reported.
      */
     public void onDestroy() {
+        if (adView == null) return;
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -87,6 +87,8 @@ public class Facebook implements CustomEventBanner {
 
     @Override
     public void onDestroy() {
+        // A load that failed before the view was built leaves nothing to destroy.
+        if (adView == null) return;
         adView.destroy();
     }
 }

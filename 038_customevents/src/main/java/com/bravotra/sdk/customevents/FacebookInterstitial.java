@@ -11,7 +11,8 @@ import com.facebook.ads.InterstitialAdListener;
 import java.util.Map;
 
 /**
- * Interstitial adapter that loads a Facebook interstitial and shows it as soon as it arrives.
+ * Interstitial adapter that loads a Facebook interstitial, reports it loaded and shows it when
+ * showInterstitial is called.
  */
 public class FacebookInterstitial implements CustomEventInterstitial {
 
@@ -68,12 +69,10 @@ public class FacebookInterstitial implements CustomEventInterstitial {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // The ad is shown on load and reported as shown here. onInterstitialDisplayed may
-                // then report it again, so the listener can receive onInterstitialShown twice for
-                // one ad.
+                // Loaded is reported and the ad waits for showInterstitial, so the listener
+                // receives onInterstitialShown once, from onInterstitialDisplayed.
                 Log.d("BravoTraInterstitial", "bravoTra >> facebook interstitial loaded");
-                interstitialAd.show();
-                listener.onInterstitialShown(self);
+                listener.onInterstitialLoaded(self);
             }
 
             @Override

@@ -58,10 +58,14 @@ public class Smaato implements CustomEventBanner {
             Log.i(MY_TAG, "dbg: ### Smaato: networkID: " + networkID);
         }
 
-        // Both IDs stay zero here, and only these zeros reach the ad settings; the constants above
+        // networkID is "publisherId;adSpaceId" (SOMA's test ids are "0;0"); the constants above
         // are not used.
         long pubId = 0;
         long adId = 0;
+        // A malformed networkID throws here, and the banner reports it as this network's error.
+        String[] ids = networkID.split(";");
+        pubId = Long.parseLong(ids[0].trim());
+        adId = Long.parseLong(ids[1].trim());
 
         if (TEST_MODE) {
             Log.i(MY_TAG, "dbg: ### Smaato: pubId=" + pubId + ", adId=" + adId);
@@ -75,8 +79,7 @@ public class Smaato implements CustomEventBanner {
             mBanner.addAdListener(new AdListenerInterface() {
 
                 // The status checks are independent ifs; each callback fires at most one branch,
-                // and a MEDIATION status reports nothing to the listener, so the caller gets
-                // neither a load nor an error for it.
+                // and a MEDIATION status, whose network this adapter cannot show, is an error.
                 @Override
                 public void onReceiveAd(AdDownloaderInterface arg0,
                                         ReceivedBannerInterface banner) throws AdReceiveFailed {
@@ -109,6 +112,7 @@ public class Smaato implements CustomEventBanner {
                         if (TEST_MODE) {
                             Log.i(MY_TAG, "dbg: ### Smaato: Smaato banner MEDIATION ###");
                         }
+                        listener.onBannerError(mBanner, new Exception("Smaato: mediation ad"));
                     }
                 }
             });

@@ -29,6 +29,15 @@ public class SmaatoInterstitial implements CustomEventInterstitial {
 
         long pubId = 0;
         long adId = 0;
+        // networkID is "publisherId;adSpaceId" (SOMA's test ids are "0;0"); a malformed one fails.
+        try {
+            String[] ids = networkID.split(";");
+            pubId = Long.parseLong(ids[0].trim());
+            adId = Long.parseLong(ids[1].trim());
+        } catch (Exception e) {
+            listener.onInterstitialFailed(self, e);
+            return;
+        }
 
         Log.i("BravoTraDemo", "dbg: ### Smaato: pubId=" + pubId + ", adId=" + adId);
 

@@ -2,6 +2,7 @@ package com.zensatia.ads.mediation.adapter;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -58,6 +59,7 @@ public class ZensatiaAdaptersTest {
 	private final String noAdExtra;
 	private final boolean reportsClicks;
 	private final List<String> heard = new ArrayList<>();
+	private AdContext adctx;
 
 	public ZensatiaAdaptersTest(String network, String extras, String noAdExtra, boolean reportsClicks) {
 		this.network = network;
@@ -66,8 +68,8 @@ public class ZensatiaAdaptersTest {
 		this.reportsClicks = reportsClicks;
 	}
 
-	/** Does the host's part: creates the adapter by network name, onCreated, then load. */
-	private BaseAdView load(String extras) throws Exception {
+	/** Does the host's part: creates the adapter by network name, onCreated, then load; the answer is yet to come. */
+	private BaseAdView request(String extras) throws Exception {
 		Map<String, String> map = new HashMap<>();
 		for (String extra : extras.split(" ")) {
 			map.put(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
@@ -76,9 +78,14 @@ public class ZensatiaAdaptersTest {
 		BaseAdView view = (BaseAdView) Class.forName(getClass().getPackage().getName() + "." + network + "AdView")
 				.getConstructor(Context.class).newInstance(activity);
 		view.setListener((v, event) -> heard.add(event));
-		AdContext adctx = new AdContext(map, false);
+		adctx = new AdContext(map, false);
 		view.onCreated(adctx);
 		view.load(adctx);
+		return view;
+	}
+
+	private BaseAdView load(String extras) throws Exception {
+		BaseAdView view = request(extras);
 		ShadowLooper.idleMainLooper();
 		return view;
 	}
@@ -103,6 +110,44 @@ public class ZensatiaAdaptersTest {
 		view.onResume();
 		view.onDestroy();
 		assertEquals(0, view.getChildCount());
+	}
+
+	/** Adpopcorn and Mezzomedia rebuild a banner that has no ad yet when the activity resumes. */
+	@Test
+	public void aPauseAndResumeBeforeTheAnswerKeepTheRequest() throws Exception {
+		assumeTrue(asList("Adpopcorn", "Mezzomedia").contains(network));
+		BaseAdView view = request(extras);
+		view.onPause();
+		view.onResume();
+		ShadowLooper.idleMainLooper();
+		assertEquals(asList("request", "loaded"), heard);
+		assertEquals(1, view.getChildCount());
+	}
+
+	/** Freakout and Smaato views destroyed before the answer tell the host nothing more. */
+	@Test
+	public void destroyedBeforeTheAnswerHearsNoMore() throws Exception {
+		assumeTrue(asList("Freakout", "Smaato").contains(network));
+		request(extras).onDestroy();
+		ShadowLooper.idleMainLooper();
+		assertEquals(asList("request"), heard);
+	}
+
+	/** Pubmatic destroys the banner that a second load replaces before its answer. */
+	@Test
+	public void aSecondLoadBeforeTheAnswerGetsOneAnswer() throws Exception {
+		assumeTrue(network.equals("Pubmatic"));
+		request(extras).load(adctx);
+		ShadowLooper.idleMainLooper();
+		assertEquals(asList("request", "request", "loaded"), heard);
+	}
+
+	/** OpenX cannot build its banner view without the ids. */
+	@Test
+	public void aBannerThatCannotBeBuiltFailsTheLoad() throws Exception {
+		assumeTrue(network.equals("OpenX"));
+		load("openx.banner.size=320x50");
+		assertEquals(asList("request", "failed"), heard);
 	}
 
 	@Test

@@ -58,6 +58,9 @@ public class AdpopcornAdView extends BaseAdView {
 				igawBannerAd = null;
 
 				initBanner(adctx);
+				// The new banner takes the old one's place and asks again for the ad not yet received.
+				addView(igawBannerAd);
+				igawBannerAd.loadAd();
 			}
 
 			igawBannerAd.onResume();

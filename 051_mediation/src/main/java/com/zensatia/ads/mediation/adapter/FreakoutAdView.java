@@ -101,6 +101,8 @@ public class FreakoutAdView extends BaseAdView {
 
             @Override
             public void onAdsLoaded(List<? extends RFPInstreamInfoModel> items) {
+                // A view destroyed while the load was pending has no placer and shows nothing.
+                if (adPlacer == null) return;
                 // An empty result list counts as a failure, not a load, so the caller never gets a
                 // loaded event without a model.
                 if (items.size() <= 0) {

@@ -167,13 +167,14 @@ public class MezzomediaAdView extends BaseAdView {
     }
     @Override
     public void onResume() {
-        // A banner that never loaded is thrown away and rebuilt on resume. It is not requested
+        // A banner that never loaded is thrown away, rebuilt on resume and requested
         // again here, and adctx stays null if load has never run.
         if (bannerView != null && !isAdAvailable) {
             removeView(bannerView);
             bannerView.destroy();
             bannerView = null;
             initBanner(adctx);
+            bannerView.request(new Handler());
         }
         super.onResume();
     }

@@ -88,6 +88,12 @@ public class OpenXAdView extends BaseAdView {
 		if (m_view == null) {
 			initView(adctx);
 		}
+		// A banner view that could not be built fails the load.
+		if (m_view == null) {
+			notifyRequest();
+			notifyFailed();
+			return;
+		}
 
 		removeAllViews();
 

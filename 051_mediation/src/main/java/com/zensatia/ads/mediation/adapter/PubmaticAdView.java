@@ -59,9 +59,10 @@ public class PubmaticAdView extends BaseAdView {
     public void load(@NonNull AdContext adContext) {
         Log.d(LOGTAG, "PubmaticAdView load()");
 
-        // The old banner reference is dropped without destroy, and removeAllViews only detaches it
+        // The old banner is destroyed, and removeAllViews detaches it
         // before a new one is made.
         if (banner != null) {
+            banner.destroy();
             banner = null;
         }
         removeAllViews();

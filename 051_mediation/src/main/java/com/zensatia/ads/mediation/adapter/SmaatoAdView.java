@@ -47,11 +47,13 @@ public class SmaatoAdView extends BaseAdView {
 		adView.addAdListener(new AdListenerInterface() {
 			@Override
 			public void onReceiveAd(AdDownloaderInterface adDownloader, ReceivedBannerInterface receivedBanner) {
-				// Statuses other than ERROR and SUCCESS produce no notification.
+				// A MEDIATION status, whose network this adapter cannot show, fails the load as ERROR does.
 				if (receivedBanner.getStatus() == BannerStatus.ERROR) {
 					notifyFailed();
 				} else if (receivedBanner.getStatus() == BannerStatus.SUCCESS) {
 					notifyLoaded();
+				} else {
+					notifyFailed();
 				}
 			}
 		});
@@ -110,6 +112,7 @@ public class SmaatoAdView extends BaseAdView {
 	public void onDestroy() {
 		if(adView != null) {
 			removeView(adView);
+			adView.destroy();
 			adView = null;
 		}
 

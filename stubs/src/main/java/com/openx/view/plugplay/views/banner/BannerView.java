@@ -1,7 +1,7 @@
 /*
  * Stand-in for the OpenX SDK (an ad network, not rebuilt): a banner view for a domain and an ad
- * unit. A load answers on the main thread, an ad when both are given, a failure otherwise; with
- * auto display a loaded ad is displayed at once. Taps are clicks.
+ * unit (it cannot be built without them). A load answers on the main thread, an ad when both are
+ * given, a failure otherwise; with auto display a loaded ad is displayed at once. Taps are clicks.
  */
 package com.openx.view.plugplay.views.banner;
 
@@ -27,6 +27,7 @@ public class BannerView extends FrameLayout {
 
 	public BannerView(Context context, String domain, String adUnitId) {
 		super(context);
+		if (domain == null || adUnitId == null) throw new IllegalArgumentException("OpenX: no domain or ad unit id");
 		this.domain = domain;
 		this.adUnitId = adUnitId;
 		setOnClickListener(v -> {
