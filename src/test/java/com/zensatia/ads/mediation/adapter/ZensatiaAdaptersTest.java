@@ -2,7 +2,6 @@ package com.zensatia.ads.mediation.adapter;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -55,11 +54,11 @@ public class ZensatiaAdaptersTest {
 	}
 
 	private final String network;
-	private final String extras;
+	final String extras;
 	private final String noAdExtra;
 	private final boolean reportsClicks;
-	private final List<String> heard = new ArrayList<>();
-	private AdContext adctx;
+	final List<String> heard = new ArrayList<>();
+	AdContext adctx;
 
 	public ZensatiaAdaptersTest(String network, String extras, String noAdExtra, boolean reportsClicks) {
 		this.network = network;
@@ -69,7 +68,7 @@ public class ZensatiaAdaptersTest {
 	}
 
 	/** Does the host's part: creates the adapter by network name, onCreated, then load; the answer is yet to come. */
-	private BaseAdView request(String extras) throws Exception {
+	BaseAdView request(String extras) throws Exception {
 		Map<String, String> map = new HashMap<>();
 		for (String extra : extras.split(" ")) {
 			map.put(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
@@ -84,7 +83,7 @@ public class ZensatiaAdaptersTest {
 		return view;
 	}
 
-	private BaseAdView load(String extras) throws Exception {
+	BaseAdView load(String extras) throws Exception {
 		BaseAdView view = request(extras);
 		ShadowLooper.idleMainLooper();
 		return view;
@@ -110,44 +109,6 @@ public class ZensatiaAdaptersTest {
 		view.onResume();
 		view.onDestroy();
 		assertEquals(0, view.getChildCount());
-	}
-
-	/** Adpopcorn and Mezzomedia rebuild a banner that has no ad yet when the activity resumes. */
-	@Test
-	public void aPauseAndResumeBeforeTheAnswerKeepTheRequest() throws Exception {
-		assumeTrue(asList("Adpopcorn", "Mezzomedia").contains(network));
-		BaseAdView view = request(extras);
-		view.onPause();
-		view.onResume();
-		ShadowLooper.idleMainLooper();
-		assertEquals(asList("request", "loaded"), heard);
-		assertEquals(1, view.getChildCount());
-	}
-
-	/** Freakout and Smaato views destroyed before the answer tell the host nothing more. */
-	@Test
-	public void destroyedBeforeTheAnswerHearsNoMore() throws Exception {
-		assumeTrue(asList("Freakout", "Smaato").contains(network));
-		request(extras).onDestroy();
-		ShadowLooper.idleMainLooper();
-		assertEquals(asList("request"), heard);
-	}
-
-	/** Pubmatic destroys the banner that a second load replaces before its answer. */
-	@Test
-	public void aSecondLoadBeforeTheAnswerGetsOneAnswer() throws Exception {
-		assumeTrue(network.equals("Pubmatic"));
-		request(extras).load(adctx);
-		ShadowLooper.idleMainLooper();
-		assertEquals(asList("request", "request", "loaded"), heard);
-	}
-
-	/** OpenX cannot build its banner view without the ids. */
-	@Test
-	public void aBannerThatCannotBeBuiltFailsTheLoad() throws Exception {
-		assumeTrue(network.equals("OpenX"));
-		load("openx.banner.size=320x50");
-		assertEquals(asList("request", "failed"), heard);
 	}
 
 	@Test
