@@ -112,6 +112,24 @@ public class InterstitialTest extends WithAdServer {
     }
 
     @Test
+    public void laterFailureOfTheNetworkThatLoadedKeepsItsAd() throws Exception {
+        server.bannerCustomEvents.add("TestNetwork");
+        Interstitial interstitial = load(activity, listener, BannerTest.INVH);
+        TestNetworkInterstitial.listener.onInterstitialFailed(null, new Exception("expired"));
+        assertTrue(interstitial.isReady());
+        assertEquals(List.of("loaded"), heard);
+    }
+
+    @Test
+    public void malformedCustomEventIsSkipped() throws Exception {
+        server.route("/banner.php", r -> "{\"customEvents\":[{\"class\":\"NoSuchNetwork\"},"
+                + "{\"class\":\"TestNetwork\",\"parameter\":\"second\",\"pixel\":\"\"}]}");
+        Interstitial interstitial = load(activity, listener, BannerTest.INVH);
+        assertTrue(interstitial.isReady());
+        assertEquals(List.of("loaded"), heard);
+    }
+
+    @Test
     public void showBeforeReadyShowsNothing() {
         Interstitial interstitial = new Interstitial(activity);
         interstitial.setListener(listener);

@@ -182,7 +182,7 @@ public class Interstitial {
 
     /**
      * Resets the waterfall state, then parses every entry before trying any. Any malformed entry
-     * abandons the whole list without notifying the listener. With an empty array the banner shows
+     * is skipped, and the others are tried. With an empty array the banner shows
      * the ad of the ad response.
      */
     private void handleCustomEvents(JSONArray events) {
@@ -200,7 +200,7 @@ public class Interstitial {
                 customEvents.add(ev);
             } catch (JSONException e) {
                 Log.e("BravoTraLog", "Custom event parsing error", e);
-                return;
+                continue;
             }
         }
         final Interstitial self = this;
@@ -225,7 +225,9 @@ public class Interstitial {
                 // Drops the failed head and tries the next entry with this same listener. The
                 // caller's listener hears of a failure only after every entry has failed, and it
                 // gets the last exception. Before that, the banner shows the ad of the ad response
-                // if it can.
+                // if it can. A later failure of the network that loaded (e.g. on refresh) is
+                // ignored, as later loads are.
+                if(readyCustomInterstital != null) return;
                 customEvents.removeFirst();
                 if(customEvents.size() > 0) {
                     handleCustomEvent(customEvents.getFirst(), this);

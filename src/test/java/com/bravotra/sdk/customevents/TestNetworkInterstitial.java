@@ -4,10 +4,10 @@ import android.content.Context;
 
 import java.util.Map;
 
-/** A custom interstitial network for the tests: loads at once, shows when asked. */
+/** A custom interstitial network for the tests: loads at once, shows when asked; a test can have it report a failure later. */
 public class TestNetworkInterstitial implements CustomEventInterstitial {
     public static String shownNetworkId = null;
-    CustomEventInterstitialListener listener;
+    public static CustomEventInterstitialListener listener;
     String networkId;
 
     @Override
