@@ -113,9 +113,6 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
             return;
 
         bravoTra.show();
-        // MoPub is told the ad was shown right after show(), independent of the BravoTra
-        // onInterstitialShown callback.
-        customEventInterstitialListener.onInterstitialShown();
     }
 
     @Override
@@ -125,7 +122,6 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
         if(customEventInterstitialListener == null) {
             return;
         }
-
-        customEventInterstitialListener.onLeaveApplication();
+        // Invalidation is no dismissal, so MoPub is not told the user left the application.
     }
 }

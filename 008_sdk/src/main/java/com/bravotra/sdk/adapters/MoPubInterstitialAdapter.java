@@ -128,25 +128,23 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
     }
 
     /**
-     * This reports shown to MoPub directly after show(), and the BravoTra onInterstitialShown
-     * callback reports it again, so MoPub may see two shown events.
+     * MoPub hears shown once, from the BravoTra onInterstitialShown callback.
      */
     @Override
     protected void showInterstitial() {
         bravoTraInterstitial.show();
-        listener.onInterstitialShown();
         Log.d("BravoTraCustomLog", "BravoTra Custom Interstitial>> show");
     }
 
     /**
      * Both bravoTraInterstitial and listener are null if loadInterstitial returned early, so this
-     * throws in that case.
+     * returns at once in that case.
      */
     @Override
     protected void onInvalidate() {
-        bravoTraInterstitial.onDestroy();
-        // Invalidation is reported to MoPub as a dismissal even when the ad was never shown.
-        listener.onInterstitialDismissed();
+        if (bravoTraInterstitial == null) return;
+        // The ad's banner is destroyed and tells nothing more; invalidation is no dismissal.
+        bravoTraInterstitial.getAd().onDestroy();
         Log.d("BravoTraCustomLog", "BravoTra Custom Interstitial>> dismiss");
     }
 }

@@ -111,9 +111,8 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
 	@Override
 	protected void onInvalidate() {
 		Log.d(tag, "BravoTra MoPub Adapter >> onInvalidate");
-		// Any loadInterstitial call leads to onLeaveApplication being reported on invalidate; the
+		// Invalidation is no dismissal, so MoPub is not told the user left the application; the
 		// BravoTra ad itself is not released here.
 		if( customEventInterstitialListener == null ) return;
-		customEventInterstitialListener.onLeaveApplication();
 	}
 }

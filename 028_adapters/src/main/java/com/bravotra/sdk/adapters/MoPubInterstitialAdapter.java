@@ -109,6 +109,9 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
     @Override
     protected void onInvalidate() {
         Log.d(TAG, "BravoTra MoPub Adapter >> onInvalidate");
+        // MoPub's listener and the interstitial are let go, so no late callback reaches MoPub.
+        customInterstitialListener = null;
+        interstitial = null;
     }
 
     private void tryReportError(MoPubErrorCode errorCode) {
