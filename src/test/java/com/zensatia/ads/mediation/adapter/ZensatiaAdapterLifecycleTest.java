@@ -20,10 +20,10 @@ public class ZensatiaAdapterLifecycleTest {
 		throw new IllegalArgumentException(network);
 	}
 
-	/** Adpopcorn and Mezzomedia rebuild a banner that has no ad yet when the activity resumes. */
+	/** Adpopcorn, Cauly and Mezzomedia rebuild a banner that has no ad yet when the activity resumes. */
 	@Test
 	public void aPauseAndResumeBeforeTheAnswerKeepTheRequest() throws Exception {
-		for (String network : asList("Adpopcorn", "Mezzomedia")) {
+		for (String network : asList("Adpopcorn", "Cauly", "Mezzomedia")) {
 			ZensatiaAdaptersTest host = host(network);
 			BaseAdView view = host.request(host.extras);
 			view.onPause();
@@ -34,10 +34,10 @@ public class ZensatiaAdapterLifecycleTest {
 		}
 	}
 
-	/** Freakout and Smaato views destroyed before the answer tell the host nothing more. */
+	/** Enliple, Freakout and Smaato views destroyed before the answer tell the host nothing more. */
 	@Test
 	public void destroyedBeforeTheAnswerHearsNoMore() throws Exception {
-		for (String network : asList("Freakout", "Smaato")) {
+		for (String network : asList("Enliple", "Freakout", "Smaato")) {
 			ZensatiaAdaptersTest host = host(network);
 			host.request(host.extras).onDestroy();
 			ShadowLooper.idleMainLooper();

@@ -150,6 +150,8 @@ public class CaulyAdView extends BaseAdView {
                 adView.destroy();
                 adView = null;
                 initView(adctx);
+                // The fresh view asks again for the ad not yet received.
+                adView.reload();
             }
             adView.resume();
         }

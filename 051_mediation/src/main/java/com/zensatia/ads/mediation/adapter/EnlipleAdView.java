@@ -31,6 +31,8 @@ public class EnlipleAdView extends BaseAdView {
         m_sdk.setIMobonBannerAdCallback(new iMobonBannerCallback() {
             @Override
             public void onLoadedAdInfo(boolean result, String error) {
+                // A view destroyed while the load was pending has nothing to show.
+                if (m_view == null) return;
                 if (result) {
                     Resources resources = getContext().getResources();
                     float screenWidth = resources.getDisplayMetrics().widthPixels;
