@@ -273,7 +273,7 @@ public class BravotraRequestParams
             setParam(GDPR_CONSENT, consentString.toString());
 
             if (subjectToGDPR.equalsIgnoreCase("1")) {
-                if (!consentString.weHaveConsent(311)) {
+                if (!consentString.weHaveConsent(GDPRParams.GDPR_BRAVOTRA_VENDOR_ID)) {
                     needToRemovePersonalInfo = true;
                 }
                 setParam(GDPR, 1);
