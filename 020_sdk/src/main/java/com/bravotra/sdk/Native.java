@@ -145,8 +145,8 @@ public class Native implements InternalNativeListener {
         FirePixel firePixel = new FirePixel();
         CustomEventNativeListener customEventNativeListener = new CustomEventNativeListener() {
             @Override
-            public void onNativeReady(CustomEventNative networkView, BravoTraNativeObject bravoTraNativeObject) {
-                registerView = networkView;
+            public void onNativeReady(CustomEventNative adapter, BravoTraNativeObject bravoTraNativeObject) {
+                registerView = adapter;
                 // A custom ad takes over the BravoTra object's trackers when the server sent one
                 // too.
                 if (self.bravoTraNativeObject != null) {
