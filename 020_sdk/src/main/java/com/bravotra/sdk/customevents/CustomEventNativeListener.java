@@ -7,7 +7,7 @@ import com.bravotra.sdk.BravoTraNativeObject;
  */
 public interface CustomEventNativeListener {
 
-    public void onNativeReady(CustomEventNative networkImage , BravoTraNativeObject bravoTraNativeObject);
+    public void onNativeReady(CustomEventNative customEventNative , BravoTraNativeObject bravoTraNativeObject);
     public void onNativeError(BravoTraNativeObject bravoTraNativeObject, Exception e);
     public void onNativeClicked(BravoTraNativeObject bravoTraNativeObject);
 }
