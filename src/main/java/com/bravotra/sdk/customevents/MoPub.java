@@ -37,11 +37,11 @@ public class MoPub implements CustomEventBanner {
             // here and is reported as a banner error.
             // A missing or non-Integer width or height throws here and is reported through
             // onBannerError before any ad unit is set.
-            Integer hi = (Integer)params.get("height");
-            Integer wi = (Integer)params.get("width");
+            Integer heightDp = (Integer)params.get("height");
+            Integer widthDp = (Integer)params.get("width");
             // Params hold sizes in dp; layout params need pixels, so both are converted first.
-            int height = LayoutUtils.convertDpToPixel(hi.floatValue(),context);
-            int width = LayoutUtils.convertDpToPixel(wi.floatValue(),context);
+            int height = LayoutUtils.convertDpToPixel(heightDp.floatValue(),context);
+            int width = LayoutUtils.convertDpToPixel(widthDp.floatValue(),context);
             List<String> keyWordsList = new ArrayList<String>();
             // Keywords are sent as "m_age:<value>,m_gender:<value>", lowercased; with neither key
             // present no keywords are set.
