@@ -29,11 +29,11 @@ public class MoPub implements CustomEventBanner {
         try {
             // A missing or non-Integer width or height throws here and is reported through
             // onBannerError before any ad unit is set.
-            Integer hi = (Integer) params.get("height");
-            Integer wi = (Integer) params.get("width");
+            Integer heightDp = (Integer) params.get("height");
+            Integer widthDp = (Integer) params.get("width");
             // Params hold sizes in dp; layout params need pixels, so both are converted first.
-            int height = LayoutUtils.convertDpToPixel(hi, context);
-            int width = LayoutUtils.convertDpToPixel(wi, context);
+            int height = LayoutUtils.convertDpToPixel(heightDp, context);
+            int width = LayoutUtils.convertDpToPixel(widthDp, context);
 
             List<String> keyWordsList = new ArrayList<String>();
             // Age and gender become MoPub keywords such as "m_age:25,m_gender:male", lower-cased.
