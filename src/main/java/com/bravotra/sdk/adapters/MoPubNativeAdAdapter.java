@@ -261,9 +261,9 @@ public class MoPubNativeAdAdapter extends CustomEventNative {
         boolean isImpressionTracked;
         boolean registeredViewForInteraction;
 
-        public BravoTraMopubNativeAd (BravotraSDK.MFXNative BravotraSDK_Native, Map<String, String> texts, Map<String, String> imgs, Context ctx) {
+        public BravoTraMopubNativeAd (BravotraSDK.MFXNative nativeAd, Map<String, String> texts, Map<String, String> imgs, Context ctx) {
 
-            this.mNativeAd = BravotraSDK_Native;
+            this.mNativeAd = nativeAd;
             this.context = ctx;
             isImpressionTracked = false;
             registeredViewForInteraction = false;
