@@ -217,10 +217,10 @@ public class MoPubNativeAdAdapter extends com.mopub.nativeads.CustomEventNative 
          * Text and image items are matched by type. Unknown types are ignored, and a bad item,
          * such as a rating that is not numeric, is logged and skipped without stopping the others.
          */
-        public BravoTraMopubNativeAd(Native aNative, com.bravotra.sdk.customevents.CustomEventNative event, com.bravotra.sdk.nativeads.NativeAd NativeAd, Context context){
+        public BravoTraMopubNativeAd(Native aNative, com.bravotra.sdk.customevents.CustomEventNative event, com.bravotra.sdk.nativeads.NativeAd nativeAd, Context context){
             this.aNative = aNative;
             this.event = event;
-            this.mNativeAd = NativeAd;
+            this.mNativeAd = nativeAd;
             this.context = context;
 
             isImpressionTracked = false;
