@@ -57,7 +57,6 @@ public class MoPubNativeAdAdapter extends CustomEventNative {
 
         BravotraSDK.init(context);
 
-        final Context ctx = context;
         // Resets the one-result guard for this load. Assigning used swaps the Boolean object, so
         // later synchronized blocks lock on whichever instance is current.
         synchronized (used) { used = false; }
@@ -103,7 +102,7 @@ public class MoPubNativeAdAdapter extends CustomEventNative {
 
                     Log.i(TAG, "BravoTra MoPub Adapter >> on-Native-Loaded");
 
-                    Handler handler = new Handler(ctx.getMainLooper());
+                    Handler handler = new Handler(context.getMainLooper());
                     handler.post(new Runnable() {
                         public void run() {
 
@@ -112,7 +111,7 @@ public class MoPubNativeAdAdapter extends CustomEventNative {
 
                             // Built from ins, not from the field, which onInvalidate clears. Both refer to the
                             // same native ad unless a newer load has replaced the field.
-                            bravoTraMopubNativeAd = new BravoTraMopubNativeAd(ins, texts, images, ctx);
+                            bravoTraMopubNativeAd = new BravoTraMopubNativeAd(ins, texts, images, context);
 
                             // Only non-null main and icon URLs are precached; with neither, the list is empty.
                             List<String> imageUrls = new ArrayList<String>();
@@ -128,7 +127,7 @@ public class MoPubNativeAdAdapter extends CustomEventNative {
 
                             // MoPub hears of the ad once its images are cached, like its own
                             // static native ads.
-                            NativeImageHelper.preCacheImages(ctx, imageUrls, new NativeImageHelper.ImageListener() {
+                            NativeImageHelper.preCacheImages(context, imageUrls, new NativeImageHelper.ImageListener() {
                                 @Override
                                 public void onImagesCached() {
                                     // If a failure or earlier result has already been reported, the built
