@@ -47,9 +47,9 @@ public class MoPubmNative implements CustomEventNative {
             return;
         }
 
-        // The cast through Object is redundant, because the instanceof check above already
+        // The cast is safe, because the instanceof check above already
         // guarantees an Activity.
-        activity = (Activity) (Object) context;
+        activity = (Activity) context;
 
         final MoPubNative.MoPubNativeNetworkListener moPubNativeListener = new MoPubNative.MoPubNativeNetworkListener() {
 
