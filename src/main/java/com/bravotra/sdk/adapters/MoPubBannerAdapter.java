@@ -42,7 +42,7 @@ public class MoPubBannerAdapter extends CustomEventBanner {
 
             // Below API 19 the adapter reports NO_FILL right away and never initialises or
             // requests from BravotraSDK.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 customEventBannerListener.onBannerFailed(MoPubErrorCode.NO_FILL);
                 return;
             }

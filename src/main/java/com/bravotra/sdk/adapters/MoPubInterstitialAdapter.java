@@ -38,7 +38,7 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
         try {
 
             // Below API 19 the adapter reports NO_FILL at once and never touches BravotraSDK.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 customEventInterstitialListener.onInterstitialFailed(MoPubErrorCode.NO_FILL);
                 return;
             }
