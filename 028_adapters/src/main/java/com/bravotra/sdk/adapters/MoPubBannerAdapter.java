@@ -94,10 +94,10 @@ public class MoPubBannerAdapter extends CustomEventBanner {
                     if (gdpr_consent == null || gdpr_consent.length() == 0) {
                         gdpr_consent = mPersonalInfoManager.canCollectPersonalInformation() ? "1" : "0";
                     }
-                    BravotraRequestParams mfrp = new BravotraRequestParams();
-                    mfrp.setParam("gdpr", gdpr);
-                    mfrp.setParam("gdpr_consent", gdpr_consent);
-                    banner.addParams(mfrp);
+                    BravotraRequestParams requestParams = new BravotraRequestParams();
+                    requestParams.setParam("gdpr", gdpr);
+                    requestParams.setParam("gdpr_consent", gdpr_consent);
+                    banner.addParams(requestParams);
                 }
             }
             banner.load();

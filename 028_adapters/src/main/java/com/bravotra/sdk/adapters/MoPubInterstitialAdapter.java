@@ -80,10 +80,10 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
             // attach it.
             interstitial.setListener(new BravoTraInterstitialListener());
 
-            BravotraRequestParams mfrp = new BravotraRequestParams();
-            mfrp.setParam("gdpr", gdpr);
-            mfrp.setParam("gdpr_consent", gdpr_consent);
-            interstitial.setRequestParams(mfrp);
+            BravotraRequestParams requestParams = new BravotraRequestParams();
+            requestParams.setParam("gdpr", gdpr);
+            requestParams.setParam("gdpr_consent", gdpr_consent);
+            interstitial.setRequestParams(requestParams);
 
             interstitial.load();
             MoPubUtils.setAdReport(TAG,localExtras);

@@ -90,15 +90,15 @@ public class MoPubNativeAdAdapter extends CustomEventNative implements NativeLis
                 gdpr_consent = mPersonalInfoManager.canCollectPersonalInformation() ? "1":"0";
             }
 
-            RequestParams mfrp = new RequestParams();
-            mfrp.setParam("gdpr", gdpr);
-            mfrp.setParam("gdpr_consent", gdpr_consent);
+            RequestParams requestParams = new RequestParams();
+            requestParams.setParam("gdpr", gdpr);
+            requestParams.setParam("gdpr_consent", gdpr_consent);
 
             // Native ads read the "adUnitId" server extra rather than "invh".
             invh = serverExtras.get("adUnitId");
             bravoTraNative = createNative(context);
             bravoTraNative.setListener(this);
-            bravoTraNative.setParams(mfrp);
+            bravoTraNative.setParams(requestParams);
             bravoTraNative.load(invh);
 
         } catch (Exception e) {
