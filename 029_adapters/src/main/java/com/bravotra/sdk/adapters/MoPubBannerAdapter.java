@@ -131,14 +131,14 @@ public class MoPubBannerAdapter extends CustomEventBanner {
   private class BravoTraBannerListener implements BannerTag.Listener {
 
     @Override
-    public void onBannerError(View banner, String s) {
+    public void onBannerError(View banner, String errorMessage) {
       // Falls back to fixed text so the log line and the remote exception always carry a message.
-      if (s == null || s.isEmpty()) {
-        s = "Error in tag banner ";
+      if (errorMessage == null || errorMessage.isEmpty()) {
+        errorMessage = "Error in tag banner ";
       }
-      Log.e(TAG, "BravoTra MoPub Adapter >> error: " + s);
+      Log.e(TAG, "BravoTra MoPub Adapter >> error: " + errorMessage);
       tryReportError(MoPubErrorCode.INTERNAL_ERROR);
-      RemoteLogger.post(MoPubBannerAdapter.this.context,  MoPubBannerAdapter.this.invh, RemoteLogger.Message.ERROR.toString(), BANNER_FACILITY, extra, new Exception(s));
+      RemoteLogger.post(MoPubBannerAdapter.this.context,  MoPubBannerAdapter.this.invh, RemoteLogger.Message.ERROR.toString(), BANNER_FACILITY, extra, new Exception(errorMessage));
     }
 
     @Override

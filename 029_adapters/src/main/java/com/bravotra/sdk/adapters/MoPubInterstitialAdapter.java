@@ -110,11 +110,11 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
     }
 
     @Override
-    public void onInterstitialFailed(String s) {
+    public void onInterstitialFailed(String errorMessage) {
       // Every BravoTra load failure, no-fill included, is reported as a configuration error; the
       // message only goes to the remote log.
       tryReportError(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
-      RemoteLogger.post(MoPubInterstitialAdapter.this.context, MoPubInterstitialAdapter.this.invh, RemoteLogger.Message.ERROR_INTERSTITIAL.toString(), INTERSTITIAL_FACILITY, extra, new Exception(s));
+      RemoteLogger.post(MoPubInterstitialAdapter.this.context, MoPubInterstitialAdapter.this.invh, RemoteLogger.Message.ERROR_INTERSTITIAL.toString(), INTERSTITIAL_FACILITY, extra, new Exception(errorMessage));
     }
 
     @Override
