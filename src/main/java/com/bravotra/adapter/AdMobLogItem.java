@@ -44,17 +44,17 @@ public class AdMobLogItem {
             JSONArray stack = new JSONArray();
 
             StackTraceElement[] ste = err.getStackTrace();
-            String com = "";
+            String frame = "";
             // Each frame becomes one entry, for example "a.B, B.java:12 >> run()".
             for (StackTraceElement s : ste) {
-                com =
+                frame =
                         s.getClassName() +
                         ", "+s.getFileName() +
                         ":"+s.getLineNumber()+
                         " >> "+s.getMethodName() +
                         "()";
 
-                stack.put(com);
+                stack.put(frame);
             }
 
             JSONObject json = new JSONObject();
