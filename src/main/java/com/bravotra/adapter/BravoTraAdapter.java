@@ -185,7 +185,7 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
     }
 
     @Override
-    public void requestInterstitialAd(final Context context, MediationInterstitialListener mediationInterstitialListener, Bundle bundle, MediationAdRequest mediationAdRequest, Bundle bundle2) {
+    public void requestInterstitialAd(final Context context, MediationInterstitialListener mediationInterstitialListener, Bundle bundle, MediationAdRequest mediationAdRequest, Bundle mediationExtras) {
 
         Log.d("BravoTraInterstitial", "BravoTra AdMob Adapter >> requestInterstitialAd");
 
@@ -292,7 +292,7 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
     }
 
     @Override
-    public void requestNativeAd(Context context, MediationNativeListener mediationNativeListener, Bundle bundle, NativeMediationAdRequest nativeMediationAdRequest, Bundle bundle2) {
+    public void requestNativeAd(Context context, MediationNativeListener mediationNativeListener, Bundle bundle, NativeMediationAdRequest nativeMediationAdRequest, Bundle mediationExtras) {
         Log.d("BravoTraInterstitial", "BravoTra AdMob Adapter >> requestNativeAd");
 
         self=this;
