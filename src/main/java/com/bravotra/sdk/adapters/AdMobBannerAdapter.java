@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
@@ -59,7 +60,7 @@ public class AdMobBannerAdapter implements CustomEventBanner {
                 // Every BravoTra error, including no-fill, is reported with code 0 (internal error).
                 // Every BravoTra error is reported with the single code 0, so failure reasons are
                 // only visible in the log.
-                listener.onAdFailedToLoad(0); // AdRequest.ERROR_CODE_INTERNAL_ERROR
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             }
 
             @Override

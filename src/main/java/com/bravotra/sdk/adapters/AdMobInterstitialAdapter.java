@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -61,9 +62,9 @@ public class AdMobInterstitialAdapter implements CustomEventInterstitial {
                     // Matching is case-insensitive, so any error text containing "no ad" becomes
                     // code 3 (no fill); everything else becomes code 0.
                     if (data != null && data.toLowerCase().contains("no ad")) {
-                        listener.onAdFailedToLoad(3); // AdRequest.ERROR_CODE_NO_FILL
+                        listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                     } else {
-                        listener.onAdFailedToLoad(0); // AdRequest.ERROR_CODE_INTERNAL_ERROR
+                        listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
                     }
 
                 }
