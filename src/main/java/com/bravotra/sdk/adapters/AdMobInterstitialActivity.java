@@ -74,8 +74,6 @@ public class AdMobInterstitialActivity extends Activity {
                 sendMessage("error", e.getMessage());
                 // On error or close the activity finishes itself; load, finish and click events
                 // leave it open.
-                // Errors, closes and finishes all end the activity, so the user never sees an
-                // empty screen.
                 self.finish();
             }
 
