@@ -54,10 +54,10 @@ public class Utils {
 			String packageName = c.getPackageName();
 			ApplicationInfo ai = c.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			Bundle bundle = ai.metaData;
-			String myApiKey = null;
+			String value = null;
 			if (bundle != null)
-				myApiKey = bundle.getString(name);
-			return myApiKey;
+				value = bundle.getString(name);
+			return value;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
