@@ -116,12 +116,12 @@ public class GDPRConsentString {
     public int getInt(int startFrom, int size){
         int val = 0;
         int oneBit = 1;
-        int hezka = size-1;
+        int shift = size-1;
         for (int i=0; i<size; i++){
             if (getBit(startFrom+i)){
-                val += oneBit << hezka;
+                val += oneBit << shift;
             }
-            hezka--;
+            shift--;
         }
         return val;
     }
@@ -129,12 +129,12 @@ public class GDPRConsentString {
     public long getLong(int startFrom, int size){
         long val = 0;
         long oneBit = 1;
-        int hezka = size-1;
+        int shift = size-1;
         for (int i=0; i<size; i++){
             if (getBit(startFrom+i)){
-                val += oneBit << hezka;
+                val += oneBit << shift;
             }
-            hezka--;
+            shift--;
         }
         return val;
     }
