@@ -70,7 +70,6 @@ public class BannerEngine extends JavascriptEngine {
      * @param adResponse ad response information.
      */
     @JavascriptInterface public void onResponse(final String adResponse) {
-        final BannerEngine self = this;
         mainHandler.post(new BravoTraRunnable(context) {
             @Override public void bravoTraRun() {
                 try {
