@@ -67,7 +67,7 @@ public class Banner extends RelativeLayout {
     /**
      * Sets layoutReady before the engine exists, so load() also has to wait for engine.isReady().
      */
-    private void _init(final Context con, final int w, final int h, final String invh, final boolean hasLayout, Listener _listener){
+    private void _init(final Context con, final int w, final int h, final String invh, final boolean hasLayout, Listener newListener){
         context = con;
         layoutReady=true;
 
@@ -88,8 +88,8 @@ public class Banner extends RelativeLayout {
                     LayoutUtils.convertDpToPixel(h, context)));
         }
 
-        if(_listener != null) {
-            this.listener = _listener;
+        if(newListener != null) {
+            this.listener = newListener;
         } else if (this.listener == null) {
             // A no-op listener means later callbacks never need a null check.
             this.listener = new Listener() {
@@ -345,8 +345,8 @@ public class Banner extends RelativeLayout {
     /**
      * Merges extra request parameters into this banner's own params.
      */
-    public void addParams(BravotraRequestParams aux_params) {
-        params.mergeParams(aux_params.getParams());
+    public void addParams(BravotraRequestParams extraParams) {
+        params.mergeParams(extraParams.getParams());
     }
 
     /**
