@@ -27,8 +27,8 @@ public class BannerTag extends BaseTag {
     WebAdTracker adTracker = null;
     BannerTag.Listener bannerListener;
 
-    public BannerTag(Context c, int pixelWidth, int pixelHeight, String inHash) {
-        super(c, pixelWidth, pixelHeight, Constants.BANNER_TAG_URL, inHash, false);
+    public BannerTag(Context c, int width, int height, String inHash) {
+        super(c, width, height, Constants.BANNER_TAG_URL, inHash, false);
         BravotraSettings.getInstance(context);
         this.bannerListener = new BannerTag.EmptyListener();
         // Registered before any load, so the page can call onSuccess and onFail on this object
