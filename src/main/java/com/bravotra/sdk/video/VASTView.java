@@ -162,7 +162,7 @@ public class VASTView extends RelativeLayout {
             public void onGlobalLayout() {
                 // The listener is removed so that views are added only once; below API 16 through
                 // the older name of the same method.
-                if (android.os.Build.VERSION.SDK_INT >= 16)
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     self.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
                     self.getViewTreeObserver().removeGlobalOnLayoutListener(this);
