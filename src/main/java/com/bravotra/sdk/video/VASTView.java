@@ -263,7 +263,7 @@ public class VASTView extends RelativeLayout {
         int pos = video.getCurrentPosition();
         int duration = video.getDuration();
         if (pos > 0) {
-            int timer = (int) (duration - pos);
+            int timer = duration - pos;
             int seconds = (int) Math.ceil(timer / 1000.00);
             Log.d("hyper console", "timer: " + String.valueOf(seconds));
             if (tvTimer != null) {
