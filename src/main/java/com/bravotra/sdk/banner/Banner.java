@@ -246,7 +246,7 @@ public class Banner extends RelativeLayout {
         engine.load(Constants.BANNER_SCRIPT, params, new BannerEngine.Listener() {
 
             @Override
-            public void onBravoTraAdLoaded(String bravoTraHtml, String type, String moat, Double cpm) {
+            public void onBravoTraAdLoaded(String ad, String type, String moat, Double cpm) {
                 // Removes the previous ad before adding the new tag, so only one ad view is ever
                 // attached.
                 self.removeAllViews();
@@ -286,7 +286,7 @@ public class Banner extends RelativeLayout {
                     }
                 });
                 self.addView(tag);
-                tag.renderAd(bravoTraHtml);
+                tag.renderAd(ad);
                 Banner.this.listener.onBannerLoaded(self);
                 // Every outcome, whether loaded, custom event or error, re-arms the refresh timer.
                 // This keeps the cycle running when a load fails.
