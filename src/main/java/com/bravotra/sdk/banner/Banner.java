@@ -402,8 +402,7 @@ public class Banner extends RelativeLayout {
      * starts them again.
      */
     public void hideBanner(){
-        Banner self = this;
-        self.removeAllViews();
+        removeAllViews();
         mainHandler.removeCallbacksAndMessages(null);
     }
 
