@@ -162,7 +162,7 @@ public class VASTView extends RelativeLayout {
             public void onGlobalLayout() {
                 // The listener is removed so that views are added only once; below API 16 through
                 // the older name of the same method.
-                if (android.os.Build.VERSION.SDK_INT >= 16)
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     self.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
                     self.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -263,7 +263,7 @@ public class VASTView extends RelativeLayout {
         int pos = video.getCurrentPosition();
         int duration = video.getDuration();
         if (pos > 0) {
-            int timer = (int) (duration - pos);
+            int timer = duration - pos;
             int seconds = (int) Math.ceil(timer / 1000.00);
             Log.d("hyper console", "timer: " + String.valueOf(seconds));
             if (tvTimer != null) {
