@@ -7,14 +7,14 @@ import android.webkit.WebViewClient;
 import com.bravotra.sdk.webview.BravoTraWebView;
 
 class BravoTraWebViewClient extends WebViewClient {
-    private final BravoTraWebView adServerViewCore;
+    private final BravoTraWebView webView;
     private Context context;
 
     /**
      * Keeps the owning BravoTraView and the context; neither is used by the shown methods.
      */
-    public BravoTraWebViewClient(BravoTraWebView adServerViewCore, Context context) {
-        this.adServerViewCore = adServerViewCore;
+    public BravoTraWebViewClient(BravoTraWebView webView, Context context) {
+        this.webView = webView;
         this.context = context;
     }
 
