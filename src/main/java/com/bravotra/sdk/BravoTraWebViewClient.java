@@ -11,7 +11,7 @@ class BravoTraWebViewClient extends WebViewClient {
     private Context context;
 
     /**
-     * Keeps the owning BravoTraView and the context; neither is used by the shown methods.
+     * Keeps the owning BravoTraWebView and the context; neither is used by the shown methods.
      */
     public BravoTraWebViewClient(BravoTraWebView webView, Context context) {
         this.webView = webView;

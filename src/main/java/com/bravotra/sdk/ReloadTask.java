@@ -5,7 +5,7 @@ import com.bravotra.sdk.webview.BravoTraWebView;
 import java.util.TimerTask;
 
 /**
- * Timer task that asks the given BravoTraView to load its next ad.
+ * Timer task that asks the given BravoTraWebView to load its next ad.
  */
 public class ReloadTask extends TimerTask {
     private final BravoTraWebView bravoTraWebView;
