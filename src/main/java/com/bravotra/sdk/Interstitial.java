@@ -31,7 +31,7 @@ public class Interstitial {
 
     ViewGroup rootView = null;
     InterstitialListener listener = null;
-    CustomEventInterstitial readyCustomInterstital = null;
+    CustomEventInterstitial readyCustomInterstitial = null;
 
     boolean ready = false;
     boolean shown = false;
@@ -128,9 +128,9 @@ public class Interstitial {
         }
 
         // A custom network that reported loaded takes priority over the banner view.
-        if(readyCustomInterstital != null) {
+        if(readyCustomInterstitial != null) {
             Log.d("BravoTraLog", "custom event interstitial");
-            readyCustomInterstital.showInterstitial();
+            readyCustomInterstitial.showInterstitial();
             return;
         }
 
@@ -186,7 +186,7 @@ public class Interstitial {
      * the ad of the ad response.
      */
     private void handleCustomEvents(JSONArray events) {
-        readyCustomInterstital = null;
+        readyCustomInterstitial = null;
         customEvents.clear();
 
         for(int i=0; i<events.length(); i++) {
@@ -210,8 +210,8 @@ public class Interstitial {
             public void onInterstitialLoaded(CustomEventInterstitial unit) {
                 // Only the first network to report loaded is kept. Later loads are ignored, so its
                 // pixel is not fired and the queue is not advanced.
-                if(readyCustomInterstital != null) return;
-                readyCustomInterstital = unit;
+                if(readyCustomInterstitial != null) return;
+                readyCustomInterstitial = unit;
                 self.ready = true;
                 // The head of the queue is assumed to be the network that just loaded. Its pixel
                 // fires once, then it is dequeued.
@@ -227,7 +227,7 @@ public class Interstitial {
                 // gets the last exception. Before that, the banner shows the ad of the ad response
                 // if it can. A later failure of the network that loaded (e.g. on refresh) is
                 // ignored, as later loads are.
-                if(readyCustomInterstital != null) return;
+                if(readyCustomInterstitial != null) return;
                 customEvents.removeFirst();
                 if(customEvents.size() > 0) {
                     handleCustomEvent(customEvents.getFirst(), this);
