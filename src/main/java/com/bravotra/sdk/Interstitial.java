@@ -281,13 +281,13 @@ public class Interstitial {
         String className = ev.className;
         String networkId = ev.networkId;
 
-        CustomEventInterstitial customBanner = null;
+        CustomEventInterstitial customInterstitial = null;
 
         Class clazz = null;
         try {
             clazz = Class.forName("com.bravotra.sdk.customevents." + className + "Interstitial");
             Constructor co = clazz.getConstructor();
-            customBanner = (CustomEventInterstitial) co.newInstance();
+            customInterstitial = (CustomEventInterstitial) co.newInstance();
 
         } catch (Exception e) {
             // A missing or non-instantiable class counts as a network failure, so the waterfall
@@ -297,6 +297,6 @@ public class Interstitial {
         }
 
         Map<String, Object> inputParams = new HashMap<String, Object>();
-        customBanner.loadInterstitial(context, listener, networkId, inputParams);
+        customInterstitial.loadInterstitial(context, listener, networkId, inputParams);
     }
 }
