@@ -135,7 +135,7 @@ public class Interstitial {
         }
 
         // The ad is attached to the activity's content frame until the banner closes.
-        rootView = (ViewGroup)((Activity)context).getWindow().getDecorView().findViewById(android.R.id.content);
+        rootView = ((Activity)context).getWindow().getDecorView().findViewById(android.R.id.content);
         rootView.addView(ad);
         hostOrientation = ((Activity) context).getRequestedOrientation();
         ((Activity) context).setRequestedOrientation(adOrientation);
