@@ -92,7 +92,7 @@ public class Banner extends RelativeLayout {
     String latitude = null;
     LocationListener locationListener;
 
-    LinkedList<CustomEvent> customEventDatas = new LinkedList<>();
+    LinkedList<CustomEvent> customEventList = new LinkedList<>();
 
     public Banner(Context context) {
         super(context);
@@ -757,7 +757,7 @@ public class Banner extends RelativeLayout {
 
         // The list is rebuilt from each ad response. The head of the list is always the event
         // currently being tried.
-        customEventDatas.clear();
+        customEventList.clear();
 
         for (int i = 0; i < events.length(); i++) {
 
@@ -771,7 +771,7 @@ public class Banner extends RelativeLayout {
                 ev.pixel = next.getString("pixel");
                 // An entry missing "class", "parameter" or "pixel" is skipped, and the rest of the
                 // chain still runs.
-                customEventDatas.add(ev);
+                customEventList.add(ev);
             } catch (JSONException jsone) {
                 internalListener.onActivity(null, jsone);
             }
@@ -787,13 +787,13 @@ public class Banner extends RelativeLayout {
 
                 // After an event has loaded the chain is cleared, and a later error of its
                 // adapter (e.g. on refresh) starts no failover, as onBannerLoaded ignores late loads.
-                if (customEventDatas.size() == 0) {
+                if (customEventList.size() == 0) {
                     return;
                 }
-                customEventDatas.removeFirst();
+                customEventList.removeFirst();
 
-                if (customEventDatas.size() > 0) {
-                    handleCustomEvent(customEventDatas.getFirst(), this);
+                if (customEventList.size() > 0) {
+                    handleCustomEvent(customEventList.getFirst(), this);
                 } else {
                     // fall back to the ad in adObj
                     if (adObj != null && render(adObj)) {
@@ -822,10 +822,10 @@ public class Banner extends RelativeLayout {
 
             @Override
             public void onBannerLoaded(View banner) {
-                // handle fire-pixel, removeFirst from customEventDatas, make
+                // handle fire-pixel, removeFirst from customEventList, make
                 // banner view visible, addView
 
-                if (customEventDatas.size() == 0) {
+                if (customEventList.size() == 0) {
                     return;
                 }
                 if (self.getChildCount() > 0) {
@@ -838,10 +838,10 @@ public class Banner extends RelativeLayout {
 
                 // The pixel belongs to the event that just loaded, the current head, so it must
                 // fire before removeFirst.
-                BravoTraRequest firePixel = new BravoTraRequest(context, customEventDatas.getFirst().pixel);
+                BravoTraRequest firePixel = new BravoTraRequest(context, customEventList.getFirst().pixel);
                 firePixel.get(null);
 
-                customEventDatas.removeFirst();
+                customEventList.removeFirst();
 
                 if (listener != null) {
                     handler.post(new Runnable() {
@@ -853,7 +853,7 @@ public class Banner extends RelativeLayout {
                 }
                 // Clears the rest of the chain once an event has succeeded, so later failures
                 // cannot start failover.
-                customEventDatas.clear();
+                customEventList.clear();
             }
 
             @Override
@@ -900,7 +900,7 @@ public class Banner extends RelativeLayout {
         };
 
         // With no usable events, the web view renders adObj directly.
-        if (customEventDatas == null || customEventDatas.size() == 0) {
+        if (customEventList == null || customEventList.size() == 0) {
             if (adObj != null && render(adObj)) {
                 internalListener.onActivity("adObj used", null);
                 self.addView(bravoTraWebView);
@@ -927,7 +927,7 @@ public class Banner extends RelativeLayout {
 
         // If the fallback in the else branch reported an error, the list is still empty here, and
         // getFirst throws NoSuchElementException.
-        handleCustomEvent(customEventDatas.getFirst(), customEventListener);
+        handleCustomEvent(customEventList.getFirst(), customEventListener);
     }
 
     private void handleCustomEvent(CustomEvent ev, final CustomEventBannerListener listener) {
