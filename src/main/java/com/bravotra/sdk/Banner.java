@@ -964,10 +964,10 @@ public class Banner extends RelativeLayout {
 
         try {
             customBanner.loadAd(context, listener, networkId, extras);
-        } catch (final Exception cee2) {
+        } catch (final Exception error) {
             String msg = "";
-            if (cee2.getMessage() != null) {
-                msg = cee2.getMessage();
+            if (error.getMessage() != null) {
+                msg = error.getMessage();
             }
             Log.d("BravoTraBanner", "custom event " + className + " failed: " + msg);
 
@@ -975,7 +975,7 @@ public class Banner extends RelativeLayout {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onBannerError(null, cee2);
+                    listener.onBannerError(null, error);
                 }
             });
 
