@@ -172,7 +172,7 @@ public class BravoTraWebView extends VideoEnabledWebView {
 
     private void loadSDK() {
         String html = Utils.LoadResourceFile(context, "index.html");
-        if (android.os.Build.VERSION.SDK_INT <= 18) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             html = Utils.LoadResourceFile(context, "index_max18.html");
         }
 
