@@ -212,7 +212,7 @@ public class Banner extends VideoEnabledWebView {
 				 	    				break;
 				 	    			}
 				 	    			try {
-										listener.onBannerError((String)json.get("error").toString());
+										listener.onBannerError(json.get("error").toString());
 									} catch (JSONException e) {
 										listener.onBannerError(e.getMessage());
 									}
