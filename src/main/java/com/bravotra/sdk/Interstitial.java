@@ -31,7 +31,7 @@ public class Interstitial {
 
     ViewGroup rootView = null;
     InterstitialListener listener = null;
-    CustomEventInterstitial readyCustomInterstital = null;
+    CustomEventInterstitial readyCustomInterstitial = null;
 
     boolean ready = false;
     boolean shown = false;
@@ -128,14 +128,14 @@ public class Interstitial {
         }
 
         // A custom network that reported loaded takes priority over the banner view.
-        if(readyCustomInterstital != null) {
+        if(readyCustomInterstitial != null) {
             Log.d("BravoTraLog", "custom event interstitial");
-            readyCustomInterstital.showInterstitial();
+            readyCustomInterstitial.showInterstitial();
             return;
         }
 
         // The ad is attached to the activity's content frame until the banner closes.
-        rootView = (ViewGroup)((Activity)context).getWindow().getDecorView().findViewById(android.R.id.content);
+        rootView = ((Activity)context).getWindow().getDecorView().findViewById(android.R.id.content);
         rootView.addView(ad);
         hostOrientation = ((Activity) context).getRequestedOrientation();
         ((Activity) context).setRequestedOrientation(adOrientation);
@@ -186,7 +186,7 @@ public class Interstitial {
      * the ad of the ad response.
      */
     private void handleCustomEvents(JSONArray events) {
-        readyCustomInterstital = null;
+        readyCustomInterstitial = null;
         customEvents.clear();
 
         for(int i=0; i<events.length(); i++) {
@@ -210,8 +210,8 @@ public class Interstitial {
             public void onInterstitialLoaded(CustomEventInterstitial unit) {
                 // Only the first network to report loaded is kept. Later loads are ignored, so its
                 // pixel is not fired and the queue is not advanced.
-                if(readyCustomInterstital != null) return;
-                readyCustomInterstital = unit;
+                if(readyCustomInterstitial != null) return;
+                readyCustomInterstitial = unit;
                 self.ready = true;
                 // The head of the queue is assumed to be the network that just loaded. Its pixel
                 // fires once, then it is dequeued.
@@ -227,7 +227,7 @@ public class Interstitial {
                 // gets the last exception. Before that, the banner shows the ad of the ad response
                 // if it can. A later failure of the network that loaded (e.g. on refresh) is
                 // ignored, as later loads are.
-                if(readyCustomInterstital != null) return;
+                if(readyCustomInterstitial != null) return;
                 customEvents.removeFirst();
                 if(customEvents.size() > 0) {
                     handleCustomEvent(customEvents.getFirst(), this);
@@ -281,13 +281,13 @@ public class Interstitial {
         String className = ev.className;
         String networkId = ev.networkId;
 
-        CustomEventInterstitial customBanner = null;
+        CustomEventInterstitial customInterstitial = null;
 
         Class clazz = null;
         try {
             clazz = Class.forName("com.bravotra.sdk.customevents." + className + "Interstitial");
             Constructor co = clazz.getConstructor();
-            customBanner = (CustomEventInterstitial) co.newInstance();
+            customInterstitial = (CustomEventInterstitial) co.newInstance();
 
         } catch (Exception e) {
             // A missing or non-instantiable class counts as a network failure, so the waterfall
@@ -297,6 +297,6 @@ public class Interstitial {
         }
 
         Map<String, Object> inputParams = new HashMap<String, Object>();
-        customBanner.loadInterstitial(context, listener, networkId, inputParams);
+        customInterstitial.loadInterstitial(context, listener, networkId, inputParams);
     }
 }
