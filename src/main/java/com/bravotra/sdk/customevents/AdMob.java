@@ -42,9 +42,9 @@ public class AdMob implements CustomEventBanner
             // The requested size is snapped to the nearest point in the AdMob size list, so the
             // banner may differ from the view's own size.
             Point p = SizeUtils.getNearest(new Point(width,height), AdMobUtils.getAdMobPoints());
-            AdSize mFbAdSize  = new AdSize(p.x,p.y);
-            mAdView.setAdSize(mFbAdSize);
-            Log.d(tag,"adSize: "+mFbAdSize.toString());
+            AdSize size = new AdSize(p.x,p.y);
+            mAdView.setAdSize(size);
+            Log.d(tag,"adSize: "+size.toString());
         }
         catch(Exception e)
         {
