@@ -35,8 +35,6 @@ public class AdMob implements CustomEventBanner
         try{
             // A missing or non-Integer "width"/"height" entry throws here (null unboxing or cast),
             // and the catch reports it as a banner error without ever loading.
-            // The map must hold boxed Integer "width" and "height" values; a missing key fails on
-            // unboxing and another type fails the cast.
             int width = (Integer) viewMap.get("width");
             int height = (Integer) viewMap.get("height");
             // The requested size is snapped to the nearest point in the AdMob size list, so the
