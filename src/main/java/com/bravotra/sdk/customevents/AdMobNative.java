@@ -54,9 +54,9 @@ public class AdMobNative implements CustomEventNative {
     public void load(Context context, CustomEventNativeListener customEventNativeListener, String customEventExtra, Map<String,Object> params) {
 
 
-        // A fresh NativeAd is made on every load and filled in only when the app install ad
+        // A fresh BravoTraNativeObject is made on every load and filled in only when the app install ad
         // arrives.
-        // A new BravoTra NativeAd is created on every load; the one from an earlier load is dropped.
+        // A new BravoTraNativeObject is created on every load; the one from an earlier load is dropped.
         aNative = new BravoTraNativeObject(context);
 
         this.context = context;
@@ -75,7 +75,7 @@ public class AdMobNative implements CustomEventNative {
                 // then fill the view.
                 self.ad = ad;
                 // Runs before onNativeReady, so the listener always receives an already populated
-                // NativeAd.
+                // BravoTraNativeObject.
                 aNative = makeBravoTra(aNative, ad);
                 self.customEventNativeListener.onNativeReady(self, aNative);
             }
@@ -118,7 +118,7 @@ public class AdMobNative implements CustomEventNative {
     }
 
     /**
-     * Copies the install ad's assets into the NativeAd. Icon, headline, body and call to action
+     * Copies the install ad's assets into the BravoTraNativeObject. Icon, headline, body and call to action
      * are read without null checks, so the ad is expected to carry them.
      */
     BravoTraNativeObject makeBravoTra(BravoTraNativeObject aNative, NativeAppInstallAd ad) {
