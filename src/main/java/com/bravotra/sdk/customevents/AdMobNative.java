@@ -82,12 +82,12 @@ public class AdMobNative implements CustomEventNative {
         });
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.d("BravoTraNAtive", "bravoTra >> admob on failed "+i);
+            public void onAdFailedToLoad(int code) {
+                Log.d("BravoTraNAtive", "bravoTra >> admob on failed "+code);
                 // A failure can arrive with no listener set; it is then dropped after logging.
                 // Failure and open events are dropped when no listener is set.
                 if(AdMobNative.this.customEventNativeListener == null) return;
-                AdMobNative.this.customEventNativeListener.onNativeError(self, new Exception("admob error code "+i));
+                AdMobNative.this.customEventNativeListener.onNativeError(self, new Exception("admob error code "+code));
             }
 
             @Override
