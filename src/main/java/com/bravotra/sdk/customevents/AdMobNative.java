@@ -375,8 +375,8 @@ public class AdMobNative implements CustomEventNative {
      * Returns 0 when no resource with that name and type exists in the app's package.
      * Resolves a resource by name in the host package; returns 0 when there is no such resource.
      */
-    int getId(Context context, String defType, String result) {
-        int id = context.getResources().getIdentifier(result, defType, context.getPackageName());
+    int getId(Context context, String defType, String name) {
+        int id = context.getResources().getIdentifier(name, defType, context.getPackageName());
         return id;
     }
 
