@@ -30,12 +30,11 @@ public class Facebook implements CustomEventBanner {
     }
 
     @Override
-    public void loadAd(Context context, final CustomEventBannerListener listener, String banner_id, Map<String, Object> extras) {
+    public void loadAd(Context context, final CustomEventBannerListener listener, String placementId, Map<String, Object> extras) {
         this.context = context;
         // Callbacks read the listener field, so setListener redirects those of a loaded banner.
         this.customEventBannerListener = listener;
         handler = new Handler(context.getMainLooper());
-        String PLACEMENT_ID = banner_id;
         int height;
         int width;
 
@@ -63,15 +62,15 @@ public class Facebook implements CustomEventBanner {
         // height-50 banner.
         if(height == 50 && width == 320)
         {
-            adView = new AdView(context, PLACEMENT_ID, AdSize.BANNER_320_50);
+            adView = new AdView(context, placementId, AdSize.BANNER_320_50);
         }else if(height == 50)
         {
-            adView = new AdView(context, PLACEMENT_ID, AdSize.BANNER_HEIGHT_50);
+            adView = new AdView(context, placementId, AdSize.BANNER_HEIGHT_50);
         }else if(height == 90)
         {
-            adView = new AdView(context, PLACEMENT_ID, AdSize.BANNER_HEIGHT_90);
+            adView = new AdView(context, placementId, AdSize.BANNER_HEIGHT_90);
         }else if(height == 250){
-            adView = new AdView(context, PLACEMENT_ID, AdSize.RECTANGLE_HEIGHT_250);
+            adView = new AdView(context, placementId, AdSize.RECTANGLE_HEIGHT_250);
         }else{
             customEventBannerListener.onBannerError(null,new Exception("height is not compatible with custom size"));
             return;
