@@ -16,7 +16,7 @@ import java.util.Map;
  * showInterstitial is called.
  */
 public class FacebookInterstitial implements CustomEventInterstitial {
-    String PLACEMENT_ID;
+    String placementId;
     Context context;
     Handler handler;
     CustomEventInterstitialListener customEventInterstitialListener;
@@ -32,13 +32,13 @@ public class FacebookInterstitial implements CustomEventInterstitial {
      * All listener calls are posted to the main looper of the given context.
      */
     @Override
-    public void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, String ad_id, Map<String, Object> extras) {
+    public void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, String placementId, Map<String, Object> extras) {
         this.context = context;
         this.customEventInterstitialListener = customEventInterstitialListener;
         handler = new Handler(context.getMainLooper());
         // Stored on the instance because loadInterstitialAd reads the placement from the field,
         // not from a parameter.
-        this.PLACEMENT_ID = ad_id;
+        this.placementId = placementId;
         loadInterstitialAd();
         // self is read only inside posted runnables. Assigning it after loadInterstitialAd relies
         // on those runnables running after this line.
@@ -55,7 +55,7 @@ public class FacebookInterstitial implements CustomEventInterstitial {
      * A new InterstitialAd and listener replace any earlier ones on each call.
      */
     private void loadInterstitialAd() {
-        interstitialAd = new InterstitialAd(context, PLACEMENT_ID);
+        interstitialAd = new InterstitialAd(context, placementId);
         listener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
