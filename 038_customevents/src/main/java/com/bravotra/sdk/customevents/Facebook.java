@@ -31,13 +31,13 @@ public class Facebook implements CustomEventBanner {
     }
 
     @Override
-    public void loadAd(Context context, final CustomEventBannerListener customEventBannerListener, String YOUR_PLACEMENT_ID, Map<String, Object> serverExtras) {
+    public void loadAd(Context context, final CustomEventBannerListener customEventBannerListener, String placementId, Map<String, Object> serverExtras) {
         this.context = context;
         this.customEventBannerListener = customEventBannerListener;
         handler = new Handler(context.getMainLooper());
         final Facebook self = this;
 
-        final String PLACEMENT_ID = YOUR_PLACEMENT_ID;
+        final String PLACEMENT_ID = placementId;
         try{
         // Both casts unbox an Integer; a missing key gives null and a NullPointerException, which
         // the catch below reports as a banner error.
@@ -55,7 +55,7 @@ public class Facebook implements CustomEventBanner {
         if(height == 50 && width == 320){
             adSize = AdSize.BANNER_320_50;
         }
-        adView = new AdView(context, YOUR_PLACEMENT_ID, adSize);
+        adView = new AdView(context, placementId, adSize);
 
         adView.setAdListener(new AdListener() {
             @Override

@@ -17,7 +17,7 @@ import java.util.Map;
 public class FacebookInterstitial implements CustomEventInterstitial {
 
     InterstitialAd interstitialAd;
-    String YOUR_PLACEMENT_ID = "";
+    String placementId = "";
 
     Context context;
     CustomEventInterstitialListener listener;
@@ -27,13 +27,13 @@ public class FacebookInterstitial implements CustomEventInterstitial {
     }
 
     @Override
-    public void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, String YOUR_PLACEMENT_ID, Map<String, Object> serverParameter) {
+    public void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, String placementId, Map<String, Object> serverParameter) {
 
         this.context = context;
         this.listener = customEventInterstitialListener;
         // Stored on the instance because loadInterstitialAd reads the placement from the field,
         // not from a parameter.
-        this.YOUR_PLACEMENT_ID = YOUR_PLACEMENT_ID;
+        this.placementId = placementId;
 
         loadInterstitialAd();
     }
@@ -46,7 +46,7 @@ public class FacebookInterstitial implements CustomEventInterstitial {
     private void loadInterstitialAd() {
         final FacebookInterstitial self = this;
 
-        interstitialAd = new InterstitialAd(context, YOUR_PLACEMENT_ID);
+        interstitialAd = new InterstitialAd(context, placementId);
 
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
