@@ -37,7 +37,6 @@ public class Facebook implements CustomEventBanner {
         handler = new Handler(context.getMainLooper());
         final Facebook self = this;
 
-        final String PLACEMENT_ID = placementId;
         try{
         // Both casts unbox an Integer; a missing key gives null and a NullPointerException, which
         // the catch below reports as a banner error.
