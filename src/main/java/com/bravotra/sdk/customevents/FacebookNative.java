@@ -27,14 +27,14 @@ public class FacebookNative implements CustomEventNative {
     private NativeAd nativeAd;
 
     @Override
-    public void load(final Context context, final CustomEventNativeListener customEventNativeListener, final String handlerData, final Map<String, Object> serverExtras) {
+    public void load(final Context context, final CustomEventNativeListener customEventNativeListener, final String networkID, final Map<String, Object> serverExtras) {
         Log.d("BravoTraCustomLog","custom load");
         handler = new Handler(context.getMainLooper());
         // The listener callbacks pass self, so every listener event identifies this adapter.
         self = this;
         this.customEventNativeListener = customEventNativeListener;
-        // handlerData is used as the Facebook placement id as given.
-        PLACEMENT_ID = handlerData;
+        // networkID is used as the Facebook placement id as given.
+        PLACEMENT_ID = networkID;
         nativeAd = new NativeAd(context, PLACEMENT_ID);
         nativeAd.setAdListener(new AdListener() {
 
