@@ -56,7 +56,7 @@ public class WoobiBravoTra {
         Woobi.staging = staging;
     }
 
-    public static void setsWoobiVerbose(boolean sWoobiVerbose) {
-        Woobi.verbose = sWoobiVerbose;
+    public static void setsWoobiVerbose(boolean woobiVerbose) {
+        Woobi.verbose = woobiVerbose;
     }
 }
