@@ -86,7 +86,7 @@ public class ReportsQueueManager {
         if ( null == mSessionGUID ) {
 
             Date nowDate = new Date();
-            SimpleDateFormat df2 = new SimpleDateFormat( "dd-MM-yyyy, HH:mm:ss.SSS" );
+            SimpleDateFormat dateFormat = new SimpleDateFormat( "dd-MM-yyyy, HH:mm:ss.SSS" );
 
             TimeZone timeZone = TimeZone.getDefault();
             // Whole hours only; integer division drops part-hour offsets, e.g. +5:30 (19,800,000
@@ -125,7 +125,7 @@ public class ReportsQueueManager {
 
 
             mSessionGUID = UUID.randomUUID().toString();
-            mSessionStartTime = df2.format( nowDate );
+            mSessionStartTime = dateFormat.format( nowDate );
             mSessionUTC = nHoursDiffFromUTC;
             mSessionAppID = pkg;
             mSessionAppName = nam;
@@ -275,8 +275,8 @@ public class ReportsQueueManager {
         // The time is taken here on the caller's thread, so it is the time of the call, not of the
         // later background run.
         Date nowDate = new Date();
-        SimpleDateFormat df2 = new SimpleDateFormat( "dd-MM-yyyy, HH:mm:ss.SSS" );
-        String theTime = df2.format( nowDate );
+        SimpleDateFormat dateFormat = new SimpleDateFormat( "dd-MM-yyyy, HH:mm:ss.SSS" );
+        String theTime = dateFormat.format( nowDate );
 
         AddEventAsyncTask tsk = new AddEventAsyncTask();
         if ( null != tsk ) {
@@ -426,8 +426,8 @@ public class ReportsQueueManager {
         }
 
         Date nowDate = new Date();
-        SimpleDateFormat df2 = new SimpleDateFormat( "dd-MM-yyyy, HH:mm:ss.SSS" );
-        String theTime = df2.format( nowDate );
+        SimpleDateFormat dateFormat = new SimpleDateFormat( "dd-MM-yyyy, HH:mm:ss.SSS" );
+        String theTime = dateFormat.format( nowDate );
 
         AddCrashAsyncTask tsk = new AddCrashAsyncTask();
         if ( null != tsk ) {
