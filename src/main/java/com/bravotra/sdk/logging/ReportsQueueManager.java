@@ -98,8 +98,8 @@ public class ReportsQueueManager {
             String nam = "";
             String pkg = ctx.getPackageName();
             try {
-                PackageInfo packagInfo = ctx.getPackageManager().getPackageInfo( pkg, 0 );
-                ver = packagInfo.versionName;
+                PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo( pkg, 0 );
+                ver = packageInfo.versionName;
 
                 ApplicationInfo applicationInfo = ctx.getApplicationInfo();
                 if ( null != applicationInfo ) {
@@ -341,16 +341,16 @@ public class ReportsQueueManager {
                     Module = atLine.substring(0, index1);
                 }
 
-                String inPrenthesis = atLine.substring(index1 + 1, index2); //get string inside parentheses
-                int index3 = inPrenthesis.indexOf(":");
+                String inParenthesis = atLine.substring(index1 + 1, index2); //get string inside parentheses
+                int index3 = inParenthesis.indexOf(":");
                 // Without a colon, as in "(Native Method)", all the text inside the parentheses is
                 // taken as Line and File is null.
                 if (index3 != -1) {
-                    File = inPrenthesis.substring(0, index3);
-                    Line = inPrenthesis.substring(index3+1);
+                    File = inParenthesis.substring(0, index3);
+                    Line = inParenthesis.substring(index3+1);
                 } else {
                     File = null;
-                    Line = inPrenthesis;
+                    Line = inParenthesis;
                 }
             }
 
@@ -521,7 +521,7 @@ public class ReportsQueueManager {
             Cursor cAll = reportsDB.fetchAllReportItems();
             if (null != cAll) {
                 if ((cAll.getCount() > 0) && cAll.moveToFirst()) {
-                    boolean bFoundSomthingToSend = false;
+                    boolean bFoundSomethingToSend = false;
                     do {
 
                         sReportsFlatItem rec = GetRecFromCursor(cAll);
@@ -533,7 +533,7 @@ public class ReportsQueueManager {
                                 //this is self-log!
                                 //dont send this log upstream...
                             } else {
-                                bFoundSomthingToSend = true;
+                                bFoundSomethingToSend = true;
 
                                 //empty log?? JSONArray() is 2 length string ("[]")
                                 if ((rec.jsonArrayLogs.equalsIgnoreCase("[]")) &&
@@ -598,7 +598,7 @@ public class ReportsQueueManager {
                         // At most one row is posted per pass. The row is deleted only from
                         // onComplete, so a failed post leaves it in the DB and it is retried on a
                         // later pass.
-                        if (bFoundSomthingToSend) {
+                        if (bFoundSomethingToSend) {
                             // found something worth trying to send to server, so we break the loop.
                             // If it will be sent successfully it will be deleted from DB, so keep sending
                             // next item...
@@ -608,7 +608,7 @@ public class ReportsQueueManager {
 
                     // Reschedules another pass after SEND_TO_SERVER_DELAY seconds; the chain ends
                     // once a pass finds only the live session row or no rows at all.
-                    if ( bFoundSomthingToSend ) {
+                    if ( bFoundSomethingToSend ) {
                         //continue sending message to server...
                         TriggerSendToServer();
                     }
