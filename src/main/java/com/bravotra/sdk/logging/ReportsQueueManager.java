@@ -287,7 +287,7 @@ public class ReportsQueueManager {
 
             // API 11 and later run the task on the thread pool explicitly, so events are not
             // queued behind other serial AsyncTasks.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 tsk.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, eventText);
             }  else {
                 tsk.execute(eventText);
@@ -434,7 +434,7 @@ public class ReportsQueueManager {
             tsk.crashJson       = crashData;
             tsk.theTime         = theTime;
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 tsk.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, crashData);
             } else {
                 tsk.execute(crashData);
