@@ -81,7 +81,7 @@ public class Smaato implements CustomEventBanner {
                 // The status checks are independent ifs; each callback fires at most one branch,
                 // and a MEDIATION status, whose network this adapter cannot show, is an error.
                 @Override
-                public void onReceiveAd(AdDownloaderInterface arg0,
+                public void onReceiveAd(AdDownloaderInterface adDownloader,
                                         ReceivedBannerInterface banner) throws AdReceiveFailed {
 
                     // ad load error
