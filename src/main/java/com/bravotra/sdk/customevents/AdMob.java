@@ -35,16 +35,14 @@ public class AdMob implements CustomEventBanner
         try{
             // A missing or non-Integer "width"/"height" entry throws here (null unboxing or cast),
             // and the catch reports it as a banner error without ever loading.
-            // The map must hold boxed Integer "width" and "height" values; a missing key fails on
-            // unboxing and another type fails the cast.
             int width = (Integer) viewMap.get("width");
             int height = (Integer) viewMap.get("height");
             // The requested size is snapped to the nearest point in the AdMob size list, so the
             // banner may differ from the view's own size.
             Point p = SizeUtils.getNearest(new Point(width,height), AdMobUtils.getAdMobPoints());
-            AdSize mFbAdSize  = new AdSize(p.x,p.y);
-            mAdView.setAdSize(mFbAdSize);
-            Log.d(tag,"adSize: "+mFbAdSize.toString());
+            AdSize size = new AdSize(p.x,p.y);
+            mAdView.setAdSize(size);
+            Log.d(tag,"adSize: "+size.toString());
         }
         catch(Exception e)
         {

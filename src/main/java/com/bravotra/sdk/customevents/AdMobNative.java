@@ -54,9 +54,9 @@ public class AdMobNative implements CustomEventNative {
     public void load(Context context, CustomEventNativeListener customEventNativeListener, String customEventExtra, Map<String,Object> params) {
 
 
-        // A fresh NativeAd is made on every load and filled in only when the app install ad
+        // A fresh BravoTraNativeObject is made on every load and filled in only when the app install ad
         // arrives.
-        // A new BravoTra NativeAd is created on every load; the one from an earlier load is dropped.
+        // A new BravoTraNativeObject is created on every load; the one from an earlier load is dropped.
         aNative = new BravoTraNativeObject(context);
 
         this.context = context;
@@ -75,19 +75,19 @@ public class AdMobNative implements CustomEventNative {
                 // then fill the view.
                 self.ad = ad;
                 // Runs before onNativeReady, so the listener always receives an already populated
-                // NativeAd.
+                // BravoTraNativeObject.
                 aNative = makeBravoTra(aNative, ad);
                 self.customEventNativeListener.onNativeReady(self, aNative);
             }
         });
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.d("BravoTraNAtive", "bravoTra >> admob on failed "+i);
+            public void onAdFailedToLoad(int code) {
+                Log.d("BravoTraNAtive", "bravoTra >> admob on failed "+code);
                 // A failure can arrive with no listener set; it is then dropped after logging.
                 // Failure and open events are dropped when no listener is set.
                 if(AdMobNative.this.customEventNativeListener == null) return;
-                AdMobNative.this.customEventNativeListener.onNativeError(self, new Exception("admob error code "+i));
+                AdMobNative.this.customEventNativeListener.onNativeError(self, new Exception("admob error code "+code));
             }
 
             @Override
@@ -118,7 +118,7 @@ public class AdMobNative implements CustomEventNative {
     }
 
     /**
-     * Copies the install ad's assets into the NativeAd. Icon, headline, body and call to action
+     * Copies the install ad's assets into the BravoTraNativeObject. Icon, headline, body and call to action
      * are read without null checks, so the ad is expected to carry them.
      */
     BravoTraNativeObject makeBravoTra(BravoTraNativeObject aNative, NativeAppInstallAd ad) {
@@ -375,8 +375,8 @@ public class AdMobNative implements CustomEventNative {
      * Returns 0 when no resource with that name and type exists in the app's package.
      * Resolves a resource by name in the host package; returns 0 when there is no such resource.
      */
-    int getId(Context context, String defType, String result) {
-        int id = context.getResources().getIdentifier(result, defType, context.getPackageName());
+    int getId(Context context, String defType, String name) {
+        int id = context.getResources().getIdentifier(name, defType, context.getPackageName());
         return id;
     }
 
