@@ -162,7 +162,7 @@ public class BuzzvilAdView extends BaseAdView {
             if (TextUtils.isEmpty(ad.getCallToAction())) {
                 m_nativeAdView.findViewById(R.id.install).setVisibility(GONE);
             } else {
-                TextView tv = (TextView)m_nativeAdView.findViewById(R.id.install);
+                TextView tv = m_nativeAdView.findViewById(R.id.install);
                 tv.setText(ad.getCallToAction());
                 m_nativeAdView.findViewById(R.id.install).setVisibility(VISIBLE);
             }
