@@ -8,6 +8,6 @@ import java.util.Map;
  * Adapter that loads a third-party rewarded ad and shows it later.
  */
 public interface CustomEventRewarded {
-    void loadRewarded(Context context, CustomEventRewardedListener listener, String html_data, Map<String, Object> extras);
+    void loadRewarded(Context context, CustomEventRewardedListener listener, String networkId, Map<String, Object> extras);
     void showRewarded();
 }
